@@ -1,0 +1,17 @@
+package com.daldano.video.education
+
+import com.daldano.video.education.base.EBaseActivity
+
+/**
+ * Both lifecycle hooks are empty, so this screen loads nothing itself.
+ */
+class CustomeSpinner : EBaseActivity() {
+    override val contentViewId: Int
+        get() = TODO("Not yet implemented")
+
+    override fun initView() {
+    }
+
+    override fun initData() {
+    }
+}

@@ -1,0 +1,82 @@
+package com.daldano.video.education
+
+import android.content.Intent
+import android.view.LayoutInflater
+
+import com.daldano.video.education.base.EBaseActivity
+import com.daldano.video.education.utils.AlertDialog
+import com.daldano.video.education.utils.YHConstants
+import kotlinx.android.synthetic.main.activity_setting.*
+
+class SettingActivity : EBaseActivity() {
+    private var dialog: AlertDialog? = null
+
+    override fun getContentViewId(): Int {
+        return R.layout.activity_setting
+
+    }
+
+    override fun initView() {
+        setTitle("设置")
+
+        xieyi.setOnClickListener {
+            val intentAddOrder = Intent(this, H5::class.java)
+
+            // Both links open the same H5 screen, differing only in the "url" and "title" extras.
+            intentAddOrder.putExtra("url", YHConstants.xieyis)
+            intentAddOrder.putExtra("title", "隐私政策")
+
+            startActivity(intentAddOrder)
+        }
+
+        zhengce.setOnClickListener {
+
+            val intentAddOrder = Intent(this, H5::class.java)
+
+            intentAddOrder.putExtra("url", YHConstants.zhengces)
+            intentAddOrder.putExtra("title", "服务协议")
+
+            startActivity(intentAddOrder)
+        }
+        zhuxiaos.setOnClickListener {
+
+            showZhuxiao()
+        }
+
+
+        // The logout row gets a handler only when isOnlyLogin() is true; otherwise tapping it does
+        // nothing.
+        if (isOnlyLogin()) {
+            lltopsss.setOnClickListener {
+                logOut()
+            }
+        }
+    }
+
+    private fun showZhuxiao() {
+        val contentView = LayoutInflater.from(mActivity).inflate(R.layout.dialog_bottom_edit, null)
+
+
+        // The field is assigned from show()'s result, and the click handler runs later, so it can
+        // read the field to dismiss the dialog.
+        dialog = AlertDialog.Builder(mActivity)
+                .setContentView(contentView)
+                .setCancelable(true)
+                .setOnClickLisenter(R.id.call_service_tv) {
+                    // Logout runs before the toast and the dismiss.
+                    logOut()
+                    toastShort("注销成功")
+
+                    if (dialog != null) {
+
+                        dialog!!.dismiss()
+                    }
+
+
+                }
+                .show()
+    }
+
+    override fun initData() {
+    }
+}

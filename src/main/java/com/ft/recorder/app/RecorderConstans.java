@@ -1,0 +1,7 @@
+package com.ft.recorder.app;
+
+/**
+ * Declares no members.
+ */
+public class RecorderConstans {
+}
