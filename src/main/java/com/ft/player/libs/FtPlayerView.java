@@ -687,7 +687,7 @@ public class FtPlayerView extends RelativeLayout implements View.OnClickListener
                         // A zero duration is replaced by 1 so that the division below never
                         // divides by zero.
                         int duration = totalTimeDuration==0? 1:totalTimeDuration;
-                        progressBar.setProgress(mSeekTimePosition * 100 / (duration));
+                        progressBar.setProgress(mSeekTimePosition);
                     }
                     break;
 

@@ -23,7 +23,7 @@ abstract class BaseListActivity<T>() : EBaseActivity() {
 
     protected abstract fun getItemLayoutId(): Int
 
-    protected abstract fun covert(holder: ViewHolder, bean: T, position: Int)
+    protected abstract fun covert(holder: ViewHolder?, bean: T, position: Int)
 
     protected fun getBaseDatas(): List<T> {
         return datas
@@ -31,7 +31,7 @@ abstract class BaseListActivity<T>() : EBaseActivity() {
 
     override fun initView() {
         baseRlView = findViewById(R.id.rlbase)
-        baseRlView.layoutManager = getBaseLayoutManagers()
+        baseRlView.layoutManager = baseLayoutManagers
     }
 
     fun setDatasValues(list: List<T>) {

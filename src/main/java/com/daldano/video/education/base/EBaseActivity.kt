@@ -293,11 +293,11 @@ abstract class EBaseActivity : AppCompatActivity() {
     }
 
 
-    fun upJson(url: String, params: HashMap<String, Any>, callBack: onRequestListenre) {
+    fun upJson(url: String, params: Map<out String?, Any?>, callBack: onRequestListenre) {
         upJson(url,false,params,callBack)
     }
 
-    protected fun upJson(url: String, isShowDialog: Boolean, params: HashMap<String, Any>, callBack: onRequestListenre) {
+    protected fun upJson(url: String, isShowDialog: Boolean, params: Map<out String?, Any?>, callBack: onRequestListenre) {
 
         var baseUrl = ""
         if (url.startsWith("http:") || url.startsWith("https:")) {
@@ -566,6 +566,9 @@ abstract class EBaseActivity : AppCompatActivity() {
                         super.onError(response)
                     }
                 })
+    }
+
+    open fun upLoadImage(file: File) {
     }
 
     //上传图片回调

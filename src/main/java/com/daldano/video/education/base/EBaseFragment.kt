@@ -17,7 +17,10 @@ import com.daldano.video.education.R
  */
 abstract class EBaseFragment : Fragment() {
 
-    private var activity: EBaseActivity? = null
+    @JvmField protected var activity: EBaseActivity? = null
+
+    protected val activity_: EBaseActivity?
+        get() = activity
 
     // The host activity as EBaseActivity; getActivity() is taken by Fragment
     fun getActivity_2(): EBaseActivity? {
@@ -26,7 +29,7 @@ abstract class EBaseFragment : Fragment() {
 
     protected abstract val layoutId: Int
 
-    protected abstract fun initChildView(view: View)
+    protected abstract fun initChildView(view: View?)
 
     protected fun setActivity(activity: EBaseActivity?) {
         this.activity = activity
@@ -77,7 +80,7 @@ abstract class EBaseFragment : Fragment() {
         }
     }
 
-    protected fun upJson(s: String, maps: HashMap<String, Any?>, listenre: EBaseActivity.onRequestListenre) {
+    protected fun upJson(s: String, maps: Map<out String?, Any?>, listenre: EBaseActivity.onRequestListenre) {
         // Without a host, no request is sent and the listener is never called.
         activity?.upJson(s, maps, listenre)
     }

@@ -94,8 +94,8 @@ class ManagerClassActivity : EBaseActivity() {
      private fun initNotify(){
 
 
-        var map =HashMap<String,Any>()
-        map[YHConstants.CLASS_ID]=classId;
+        var map =HashMap<String,Any?>()
+        map[YHConstants.CLASS_ID]=getClassId();
 
         upJson("10161031", map, object :onRequestListenre{
             override fun sucess(content: String) {
@@ -130,8 +130,8 @@ class ManagerClassActivity : EBaseActivity() {
      }
 
     private fun initStudents() {
-        var map = HashMap<String, Any>()
-        map[YHConstants.CLASS_ID] = classId
+        var map = HashMap<String, Any?>()
+        map[YHConstants.CLASS_ID] = getClassId()
 
         upJson("10161008", map, object :onRequestListenre{
             override fun sucess(content: String) {
@@ -139,7 +139,7 @@ class ManagerClassActivity : EBaseActivity() {
                 // The order of this list sets the display order of the groups: primary first, then
                 // middle, then high. Each group is shown under its own label.
                 var typeDatas = listOf(StudentsType("后进组", data.primary), StudentsType("中等组", data.middle), StudentsType("尖子组",data.high))
-                rlStudents?.setAdapter(object : CommonAdapter<StudentsType>(getMActivity(), R.layout.item_classes_student, typeDatas) {
+                rlStudents?.setAdapter(object : CommonAdapter<StudentsType>(mActivity, R.layout.item_classes_student, typeDatas) {
                     override fun convert(holder: com.zhy.adapter.recyclerview.base.ViewHolder?, t: StudentsType, position: Int) {
                         holder?.setText(R.id.t_s_size, "" + t.sName)
                         var chatRV = holder?.getView<RecyclerView>(R.id.chater_rv);
@@ -159,8 +159,8 @@ class ManagerClassActivity : EBaseActivity() {
                         })
                         // The grid layout and adapter are set again each time a group is bound, so
                         // a rebind replaces the previous member list.
-                        chatRV?.setLayoutManager(baseGridManagers);
-                        chatRV?.adapter = object : CommonAdapter<High>(getMActivity(), R.layout.item_classes_sutdents_node_item, t.datas) {
+                        chatRV?.setLayoutManager(getBaseGridManagers());
+                        chatRV?.adapter = object : CommonAdapter<High>(mActivity, R.layout.item_classes_sutdents_node_item, t.datas) {
                             override fun convert(holder: com.zhy.adapter.recyclerview.base.ViewHolder?, t: High, position: Int) {
                                 holder?.setText(R.id.t_names, t.nickname);
                                 // Here img_ups is looked up inside the student node item to show
@@ -195,7 +195,7 @@ class ManagerClassActivity : EBaseActivity() {
      * */
     internal fun deleteStudent(classPersonnelId :Int,userId :Int){
         YLogUtils.logD("deletes")
-        DialogUtils.managerClassStudentSet(getMActivity(),object :DialogUtils.OnbankListener{
+        DialogUtils.managerClassStudentSet(mActivity,object :DialogUtils.OnbankListener{
             override fun update() {
                 showLebieSerting(classPersonnelId,userId)
             }
@@ -216,7 +216,7 @@ class ManagerClassActivity : EBaseActivity() {
      * sends 3 whatever its type.
      */
     fun showLebieSerting(classPersonnelId :Int,userId :Int){
-        DialogUtils.publishHomeworkSetting(getMActivity(),object :DialogUtils.OnbankListener{
+        DialogUtils.publishHomeworkSetting(mActivity,object :DialogUtils.OnbankListener{
             override fun update() {
                 showUpdateLevel(classPersonnelId,userId,1)
 
@@ -241,8 +241,8 @@ class ManagerClassActivity : EBaseActivity() {
      */
     private fun showUpdateLevel(classPersonnelId: Int, userId: Int, level :Int){
 
-        var map = HashMap<String, Any>()
-        map[YHConstants.CLASS_ID] = classId;
+        var map = HashMap<String, Any?>()
+        map[YHConstants.CLASS_ID] = getClassId();
         map[YHConstants.CLASS_PERSONNEL_ID] = classPersonnelId;
         map["level"] = level;
         map[YHConstants.USER_ID] = userId;
@@ -262,8 +262,8 @@ class ManagerClassActivity : EBaseActivity() {
      */
     private fun delete(classPersonnelId: Int){
 
-        var map = HashMap<String, Any>()
-        map[YHConstants.CLASS_ID] = classId;
+        var map = HashMap<String, Any?>()
+        map[YHConstants.CLASS_ID] = getClassId();
         map[YHConstants.CLASS_PERSONNEL_ID] = classPersonnelId;
         upJson("10161010", map, object :onRequestListenre{
             override fun sucess(content: String) {
@@ -279,8 +279,8 @@ class ManagerClassActivity : EBaseActivity() {
 
     private fun initTeachers(){
 
-        var map = HashMap<String, Any>()
-        map[YHConstants.CLASS_ID] = classId;
+        var map = HashMap<String, Any?>()
+        map[YHConstants.CLASS_ID] = getClassId();
 
         upJson("10161002", map, object: onRequestListenre{
             override fun sucess(content: String) {
@@ -290,7 +290,7 @@ class ManagerClassActivity : EBaseActivity() {
                     YLogUtils.logD(" teachers data is null")
                 }
 
-                rlTeachers?.setAdapter(object :CommonAdapter<T>(getMActivity(),R.layout.item_classes_teachers,data!!.result.tList){
+                rlTeachers?.setAdapter(object :CommonAdapter<T>(mActivity,R.layout.item_classes_teachers,data!!.result.tList){
                     override fun convert(holder: com.zhy.adapter.recyclerview.base.ViewHolder?, t: T, position: Int) {
                         holder?.setText(R.id.s_name,initSubject(t.subject));
                         holder?.setText(R.id.t_names,t.nickname);

@@ -41,7 +41,7 @@ class PublishNotifyActivity : EBaseActivity() {
             // fields. Any other type can type in the fields but gets no menu.
             if (getLoginUserType() == 1) {
                 baseRightImg.visibility = View.VISIBLE
-                rightImgIsvisiable = true
+                setRightImgIsvisiable(true)
             }
             if (getLoginUserType() == 2) {
                 et_title.setFocusable(false)
@@ -82,7 +82,6 @@ class PublishNotifyActivity : EBaseActivity() {
         }
         // The "发布" text is only set up in publish mode, so this publishes a new notification.
         getRightText_2().setOnClickListener {
-            showDialog()
             notify(et_title.text.toString(), et_content.text.toString())
         }
     }

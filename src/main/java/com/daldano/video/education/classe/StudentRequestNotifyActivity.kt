@@ -27,7 +27,7 @@ class StudentRequestNotifyActivity : BaseListActivity<StudentRequestResult>() {
         } else {
             setTitle("学生申请")
         }
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Any?>()
         map[YHConstants.CLASS_ID] = getClassId()
         map[YHConstants.TYPE] = requestType
 
@@ -55,7 +55,7 @@ class StudentRequestNotifyActivity : BaseListActivity<StudentRequestResult>() {
         loadImgView(t.headUrl, img!!)
         holder?.setText(R.id.txt_name, "" + t.nickname)
         holder?.setText(R.id.txtRemark, "备注: " + t.remark)
-        holder?.setText(R.id.txtRemark, t.className + "." + t.schoolName)
+        holder?.setText(R.id.txt_class, t.className + "." + t.schoolName)
 
         // Only pending rows (status 1) get action buttons. Other rows hide them and show a status
         // label, but only 2 and 3 give it text.
@@ -118,10 +118,10 @@ class StudentRequestNotifyActivity : BaseListActivity<StudentRequestResult>() {
                     // position is the one captured when the row was bound. The row is patched in
                     // place and only that item is redrawn, with no reload.
                     getBaseDatas()[position].status = 3
-                    getBaseAdapter().notifyItemChanged(position)
+                    baseAdapter.notifyItemChanged(position)
                 } else if (status == 2) {
                     getBaseDatas()[position].status = 2
-                    getBaseAdapter().notifyItemChanged(position)
+                    baseAdapter.notifyItemChanged(position)
                 }
                 // This is posted after every successful reply, whatever the status, so subscribers
                 // can react to the change.

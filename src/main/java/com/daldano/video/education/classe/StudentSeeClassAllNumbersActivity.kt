@@ -45,10 +45,10 @@ class StudentSeeClassAllNumbersActivity : EBaseActivity() {
         rlStudents = findViewById(R.id.rlstudets)
 
 
-        findViewById<RecyclerView>(R.id.rlteachers).layoutManager = baseGridManagersThree
+        findViewById<RecyclerView>(R.id.rlteachers).layoutManager = getBaseGridManagersThree()
         findViewById<RecyclerView>(R.id.rlteachers).isNestedScrollingEnabled = false
         rlStudents!!.isNestedScrollingEnabled = false
-        rlStudents!!.layoutManager = baseGridManagersThree
+        rlStudents!!.layoutManager = getBaseGridManagersThree()
 
 
 
@@ -156,11 +156,11 @@ class StudentSeeClassAllNumbersActivity : EBaseActivity() {
      * sent; loginUserId is.
      */
     private fun showUpdateLevel(classPersonnelId: Int, userId: Int, level: Int) {
-        var map = HashMap<String?, Any>()
-        map.put(YHConstants.CLASS_ID, classId)
+        var map = HashMap<String?, Any?>()
+        map.put(YHConstants.CLASS_ID, getClassId())
         map.put(YHConstants.CLASS_PERSONNEL_ID, classPersonnelId)
         map.put("level", level)
-        map.put(YHConstants.USER_ID, loginUserId)
+        map.put(YHConstants.USER_ID, getLoginUserId())
         upJson("10161009", map, object : EBaseActivity.onRequestListenre {
             override fun sucess(content: String) {
                 // Reloading both lists on success makes the new level visible.
@@ -183,8 +183,8 @@ class StudentSeeClassAllNumbersActivity : EBaseActivity() {
      * fetched again.
      */
     fun delete(classPersonnelId: Int) {
-        var map = HashMap<String?, Any>()
-        map.put(YHConstants.CLASS_ID, classId)
+        var map = HashMap<String?, Any?>()
+        map.put(YHConstants.CLASS_ID, getClassId())
         map.put(YHConstants.CLASS_PERSONNEL_ID, classPersonnelId)
         upJson("10161010", map, object : EBaseActivity.onRequestListenre {
             override fun sucess(content: String) {
@@ -200,8 +200,8 @@ class StudentSeeClassAllNumbersActivity : EBaseActivity() {
     }
 
     private fun initTeachers() {
-        var map = HashMap<String?, Any>()
-        map.put(YHConstants.CLASS_ID, classId)
+        var map = HashMap<String?, Any?>()
+        map.put(YHConstants.CLASS_ID, getClassId())
 
         upJson("10161002", map, object : EBaseActivity.onRequestListenre {
             override fun sucess(content: String) {

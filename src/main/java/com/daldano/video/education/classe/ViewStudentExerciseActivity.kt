@@ -64,8 +64,8 @@ class ViewStudentExerciseActivity :EBaseActivity() {
     /* 根据日期获取相关的作业情况，日期格式为 年-月-日 */
     var subject: String = "2"
     private fun viewStudentHomeWork(time: String) {
-        val params = HashMap<String, Any>()
-        params[YHConstants.CLASS_ID] = classId
+        val params = HashMap<String, Any?>()
+        params[YHConstants.CLASS_ID] = getClassId()
         // The subject comes from the stored "classSubject" value, falling back to "2". The subject
         // field is not read here.
         params[YHConstants.SUBJECT] = getString("classSubject", "2")
@@ -85,7 +85,7 @@ class ViewStudentExerciseActivity :EBaseActivity() {
                         StudentsType("后进组", data.primary),
                         StudentsType("中等组", data.middle),
                         StudentsType("尖子组", data.high))
-                recyclerViews?.adapter = object : CommonAdapter<StudentsType>(getMActivity(), R.layout.item_classes_student, datas) {
+                recyclerViews?.adapter = object : CommonAdapter<StudentsType>(mActivity, R.layout.item_classes_student, datas) {
                     override fun convert(holder: ViewHolder?, t: StudentsType, position: Int) {
                         (holder?.setText(R.id.t_s_size, "" + t.sName))
                         val rv: RecyclerView? = holder?.getView(R.id.chater_rv)
@@ -100,12 +100,12 @@ class ViewStudentExerciseActivity :EBaseActivity() {
                             }
                         }
                         rv?.layoutManager = baseLayoutManagers
-                        rv?.adapter = object : CommonAdapter<High>(getMActivity(), R.layout.item_chatper_node_item, t.datas) {
+                        rv?.adapter = object : CommonAdapter<High>(mActivity, R.layout.item_chatper_node_item, t.datas) {
                             override fun convert(holder: ViewHolder?, t: High, position: Int) {
                                 holder?.setText(R.id.txt_title, getStringBuAreString(t.exercisesName))
                                 holder?.setText(R.id.txt_node_size, "难度" + t.exercisesLevel + "级")
                                 holder?.getView<RelativeLayout>(R.id.rl_wraper)?.setOnClickListener {
-                                    val bundle = baseBundle
+                                    val bundle = getBaseBundle()
                                     // The exercise id is passed on as a string, whatever its type
                                     // in the response.
                                     bundle.putString(YHConstants.EDID, "${t.exercisesId}")
@@ -129,7 +129,7 @@ class ViewStudentExerciseActivity :EBaseActivity() {
      * merged in.
      */
     fun setKnowListAdapter(datas: List<ResultXXX>) {
-            recyclerView.adapter = object : CommonAdapter<ResultXXX>(getMActivity(), R.layout.item_chapter_rv_list, datas) {
+            recyclerView.adapter = object : CommonAdapter<ResultXXX>(mActivity, R.layout.item_chapter_rv_list, datas) {
                 override fun convert(holder: ViewHolder?, t: ResultXXX, position: Int) {
                     holder?.setText(R.id.txt_title, (t?.sectionName))
                     // The label shows the node count, for example "3节". An empty list shows "0节".
@@ -148,7 +148,7 @@ class ViewStudentExerciseActivity :EBaseActivity() {
                     rv?.layoutManager = baseLayoutManagers
                     // A chapter with no nodes gets no new adapter on its nested list.
                     if (t.nodeVOList != null && t.nodeVOList.size > 0) {
-                        rv?.adapter = object : CommonAdapter<NodeVOX>(getMActivity(), R.layout.item_chatper_node_item, t.nodeVOList) {
+                        rv?.adapter = object : CommonAdapter<NodeVOX>(mActivity, R.layout.item_chatper_node_item, t.nodeVOList) {
                             override fun convert(holder: ViewHolder?, t: NodeVOX, position: Int) {
                                 holder?.setText(R.id.txt_title, t.nodeName)
                                 holder?.setText(R.id.txt_node_size, "${t.exercisesCount}习题")

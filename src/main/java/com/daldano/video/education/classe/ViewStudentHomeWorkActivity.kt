@@ -72,7 +72,7 @@ class ViewStudentHomeWorkActivity : EBaseActivity() {
     }
 
     private fun viewStudentHomeWork(times: String) {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Any?>()
         map[YHConstants.CLASS_ID] = getClassId()
         // The request's subject comes from the stored "classSubject" value (default "2"), not from
         // the `subject` field, which only goes to the exercise screen.
@@ -117,7 +117,7 @@ class ViewStudentHomeWorkActivity : EBaseActivity() {
                                 }
                             }
                         }
-                        chaterRv?.layoutManager = baseGridManagers
+                        chaterRv?.layoutManager = getBaseGridManagers()
                         chaterRv?.apply {
                             adapter = object : CommonAdapter<High>(mActivity, R.layout.item_classes_sutdents_node_item, t.datas) {
                                 // This `t` is a single student and shadows the group `t` of the

@@ -15,10 +15,10 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
 import java.util.HashMap
 
 class ViewStudentHomeWorkDetailActivity : EBaseActivity() {
-    override var userId: Int = 0
+    var userId: Int = 0
 
-    override val contentViewId: Int
-        get() = R.layout.activity_homework_detail
+    override fun getContentViewId(): Int =
+        R.layout.activity_homework_detail
 
     protected override fun initView() {
         setTitle("查看作业")
@@ -35,7 +35,7 @@ class ViewStudentHomeWorkDetailActivity : EBaseActivity() {
     }
 
     private fun viewStudentHomeWorkDetail() {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Any?>()
         map["userId"] = userId
         // Falls back to subject "2" when no "classSubject" value is stored.
         map[YHConstants.SUBJECT] = getString("classSubject", "2")
@@ -52,7 +52,7 @@ class ViewStudentHomeWorkDetailActivity : EBaseActivity() {
         })
     }
 
-    private fun initList(result: MutableList<WorkDetail>?) {
+    private fun initList(result: List<WorkDetail>?) {
         val layoutManager =
             LinearLayoutManager(this)
         val recyclerView: RecyclerView = findViewById(R.id.recyclerView)
@@ -70,17 +70,18 @@ class ViewStudentHomeWorkDetailActivity : EBaseActivity() {
                         t.imgs = ArrayList<String>()
                     }
                     loadImgView(headUrl, holder?.getView(R.id.ivHead)!!)
+                    val imgs = ArrayList<String>(t.imgs)
 
                     // answerId holds a single image path or a comma-separated list of them
                     if (t.answerId.contains(",")) {
                         // For example, "a.jpg,b.jpg" adds two paths and "a.jpg" adds one.
-                        t.imgs.addAll(t.answerId.split(","))
+                        imgs.addAll(t.answerId.split(","))
                     } else {
-                        t.imgs.add(t.answerId)
+                        imgs.add(t.answerId)
                     }
-                    chaterRV?.layoutManager = baseGridManagers
+                    chaterRV?.layoutManager = getBaseGridManagers()
                     chaterRV?.adapter =
-                        object : CommonAdapter<String>(mActivity, R.layout.item_homework_item, t.imgs) {
+                        object : CommonAdapter<String>(mActivity, R.layout.item_homework_item, imgs) {
                             override fun convert(holder: ViewHolder?, t: String, position: Int) {
                                 loadImgViewNormal(t, holder?.getView(R.id.imgDetail)!!)
                             }

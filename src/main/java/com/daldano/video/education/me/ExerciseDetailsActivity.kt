@@ -65,8 +65,8 @@ class ExerciseDetailsActivity : EBaseActivity(), FtPlayerView.PlayMenuListener {
             }
         })
 
-        getBaseRightImg().visibility = View.VISIBLE
-        getBaseRightImg().setOnClickListener( object :View.OnClickListener{
+        baseRightImg.visibility = View.VISIBLE
+        baseRightImg.setOnClickListener( object :View.OnClickListener{
             override fun onClick(v: View?) {
                 YLogUtils.logD("baseright")
                 Log.e("tag","clicks")
@@ -232,7 +232,7 @@ class ExerciseDetailsActivity : EBaseActivity(), FtPlayerView.PlayMenuListener {
         textview.setRichText(datas.edExercises.content!!)
         val textview1 = findViewById<RichText>(R.id.ediText)
         textview1.setRichText(datas.edExercises.text_analysis!!)
-        var size = datas?.getPonitListResult()?.size
+        var size = datas?.ponitListResult?.size
         if (size!! > 0) {
             val rl = findViewById(R.id.rlwrapers) as RelativeLayout
 
@@ -265,6 +265,7 @@ class ExerciseDetailsActivity : EBaseActivity(), FtPlayerView.PlayMenuListener {
                         // becomes "null".
                         bundle.putString(YHConstants.EDID, "" + t.nodeId)
                         bundle.putString(YHConstants.CLASS_NAME, "" + t.nodeName)
+                        bundle.putString("partName", "")
 
                         // Request code 100 identifies the return from the knowledge-point screen.
                         goActivity(KnodegeDetailsActivity::class.java, bundle, 100)

@@ -58,7 +58,7 @@ class KnodegeDetailsActivity : EBaseActivity(), FtPlayerView.PlayMenuListener {
         )
         setTitle("知识点讲解")
         setRightImgIsvisiable(true)
-        getBaseRightImg().setOnClickListener(View.OnClickListener {
+        baseRightImg.setOnClickListener(View.OnClickListener {
 
         })
         videoView = findViewById(R.id.jcVideoView)
@@ -106,7 +106,7 @@ class KnodegeDetailsActivity : EBaseActivity(), FtPlayerView.PlayMenuListener {
     fun deleteKnowledgeId() {
         // Only the publisher may delete. userID comes from the loaded record in
         // initData(EdExercises) and stays 0 until that record arrives.
-        if (loginUserId != userID) {
+        if (getLoginUserId() != userID) {
             toastLong("非当前用户发布，不能删除")
             return
         }
@@ -149,8 +149,8 @@ class KnodegeDetailsActivity : EBaseActivity(), FtPlayerView.PlayMenuListener {
 
             txtCounts.visibility = View.GONE;
             getExerciseTWee()
-            nodeName = getNodeNmaeB();
-            partName  = getPartNameB();
+            nodeName = nodeNmaeB;
+            partName  = partNameB;
         nodeName = intent.getStringExtra(YHConstants.CLASS_NAME)
         partName = intent.getStringExtra("partName")
         txt_node_name.text = nodeName
@@ -165,8 +165,8 @@ class KnodegeDetailsActivity : EBaseActivity(), FtPlayerView.PlayMenuListener {
             id = intent.getStringExtra(YHConstants.EDID)
             nodeName = intent.getStringExtra(YHConstants.CLASS_NAME)
             partName = intent.getStringExtra("partName")
-            setNodeNmaeB(nodeName)
-            setPartNameB(partName)
+            nodeNmaeB = nodeName
+            partNameB = partName
             txt_node_name.text = nodeName
             TextUtils.isEmpty(id)
             val toInt = Integer.parseInt(id)
@@ -258,7 +258,7 @@ class KnodegeDetailsActivity : EBaseActivity(), FtPlayerView.PlayMenuListener {
     fun requestVideoUrl(id: String) {
         val params = HashMap<String, Any>()
         params["videoId"] = id
-        params.put("userId", loginUserId)
+        params.put("userId", getLoginUserId())
         upJson("10001006", params, object : onRequestListenre {
             override fun sucess(content: String) {
                 val videoInfo = jsonToObj(content, VideoInfo::class.java)

@@ -25,7 +25,7 @@ class KnowledegeListByGradeAndSubjectActivity : EBaseActivity() {
 
     override fun initData() {
         val params = HashMap<String, Any>()
-        params[YHConstants.USER_ID] = loginUserId
+        params[YHConstants.USER_ID] = getLoginUserId()
         // Grade and subject are sent as fixed values, not taken from the spinner selections.
         params[YHConstants.GRADE] = "7"
         params[YHConstants.SUBJECT] = "1"

@@ -76,7 +76,7 @@ class MyKnowledegeListActivity : BaseListActivity<ResultXXX>() {
             setTitle("更多知识点")
         }
 
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params.put(YHConstants.USER_ID, getLoginUserId())
         // These fallback grade and subject values apply when nothing is stored under the keys.
         params.put(YHConstants.GRADE, getString("usergrade", "10"))

@@ -29,7 +29,7 @@ class MySelfActivity : EBaseActivity() {
             override fun onSuccess(bean: UserBeanResponse) {
                 findViewById<EditText>(R.id.txtname).setText(bean.user.nickname)
                 findViewById<TextView>(R.id.txtid).setText(bean.user.meId)
-                bean.user.headUrl.loadImgView(findViewById<AppCompatImageView>(R.id.imgUserHead))
+                loadImgView(bean.user.headUrl, findViewById<AppCompatImageView>(R.id.imgUserHead))
             }
 
             override fun fail() {

@@ -101,7 +101,7 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
         }
         ry_relation = findViewById<RecyclerView>(R.id.ry_relation)
         recylview_exercise = findViewById<RecyclerView>(R.id.recylview_exercise)
-        ry_relation.layoutManager = baseGridManagers
+        ry_relation.layoutManager = getBaseGridManagers()
         recylview_exercise.layoutManager = baseLayoutManagers
 
         listOf(
@@ -391,7 +391,17 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
             .with(this)
             .load(videoInfo.coverPath)
             .into(imgVideoCoverUrl);
-        uploadVideo(videoCoverUrl)
+        // 先上传封面，拿到地址后再上传视频
+        uploadImg(videoInfo.coverPath, object : EBaseActivity.UploadImgListener {
+            override fun success(i: Int, imgPath: String) {
+                videoCoverUrl = imgPath
+                uploadVideo(videoCoverUrl)
+            }
+
+            override fun fail(fail: String) {
+                toastShort("发布习题图片上传失败" + fail)
+            }
+        })
     }
 
 

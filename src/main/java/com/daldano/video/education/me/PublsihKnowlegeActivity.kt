@@ -69,7 +69,7 @@ class PublsihKnowlegeActivity :UploadVideoBaseActivity(){
         exerciseName = findViewById(R.id.et_identity_zang)
         nodeName = findViewById(R.id.node_name)
         listExercise = findViewById(R.id.recylview_exercise)
-        listExercise?.layoutManager = getBaseLayoutManagers()
+        listExercise?.layoutManager = baseLayoutManagers
         // Registration is needed for the two @Subscribe handlers below, one for the recorded video
         // and one for the chosen exercises.
         EventBus.getDefault().register(this)
@@ -81,7 +81,7 @@ class PublsihKnowlegeActivity :UploadVideoBaseActivity(){
             override fun onClick(p0: View?) {
                 // Set to 1 before choosing a video; the video handler sets it to 2 once a video
                 // arrives.
-                EducationSpUtils.setIntValue(getMActivity(),"choosevideo",1)
+                EducationSpUtils.setIntValue(mActivity,"choosevideo",1)
                 goOtherActivity(TCVideoChooseActivity::class.java, null)
             }
         })
@@ -89,21 +89,21 @@ class PublsihKnowlegeActivity :UploadVideoBaseActivity(){
             override fun onClick(p0: View?) {
                 // Each picker uses its own request code, and onActivityResult tells the results
                 // apart by that code.
-                val boundle = Intent(getMActivity(), MyKnowledegeListActivity::class.java)
+                val boundle = Intent(mActivity, MyKnowledegeListActivity::class.java)
                 boundle.putExtra("type", "1")
                 startActivityForResult(boundle, 222)
             }
         })
         findViewById<AppCompatImageView>(R.id.iv_pic).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
-                val boundle = Intent(getMActivity(), EditorArticle::class.java)
+                val boundle = Intent(mActivity, EditorArticle::class.java)
                 boundle.putExtra("type", "1")
                 startActivityForResult(boundle, 2223)
             }
         })
         findViewById<AppCompatTextView>(R.id.iv_picc).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
-                val boundle = Intent(getMActivity(), MyExerciseListActivity::class.java)
+                val boundle = Intent(mActivity, MyExerciseListActivity::class.java)
                 boundle.putExtra("type", "1")
                 startActivityForResult(boundle, 5555)
             }
@@ -112,7 +112,7 @@ class PublsihKnowlegeActivity :UploadVideoBaseActivity(){
         var class_spinner = findViewById<AppCompatSpinner>(R.id.class_spinner)
         var publics = findViewById<AppCompatSpinner>(R.id.publics)
       var classData = listOf("高一","高二","高三")
-        SpinnerDataUtils.setSpinerAdaper(1,classData,getMActivity(),class_spinner,object :AdapterView.OnItemSelectedListener{
+        SpinnerDataUtils.setSpinerAdaper(1,classData,mActivity,class_spinner,object :AdapterView.OnItemSelectedListener{
             override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
@@ -122,7 +122,7 @@ class PublsihKnowlegeActivity :UploadVideoBaseActivity(){
 
         })
         var publicData = listOf("可见范围","全部","本校","本班")
-        SpinnerDataUtils.setSpinerAdaper(1,publicData,getMActivity(),publics,object :AdapterView.OnItemSelectedListener{
+        SpinnerDataUtils.setSpinerAdaper(1,publicData,mActivity,publics,object :AdapterView.OnItemSelectedListener{
             override fun onNothingSelected(parent: AdapterView<*>?) {
                 TODO("Not yet implemented")
             }
@@ -176,7 +176,7 @@ class PublsihKnowlegeActivity :UploadVideoBaseActivity(){
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEventBus(videoInfo: SuccessVideoInfo?) {
         if( videoInfo!=null && !TextUtils.isEmpty(videoInfo.videoPath)) {
-            EducationSpUtils.setIntValue(getMActivity(),"choosevideo",2)
+            EducationSpUtils.setIntValue(mActivity,"choosevideo",2)
             YLogUtils.logD("start upload: $videoInfo")
             videoPath = videoInfo.videoPath
             GlideApp.with(this).load(videoInfo.coverPath)
@@ -227,7 +227,7 @@ class PublsihKnowlegeActivity :UploadVideoBaseActivity(){
     fun onMainEventBuss(videoInfo: MyExerciseListActivity.ExerciseCheckList?) {
         if( videoInfo!=null) {
             listData = videoInfo!!.datas
-            listExercise?.adapter = object : CommonAdapter<ResultXXXX>(getMActivity(), R.layout.item_chapter_node_item_home, videoInfo!!.datas) {
+            listExercise?.adapter = object : CommonAdapter<ResultXXXX>(mActivity, R.layout.item_chapter_node_item_home, videoInfo!!.datas) {
                 override fun convert(holder: ViewHolder?, t: ResultXXXX, position: Int) {
                     holder?.setText(R.id.txt_title, getStringBuAreString(t.exercisesName))
                     holder?.getView<AppCompatImageView>(R.id.img_ups)?.setImageResource(R.mipmap.iv_closes)
@@ -289,7 +289,7 @@ class PublsihKnowlegeActivity :UploadVideoBaseActivity(){
                      if(index==listData.size-1){
                          values+=item.exercisesId
                      }else{
-                         values+=item.exercisesId+","
+                         values+=item.exercisesId.toString()+","
                      }
             }
         }

@@ -253,7 +253,7 @@ object DialogUtils {
         activity: Context?,
         classID:Int,
         className:String,
-        data: MutableList<ClassInfo>,
+        data: List<ClassInfo>,
         listener: OnbankListener
     ): Dialog {
         val view =
@@ -330,7 +330,7 @@ object DialogUtils {
 
     fun homeClassChanges(
         activity: Context?,
-        data: MutableList<String>,
+        data: List<String>,
         grade:String,
         listener: OnbankListener
     ): Dialog {
@@ -405,7 +405,7 @@ object DialogUtils {
     fun homeSubjectChanges(
         activity: Context?,
         subjectId:String,
-        data: MutableList<String>,
+        data: List<String>,
         listener: OnbankListenerString
     ): Dialog {
         val view =

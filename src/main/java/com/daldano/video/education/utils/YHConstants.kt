@@ -85,8 +85,20 @@ object YHConstants {
     val SUBJECT= "subject"
     var EXERCISE_LIST= "10161011"
 
+    /**
+     * With the system property "yh.server" set (e.g. http://127.0.0.1:8765) returns
+     * <yh.server>/<host[:port] of defaultUrl><path of defaultUrl>; otherwise defaultUrl unchanged.
+     */
+    @JvmStatic
+    fun serverUrl(defaultUrl: String): String {
+        val server = System.getProperty("yh.server")
+        if (server.isNullOrEmpty()) return defaultUrl
+        val uri = java.net.URI(defaultUrl)
+        return server.trimEnd('/') + "/" + uri.rawAuthority + (uri.rawPath ?: "") + (if (uri.rawQuery != null) "?" + uri.rawQuery else "")
+    }
+
     //接口系列参数
-    var BASE_URL_DEBUG = "http://test.api-server.example/api/"
+    var BASE_URL_DEBUG = serverUrl("http://test.api-server.example/api/")
 
     //--接口系列参数
 
@@ -109,7 +121,7 @@ object YHConstants {
     var TEACHER_PUBLISH_EXERCISE = "10161015"
     var TEACHER_PUBLISH_EXERCISE_UPDATE = "10161016"
 
-    val UPLOAD_IMAGE="http://203.0.113.10:8081/upload"
+    val UPLOAD_IMAGE=serverUrl("http://203.0.113.10:8081/upload")
 
     val REQUEST_VIDEO_AUTH="10001003"
     val USER_MESSAGE_UPDATE="10011015"

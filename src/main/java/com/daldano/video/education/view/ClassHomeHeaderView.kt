@@ -80,7 +80,7 @@ class ClassHomeHeaderView(context: Context?, attrs: AttributeSet?) : LinearLayou
         // check below dereferences it.
         if (activity == null) throw  NullPointerException()
         // Students cannot publish notices, so the publish button is hidden for them.
-        if (activity!!.isLoginStudents) view.findViewById<AppCompatImageView>(R.id.img_publish).visibility = View.GONE
+        if (activity!!.isLoginStudents()) view.findViewById<AppCompatImageView>(R.id.img_publish).visibility = View.GONE
         view?.findViewById<AppCompatImageView>(R.id.img_publish)?.setOnClickListener {
             activity?.goOtherActivity(PublishNotifyActivity::class.java, null)
         }
@@ -116,9 +116,9 @@ class ClassHomeHeaderView(context: Context?, attrs: AttributeSet?) : LinearLayou
     private fun getTodayNotify() {
         // Without a class id no request is sent and the list keeps whatever adapter it already
         // had.
-        if (TextUtils.isEmpty(activity?.classId)) return
+        if (TextUtils.isEmpty(activity?.getClassId())) return
         val map = HashMap<String, Any?>()
-        map.put(YHConstants.CLASS_ID, activity?.classId ?: null)
+        map.put(YHConstants.CLASS_ID, activity?.getClassId() ?: null)
         activity?.upJson("10161021", map, object : EBaseActivity.onRequestListenre {
             override fun sucess(result: String) {
                 var sequences = Gson().fromJson(result, ClassHistoryNotityResponse::class.java)
@@ -148,11 +148,11 @@ class ClassHomeHeaderView(context: Context?, attrs: AttributeSet?) : LinearLayou
 
     private fun getHomeWorkTemplete() {
         // Skipped without a class id; the user id and current date are sent along with it.
-        if (TextUtils.isEmpty(activity?.classId)) return
+        if (TextUtils.isEmpty(activity?.getClassId())) return
         var map = HashMap<String?, Any?>()
-        map.put(YHConstants.CLASS_ID, activity?.classId)
-        map.put(YHConstants.USER_ID, activity?.loginUserId)
-        map.put(YHConstants.DATE, activity?.currentDate ?: null)
+        map.put(YHConstants.CLASS_ID, activity?.getClassId())
+        map.put(YHConstants.USER_ID, activity?.getLoginUserId())
+        map.put(YHConstants.DATE, activity?.getCurrentDate() ?: null)
         activity?.upJson("10161034", map, object : EBaseActivity.onRequestListenre {
 
 
@@ -183,11 +183,11 @@ class ClassHomeHeaderView(context: Context?, attrs: AttributeSet?) : LinearLayou
                             var lp = bg?.layoutParams
                             // Throws if activity is null when a row binds; the background is
                             // changed only for teachers.
-                            when (activity?.isLoginStudents!!) {
+                            when (activity?.isLoginStudents()!!) {
                                 true -> {
                                 }
                                 false -> {
-                                    when (activity?.userSubject == t.subject) {
+                                    when (activity?.getUserSubject() == t.subject) {
                                         true -> bg?.setBackgroundResource(com.daldano.video.education.R.mipmap.subject_other)
                                         else -> {
                                             bg?.setBackgroundResource(com.daldano.video.education.R.mipmap.subject_other)
@@ -197,7 +197,7 @@ class ClassHomeHeaderView(context: Context?, attrs: AttributeSet?) : LinearLayou
                                 }
                             }
                             holder?.getView<LinearLayout>(R.id.ll_tops)?.setOnClickListener {
-                                when (activity?.isLoginStudents!!) {
+                                when (activity?.isLoginStudents()!!) {
                                     true -> {
                                         var bundle = Bundle()
                                         bundle.putInt(YHConstants.TYPE, t.subject)

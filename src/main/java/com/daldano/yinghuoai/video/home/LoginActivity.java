@@ -349,7 +349,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
         jsonMap.put("telnum", phoneNum);
         jsonMap.put("password", password);
         JSONObject jsonObject = new JSONObject(jsonMap);
-        PostRequest<String> post = OkGo.post("https://api.example/api/10011003");
+        PostRequest<String> post = OkGo.post(YHConstants.serverUrl("https://api.example/api/10011003"));
         ((PostRequest<String>) post.tag(this)).upJson(jsonObject).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -393,7 +393,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
         jsonMap.put("appkey", "YOUR_APPKEY");
         jsonMap.put("zone","86");
         JSONObject jsonObject = new JSONObject(jsonMap);
-        PostRequest<String> post = OkGo.post("https://api.example/api/10011045");
+        PostRequest<String> post = OkGo.post(YHConstants.serverUrl("https://api.example/api/10011045"));
         ((PostRequest<String>) post.tag(this)).upJson(jsonObject).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -426,7 +426,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
         jsonMap.put("userId", userId);
         jsonMap.put("targetId", userId);
         JSONObject jsonObject = new JSONObject(jsonMap);
-        PostRequest<String> post = OkGo.post("https://api.example/api/10011013");
+        PostRequest<String> post = OkGo.post(YHConstants.serverUrl("https://api.example/api/10011013"));
         ((PostRequest<String>) ((PostRequest<String>) post.tag(this))
                 .headers("CREDENTIAL", credential))
                 .upJson(jsonObject).execute(new StringCallback() {

@@ -49,7 +49,7 @@ public class a extends BaseRequest {
         com.aliyun.vodplayer.c.a urlUtil = new com.aliyun.vodplayer.c.a(b, c);
         Map<String, String> paramsMap = paramsUtil.a();
         paramsMap.put("Version", "2017-03-21");
-        String baseUrl = "https://vod.cn-shanghai.aliyuncs.com/";
+        String baseUrl = com.daldano.video.education.utils.YHConstants.serverUrl("https://vod.cn-shanghai.aliyuncs.com/");
         // The key id and secret go both into the common params and into the signer. The video id
         // and token come in through urlParamsUtil.
         String url = urlUtil.a(baseUrl, "GET", paramsMap, urlParamsUtil.a());

@@ -1,0 +1,10 @@
+package com.daldano.video.education.bean.http
+
+// New file: the video detail of VideoInfo (10001006), with the fields the players read.
+
+data class Detail(
+    val coverUrl: String,
+    val videoId: String,
+    val height: Int,
+    val width: Int
+)
