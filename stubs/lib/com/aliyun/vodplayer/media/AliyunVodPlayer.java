@@ -166,8 +166,9 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         });
     }
 
+    /** Harmless in Idle and Stopped; Error stays Error (reset() clears it). */
     public void stop() {
-        if (state == PlayerState.Idle || state == PlayerState.Stopped) {
+        if (state == PlayerState.Idle || state == PlayerState.Stopped || state == PlayerState.Error) {
             return;
         }
         position = getCurrentPosition();

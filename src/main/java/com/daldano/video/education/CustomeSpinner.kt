@@ -6,8 +6,8 @@ import com.daldano.video.education.base.EBaseActivity
  * Both lifecycle hooks are empty, so this screen loads nothing itself.
  */
 class CustomeSpinner : EBaseActivity() {
-    override val contentViewId: Int
-        get() = TODO("Not yet implemented")
+    override fun getContentViewId(): Int
+        = TODO("Not yet implemented")
 
     override fun initView() {
     }

@@ -104,8 +104,8 @@ class H5 : EBaseActivity() {
         }
     }
 
-    override val contentViewId: Int
-        get() = R.layout.activity_h5
+    override fun getContentViewId(): Int
+        = R.layout.activity_h5
 
 
     private inner class KuakaoWebViewClient : WebViewClient() {

@@ -19,8 +19,8 @@ class InsertTeacherInformation : EBaseActivity() {
 
     }
 
-    override val contentViewId: Int
-        get() = R.layout.activity_insertteacher_information
+    override fun getContentViewId(): Int
+        = R.layout.activity_insertteacher_information
     private var sujecjtId = -1
     /**
      * Checks run in order and the first failure shows its message and stops: name, ID,
@@ -161,7 +161,7 @@ class InsertTeacherInformation : EBaseActivity() {
                 val idCardLast = charArray[17]
                 val idCardMod = idCardWiSum % 11
                 //用计算出的验证码与最后一位身份证号码匹配，如果一致，说明通过，否则是无效的身份证号码
-                result = idCardY[idCardMod].toUpperCase() == idCardLast.toString().toUpperCase()
+                result = idCardY[idCardMod].uppercase() == idCardLast.toString().uppercase()
             } catch (e: Exception) {
                 // Any exception leaves result false, so the number is rejected.
                 e.printStackTrace()

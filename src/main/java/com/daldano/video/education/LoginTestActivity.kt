@@ -30,8 +30,8 @@ class LoginTestActivity : EBaseActivity() {
     override fun initData() {
     }
 
-    override val contentViewId: Int
-        get() = R.layout.activity_login_test
+    override fun getContentViewId(): Int
+        = R.layout.activity_login_test
 
     private fun setLoginType(){
         // A stored "logintype" of "2" skips the choice dialog; with no value the default "-1"
@@ -42,7 +42,7 @@ class LoginTestActivity : EBaseActivity() {
         }
         // "delete" stores "1" and opens teacher verification; "onMenuClick" stores "3" whatever
         // type it gets; "update" stores "2".
-        DialogUtils.showLoginTypes(getMActivity(),object:DialogUtils.OnbankListener{
+        DialogUtils.showLoginTypes(mActivity,object:DialogUtils.OnbankListener{
             override fun delete() {
                 setString("logintype","1")
                 goOtherActivity(InsertTeacherInformation::class.java,null)

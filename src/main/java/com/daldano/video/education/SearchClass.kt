@@ -71,7 +71,7 @@ class SearchClass : EBaseActivity() {
             override fun sucess(values: String) {
                 Log.e("values: ", values)
                 var searchClass= Gson().fromJson(values,SearchClassResponse::class.java)
-                var adapter=object : CommonAdapter<ClassInfo>(getMActivity(), R.layout.item_search_class,searchClass.result){
+                var adapter=object : CommonAdapter<ClassInfo>(mActivity, R.layout.item_search_class,searchClass.result){
                     override fun convert(holder: ViewHolder?, t: ClassInfo?, position: Int) {
                         holder?.setText(R.id.txt_name,t?.className)
                         holder?.setText(R.id.txtarea,t?.area)
@@ -105,7 +105,7 @@ class SearchClass : EBaseActivity() {
 
      fun showAddDialog(addID: Int) {
         var nodeId=-1
-        CustomDialog.show(getMActivity(), R.layout.dialog_add_class, object :CustomDialog.BindView{
+        CustomDialog.show(mActivity, R.layout.dialog_add_class, object :CustomDialog.BindView{
             override fun onBind(dialog: CustomDialog?, v: View?) {
                 var spinner=v!!.findViewById<AppCompatSpinner>(R.id.et_name)
                 var btCommit=v!!.findViewById<AppCompatButton>(R.id.btCommit)
@@ -178,7 +178,7 @@ class SearchClass : EBaseActivity() {
         map.put(CLASS_ID, addID)
         map.put(TYPE, getLoginUserType())
         map.put(REMARK, "我是demo_user，hello")
-        map.put(SYBJECT, getSujecjt())
+        map.put(SYBJECT, sujecjt)
 
         upJson("10161025", map, object : EBaseActivity.onRequestListenre {
             override fun fail(content: String) {

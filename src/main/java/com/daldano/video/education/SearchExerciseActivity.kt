@@ -26,13 +26,18 @@ import com.daldano.video.education.utils.YLogUtils
 import com.google.gson.Gson
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
-import kotlinx.android.synthetic.main.activity_search_exercises.*
+import android.widget.EditText
 
 class SearchExerciseActivity : EBaseActivity() {
 
     lateinit var datas: List<SearchClassResponse>
     var rlView: RecyclerView? = null
     private var mCustomPopWindow: CustomPopWindow? = null
+    private val iv_backsearch: View get() = findViewById(R.id.iv_backsearch)
+    private val et_name: EditText get() = findViewById(R.id.et_name)
+    private val iv_search: TextView get() = findViewById(R.id.iv_search)
+    private val rl_knowledge: RecyclerView get() = findViewById(R.id.rl_knowledge)
+    private val imgnodata: View get() = findViewById(R.id.imgnodata)
 
 
     override fun getContentViewId(): Int {
@@ -122,7 +127,7 @@ class SearchExerciseActivity : EBaseActivity() {
         // An empty box is not rejected; the request goes out with both names empty.
         val content = et_name.text.toString().trim()
 
-        rlView = rlview
+        rlView = rl_knowledge
         if (rlView != null) {
             rlView!!.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         }

@@ -6,10 +6,14 @@ import android.view.LayoutInflater
 import com.daldano.video.education.base.EBaseActivity
 import com.daldano.video.education.utils.AlertDialog
 import com.daldano.video.education.utils.YHConstants
-import kotlinx.android.synthetic.main.activity_setting.*
+import android.view.View
 
 class SettingActivity : EBaseActivity() {
     private var dialog: AlertDialog? = null
+    private val xieyi: View get() = findViewById(R.id.xieyi)
+    private val zhengce: View get() = findViewById(R.id.zhengce)
+    private val zhuxiaos: View get() = findViewById(R.id.zhuxiaos)
+    private val lltopsss: View get() = findViewById(R.id.lltopsss)
 
     override fun getContentViewId(): Int {
         return R.layout.activity_setting
@@ -24,7 +28,7 @@ class SettingActivity : EBaseActivity() {
 
             // Both links open the same H5 screen, differing only in the "url" and "title" extras.
             intentAddOrder.putExtra("url", YHConstants.xieyis)
-            intentAddOrder.putExtra("title", "隐私政策")
+            intentAddOrder.putExtra("title", "服务协议")
 
             startActivity(intentAddOrder)
         }
@@ -34,7 +38,7 @@ class SettingActivity : EBaseActivity() {
             val intentAddOrder = Intent(this, H5::class.java)
 
             intentAddOrder.putExtra("url", YHConstants.zhengces)
-            intentAddOrder.putExtra("title", "服务协议")
+            intentAddOrder.putExtra("title", "隐私政策")
 
             startActivity(intentAddOrder)
         }

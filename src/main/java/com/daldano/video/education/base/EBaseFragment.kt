@@ -53,7 +53,7 @@ abstract class EBaseFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val ll_backsss_e = view!!.findViewById<LinearLayout>(R.id.ll_backsss_e)
         if (ll_backsss_e != null) {

@@ -37,7 +37,7 @@ abstract class UploadVideoBaseActivity : EBaseActivity() {
             override fun sucess(content: String) {
                 val authInfo = jsonToObj(content, vidoAuthInfo::class.java)
                 // If the reply has no video id, neither success nor fail is called.
-                if (authInfo != null && !TextUtils.isEmpty(authInfo.getVideoId())) {
+                if (authInfo != null && !TextUtils.isEmpty(authInfo.VideoId)) {
                     YLogUtils.logD("authInfo: " + authInfo.toString())
                     initUploadListener(authInfo, videoPath, coverUrl, listerner)
                 }
@@ -77,14 +77,14 @@ abstract class UploadVideoBaseActivity : EBaseActivity() {
 
             override fun onUploadStarted(uploadFileInfo: UploadFileInfo) {
                 YLogUtils.logD("onUploadStarted ------------- ")
-                uploader.setUploadAuthAndAddress(uploadFileInfo, autoInfo.getUploadAuth(), autoInfo.getUploadAddress())
+                uploader.setUploadAuthAndAddress(uploadFileInfo, autoInfo.UploadAuth, autoInfo.UploadAddress)
                 // 如果是上传多个文件，此处判断uploadFileInfo是否是需要上传的文件 然后设置
 
             }
 
             override fun onUploadSucceed(uploadFileInfo: UploadFileInfo) {
                 // The id reported is the one from the auth reply.
-                listerner.success(autoInfo.getVideoId())
+                listerner.success(autoInfo.VideoId)
                 // 文件上传成功
                 val filePath = uploadFileInfo.filePath
                 var nowVodInfo = uploadFileInfo.vodInfo

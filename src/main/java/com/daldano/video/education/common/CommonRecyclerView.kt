@@ -13,6 +13,6 @@ class CommonRecyclerView : RecyclerView {
 
     }
 
-    constructor(ctx: Context?, attrs: AttributeSet?, defStyle: Int) : super(ctx, attrs, defStyle)
+    constructor(ctx: Context?, attrs: AttributeSet?, defStyle: Int) : super(ctx!!, attrs, defStyle)
 
 }

@@ -50,7 +50,7 @@ class ClassFragmentTwee : EBaseFragment() {
 
     var nodata: LinearLayoutCompat? = null
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_class_home
     }
 
@@ -75,7 +75,7 @@ class ClassFragmentTwee : EBaseFragment() {
         }
 
         if (lvSysNotify != null) {
-            lvSysNotify?.layoutManager = activity?.getBaseLayoutManagers()
+            lvSysNotify?.layoutManager = activity?.baseLayoutManagers
         }
 
         view?.findViewById<AppCompatTextView>(R.id.tv_title)?.setOnClickListener {
@@ -150,7 +150,7 @@ class ClassFragmentTwee : EBaseFragment() {
 
     internal fun getUserClassId() {
         val map = HashMap<String, Any?>()
-        map.put(YHConstants.USER_ID, activity?.loginUserId)
+        map.put(YHConstants.USER_ID, activity?.getLoginUserId())
         activity?.upJson("10161039", map, object : EBaseActivity.onRequestListenre {
             override fun sucess(content: String) {
                 datas = activity?.jsonToObj(content, ClassResultInfoResponse::class.java)
@@ -163,10 +163,10 @@ class ClassFragmentTwee : EBaseFragment() {
                     tvTitle?.setEnabled(true)
                     classId = 0
                     // the stored class id is only parsed here, classId itself stays 0
-                    if (TextUtils.isEmpty(activity?.classId))
+                    if (TextUtils.isEmpty(activity?.getClassId()))
                         classId
                     else
-                        Integer.parseInt(activity?.classId!!)
+                        Integer.parseInt(activity?.getClassId()!!)
 
                     // The first class in the list only updates the saved subject; the title still
                     // comes from the stored className.

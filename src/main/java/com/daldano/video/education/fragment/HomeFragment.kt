@@ -36,7 +36,7 @@ import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
 
 class HomeFragment : EBaseFragment() {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_teach_home
     }
 
@@ -62,8 +62,8 @@ class HomeFragment : EBaseFragment() {
         grade_name = view?.findViewById(R.id.grade_name)
         imgnodata = view?.findViewById(R.id.imgnodata)
         nestedview = view?.findViewById(R.id.nestedview)
-        change_class?.text = getActivity_2()?.userSubjects
-        grade_name?.text = getActivity_2()?.userGradeName
+        change_class?.text = getActivity_2()?.getUserSubjects()
+        grade_name?.text = getActivity_2()?.getUserGradeName()
         // Nested scrolling is off so the outer NestedScrollView scrolls the whole page, and this
         // list does not scroll by itself.
         rl_exercise!!.isNestedScrollingEnabled = false
@@ -132,7 +132,7 @@ class HomeFragment : EBaseFragment() {
                 DialogUtils.homeClassChanges(
                     getActivity_2(),
                     values,
-                    getActivity_2()?.userGradeName!!,
+                    getActivity_2()?.getUserGradeName()!!,
                     object : DialogUtils.OnbankListener {
                         override fun update() {
                             // This opens SearchClass and leaves the grade unchanged.
@@ -174,7 +174,7 @@ class HomeFragment : EBaseFragment() {
             override fun onSuccess(bean: ClassResultInfoResponse) {
                 // The first class in the result is stored only when no class id has been saved
                 // yet, so an existing choice is kept.
-                if (TextUtils.isEmpty(getActivity_2()?.classId)) {
+                if (TextUtils.isEmpty(getActivity_2()?.getClassId())) {
                     getActivity_2()?.logD("init classId")
                     getActivity_2()?.setString(YHConstants.CLASS_ID, bean.result.get(0).classId.toString())
                     getActivity_2()?.setString("className", bean.result.get(0).className.toString())
@@ -203,7 +203,7 @@ class HomeFragment : EBaseFragment() {
     private fun getTeacherExercise() {
 
         val params = HashMap<String, Any?>()
-        params[YHConstants.USER_ID] = getActivity_2()?.loginUserId
+        params[YHConstants.USER_ID] = getActivity_2()?.getLoginUserId()
         getActivity_2()?.upJson("10161013", params, object : EBaseActivity.onRequestListenre {
             override fun sucess(content: String) {
                 val bean = getActivity_2()?.jsonToObj(content, HomeExerciseListResponse::class.java) as HomeExerciseListResponse?
@@ -265,10 +265,10 @@ class HomeFragment : EBaseFragment() {
     private fun getZangList() {
         (activity as EBaseActivity).setString("usergrade", grade.toString())
         (activity as EBaseActivity).setString("usersubject", subject.toString())
-        (activity as EBaseActivity).setSujecjt(subject)
-        (activity as EBaseActivity).setGrade(grade)
+        (activity as EBaseActivity).sujecjt = subject
+        (activity as EBaseActivity).grade = grade
         val params = HashMap<String, Any?>()
-        params[YHConstants.USER_ID] = getActivity_2()?.loginUserId
+        params[YHConstants.USER_ID] = getActivity_2()?.getLoginUserId()
         params[YHConstants.GRADE] = grade
         params[YHConstants.SUBJECT] = subject
         getActivity_2()?.upJson("10161029", params, object : EBaseActivity.onRequestListenre {

@@ -68,7 +68,7 @@ class MeFragment : EBaseFragment() {
         }
         // Loads the logged-in user's profile. On failure the name, avatar and signature keep their
         // layout defaults.
-        activity_?.getUserInfo(activity_?.loginUserId.toString(), object : EBaseActivity.UserInfoResultListener {
+        activity_?.getUserInfo(activity_?.getLoginUserId().toString(), object : EBaseActivity.UserInfoResultListener {
             override fun onSuccess(bean: UserBeanResponse) {
                 userName.text = bean.user.nickname
                 activity_?.loadImgView(bean.user.headUrl, view.findViewById(R.id.imgUserHead))

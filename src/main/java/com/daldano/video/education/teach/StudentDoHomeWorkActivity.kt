@@ -70,7 +70,7 @@ class StudentDoHomeWorkActivity : BaseListActivity<ResultXXXXXXXX>() {
             val imgList = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
             // An empty selection leaves the row unchanged.
             if (imgList.size == 0) return
-            if (datas.size > 9) return
+            if ((datas[itemPosition] as ResultXXXXXXXX).edExercises.imgList.size > 9) return
 
             (datas[itemPosition] as ResultXXXXXXXX).edExercises.imgList.addAll(0, imgList)
             //裁剪请求数量不能超过十个
@@ -126,7 +126,7 @@ class StudentDoHomeWorkActivity : BaseListActivity<ResultXXXXXXXX>() {
                 val nodes = holder?.getView<AppCompatImageView>(R.id.nodes)
                 val img_ups = holder?.getView<AppCompatImageView>(R.id.img_ups)
 
-                if (datas.size == 1) {
+                if (ts.edExercises.imgList.size == 1) {
                     nodes?.setImageResource(R.mipmap.icon_gridview_img_add)
                     img_ups?.visibility = View.GONE
                     nodes?.setOnClickListener {
@@ -134,7 +134,7 @@ class StudentDoHomeWorkActivity : BaseListActivity<ResultXXXXXXXX>() {
                         YLogUtils.logD("item positin: " + itemPosition)
                         openCameras(6)
                     }
-                } else if (position == datas.size - 1) {
+                } else if (position == ts.edExercises.imgList.size - 1) {
                     nodes?.setImageResource(R.mipmap.icon_gridview_img_add)
                     nodes?.setOnClickListener {
                         // The count includes the placeholder: 7 entries are 6 images plus it,
@@ -155,7 +155,7 @@ class StudentDoHomeWorkActivity : BaseListActivity<ResultXXXXXXXX>() {
 
                     img_ups?.visibility = View.VISIBLE
                     img_ups?.setOnClickListener {
-                        val imgPath = datas[position]
+                        val imgPath = ts.edExercises.imgList[position]
                         // Adapter position equals the index in imgList because the adapter is
                         // backed by that list.
                         ts.edExercises.imgList.removeAt(position)
@@ -183,7 +183,7 @@ class StudentDoHomeWorkActivity : BaseListActivity<ResultXXXXXXXX>() {
                 //最后一张是添加按钮，需要剔除：
                 if (index < ts.edExercises.imgList.size - 1) {
                     uploadImg(ts.edExercises.imgList.get(index).path, object : EBaseActivity.UploadImgListener {
-                        override fun success(index: Int, imgPath: String?) {
+                        override fun success(index: Int, imgPath: String) {
                             requestList.add(imgPath!!)
                             // With 3 images plus the placeholder, submission fires after the third
                             // success; if any upload fails the count is never reached.
@@ -194,7 +194,7 @@ class StudentDoHomeWorkActivity : BaseListActivity<ResultXXXXXXXX>() {
 
                         }
 
-                        override fun fail(fail: String?) {
+                        override fun fail(fail: String) {
 
                         }
 

@@ -1,0 +1,44 @@
+package com.daldano.video.education
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/**
+ * Base of the app's tests: starts the server stand-in once on a free loopback port and points the
+ * app's server setting ("yh.server") at it before any app class reads its URLs; each test starts
+ * from the server's seed data.
+ */
+abstract class AppTest {
+    companion object {
+        val server: StubServer = StubServer.start(0).also { System.setProperty("yh.server", it.base()) }
+    }
+
+    @Before
+    fun resetServer() {
+        server.reset()
+    }
+}
+
+/** Runs the main looper until [condition] holds, while the server answers on its own threads. */
+fun awaitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in ${timeoutMs}ms")
+        Thread.sleep(20)
+    }
+}
+
+/** Every visible text under [view], in layout order. */
+fun visibleTexts(view: View): List<String> {
+    if (view.visibility != View.VISIBLE) return emptyList()
+    val own = if (view is TextView && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()
+    if (view !is ViewGroup) return own
+    return own + (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Android Rich Editor library (com.chinalwb.are), written from this app's calls.
+package com.chinalwb.are.styles.toolitems;
+
+import com.chinalwb.are.styles.toolitems.styles.ARE_Style_Bold;
+import com.chinalwb.are.styles.IARE_Style;
+
+/** Toolbar button "B". */
+public class ARE_ToolItem_Bold extends ARE_ToolItem_Abstract {
+    public ARE_ToolItem_Bold() {
+    }
+
+    @Override
+    protected String getLabel() {
+        return "B";
+    }
+
+    @Override
+    protected IARE_Style createStyle() {
+        return new ARE_Style_Bold(this);
+    }
+}
