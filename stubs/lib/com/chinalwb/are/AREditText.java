@@ -90,7 +90,7 @@ public class AREditText extends AppCompatEditText {
 
     /** The content as HTML. */
     public String getHtml() {
-        return Html.toHtml(getEditableText(), Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE);
+        return Html.toHtml(getEditableText(), Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL);
     }
 
     /** Replaces the content with the given HTML (images show as grey boxes). */

@@ -15,7 +15,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
 import java.util.HashMap
 
 class ViewStudentHomeWorkDetailActivity : EBaseActivity() {
-    var userId: Int = 0
+    private var userId: Int = 0
 
     override fun getContentViewId(): Int =
         R.layout.activity_homework_detail

@@ -30,7 +30,8 @@ import okio.BufferedSink;
  * Uploads the added files one after another. For each file: onUploadStarted(info) on the main
  * thread, where the caller sets the auth and address with setUploadAuthAndAddress; then, on a
  * worker thread, the file is POSTed as multipart part "file" to the address, with header
- * "X-Upload-Auth: auth"; then onUploadProgress, and onUploadSucceed (2xx) or onUploadFailed.
+ * "X-Upload-Auth: auth"; then onUploadProgress (not for an empty file: the caller divides by the
+ * total), and onUploadSucceed (2xx) or onUploadFailed.
  */
 public class VODUploadClientImpl implements VODUploadClient {
 
@@ -123,15 +124,12 @@ public class VODUploadClientImpl implements VODUploadClient {
                     while ((n = in.read(buf)) != -1) {
                         sink.write(buf, 0, n);
                         sent += n;
-                        int percent = total > 0 ? (int) (100 * sent / total) : 100;
+                        int percent = (int) (100 * sent / total);
                         if (percent != lastPercent) {
                             lastPercent = percent;
                             progress(info, sent, total);
                         }
                     }
-                }
-                if (lastPercent == -1) {
-                    progress(info, 0, total);
                 }
             }
         };

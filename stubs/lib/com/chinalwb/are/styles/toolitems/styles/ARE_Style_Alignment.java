@@ -34,7 +34,8 @@ public class ARE_Style_Alignment implements IARE_Style {
             if (end < p[0] || s > p[1]) continue;
             e.removeSpan(span);
         }
-        e.setSpan(new AlignmentSpan.Standard(alignment), p[0], p[1], Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        int end = p[1] < e.length() ? p[1] + 1 : p[1];
+        e.setSpan(new AlignmentSpan.Standard(alignment), p[0], end, Spanned.SPAN_PARAGRAPH);
         checked = true;
     }
 
