@@ -42,3 +42,16 @@ fun visibleTexts(view: View): List<String> {
     if (view !is ViewGroup) return own
     return own + (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
 }
+
+/**
+ * The stored login that EBaseActivity.goMainView and the role dialog leave behind, for tests of the
+ * screens behind the login: user id, "loginType" and the role "logintype" ("1" teacher, "2" student,
+ * "3" parent), plus any further string prefs (e.g. "classId").
+ */
+fun signIn(userId: Int, role: String, vararg prefs: Pair<String, String>) {
+    val edit = org.robolectric.RuntimeEnvironment.getApplication()
+        .getSharedPreferences("config", android.content.Context.MODE_PRIVATE).edit()
+        .putInt("loginuserid", userId).putString("loginType", "1").putString("logintype", role)
+    prefs.forEach { edit.putString(it.first, it.second) }
+    edit.commit()
+}
