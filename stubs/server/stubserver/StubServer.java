@@ -867,7 +867,8 @@ public class StubServer {
             if (!classes.containsKey(classId)) return err(1, "班级不存在");
             List<JsonObject> rows = homeworkOf(classId, i(p, "subject", 0), day(s(p, "date")));
             List<JsonObject> students = membersOf(classId, 2);
-            return with(groups(classId, m -> with(personJson(m), "done", done(i(m, "userId", 0), rows) ? 1 : 0)),
+            // A day without homework has nothing to check: empty groups (the app then shows "no homework").
+            return with(groups(rows.isEmpty() ? -1 : classId, m -> with(personJson(m), "done", done(i(m, "userId", 0), rows) ? 1 : 0)),
                     "studentCount", students.size(), "doneCount", where(students, m -> done(i(m, "userId", 0), rows)).size());
         });
         api.put("10161046", p -> {

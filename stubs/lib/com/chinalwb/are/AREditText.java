@@ -88,9 +88,18 @@ public class AREditText extends AppCompatEditText {
         this.stylingPaused = paused;
     }
 
-    /** The content as HTML. */
+    /**
+     * The content as HTML in the form the app strips (getStringBuAreString):
+     * "&lt;html&gt;&lt;body&gt;&lt;p&gt;content&lt;/p&gt;\n&lt;/body&gt;&lt;/html&gt;", characters as text.
+     */
     public String getHtml() {
-        return Html.toHtml(getEditableText(), Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL);
+        String html = Html.toHtml(getEditableText(), Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL)
+                .replaceAll("<p dir=\"\\w+\"( style=\"[^\"]*\")?>", "<p>");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("&#(\\d+);").matcher(html);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) m.appendReplacement(sb, new String(Character.toChars(Integer.parseInt(m.group(1)))));
+        m.appendTail(sb);
+        return "<html><body>" + sb + "</body></html>";
     }
 
     /** Replaces the content with the given HTML (images show as grey boxes). */

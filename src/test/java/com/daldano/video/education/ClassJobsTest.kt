@@ -1,0 +1,419 @@
+package com.daldano.video.education
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioGroup
+import android.widget.Spinner
+import com.daldano.video.education.classe.CreateClass
+import com.daldano.video.education.classe.ManagerClassActivity
+import com.daldano.video.education.classe.PublishNotifyActivity
+import com.daldano.video.education.classe.ResultClassInformation
+import com.daldano.video.education.classe.StudentRequestNotifyActivity
+import com.daldano.video.education.classe.StudentSeeClassAllNumbersActivity
+import com.daldano.video.education.fragment.ClassFragmentTwee
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Issue 6: the class tab, searching and applying, creating a class, applications, class management,
+ * class information, the student's member view and notices. A teacher (10455) creates the class,
+ * students (10457, 10458) and a second teacher (10456) apply; each step signs its user in first.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ClassJobsTest : AppTest() {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private fun pref(key: String) = app.getSharedPreferences("config", 0).getString(key, null)
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun <A : Activity> open(cls: Class<A>, extras: Bundle? = null): A =
+        Robolectric.buildActivity(cls, Intent(app, cls).apply { extras?.let { putExtras(it) } }).setup().visible().get()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun follow(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().visible().get()
+    }
+
+    private fun <V : View> Activity.v(id: Int): V = findViewById(id)
+    private fun texts(v: View) = visibleTexts(v)
+    private fun dialogView() = ShadowDialog.getLatestDialog().window!!.decorView
+    private fun click(v: View, id: Int) = v.findViewById<View>(id).performClick()
+    private fun RecyclerView.row(i: Int): View = getChildAt(i)
+
+    /** A call straight to the server stand-in, for what another issue's screens do (homework). */
+    private fun api(code: String, body: String): JSONObject {
+        val c = URL(server.base() + "/test.api-server.example/api/" + code).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        c.outputStream.use { it.write(body.toByteArray()) }
+        return JSONObject(c.inputStream.bufferedReader().readText())
+    }
+
+    // ------------------------------------------------------------ steps the users take in the app
+
+    private fun fillCreate(a: CreateClass, name: String, subject: Int = 2) {
+        a.v<EditText>(R.id.et_name).setText("北京")
+        a.v<EditText>(R.id.et_identity_number).setText("第一中学")
+        a.v<EditText>(R.id.et_identitys).setText(name)
+        a.v<Spinner>(R.id.et_identity).setSelection(subject)
+        idle()
+        a.v<View>(R.id.btCommit).performClick()
+    }
+
+    /** Teacher 10455 creates a class (subject 数学) and is left signed in with it as the current class. */
+    private fun createClass(name: String = "高一(3)班"): String {
+        signIn(10455, "1")
+        val a = open(CreateClass::class.java)
+        fillCreate(a, name)
+        awaitUntil { a.isFinishing }
+        return pref("classId")!!
+    }
+
+    /** [user] searches [name] and applies to the first row; a teacher picks subject position [subject]. */
+    private fun apply(user: Int, role: String, name: String, remark: String, subject: Int = 0): SearchClass {
+        signIn(user, role)
+        val s = open(SearchClass::class.java)
+        s.v<EditText>(R.id.et_name).setText(name)
+        s.v<View>(R.id.iv_search).performClick()
+        val list = s.v<RecyclerView>(R.id.rlview)
+        awaitUntil { list.childCount > 0 }
+        click(list.row(0), R.id.btCommit)
+        val d = dialogView()
+        if (subject > 0) d.findViewById<Spinner>(R.id.et_name).setSelection(subject)
+        d.findViewById<EditText>(R.id.edit_imageView).setText(remark)
+        idle()
+        click(d, R.id.btCommit)
+        awaitUntil { s.isFinishing }
+        return s
+    }
+
+    /** The teacher opens class management and from it the applications of [type] ("1" teachers, "2" students). */
+    private fun openApplications(classId: String, type: String): StudentRequestNotifyActivity {
+        signIn(10455, "1", "classId" to classId)
+        val m = open(ManagerClassActivity::class.java)
+        val link = m.v<View>(if (type == "1") R.id.txt_alls else R.id.txt_students)
+        awaitUntil { link.visibility == View.VISIBLE }
+        link.performClick()
+        val r = follow(m) as StudentRequestNotifyActivity
+        awaitUntil { r.v<RecyclerView>(R.id.rlbase).childCount > 0 }
+        return r
+    }
+
+    /** Approves pending row [i] of a student list into the group of radio [group]. */
+    private fun approveStudent(r: Activity, i: Int, group: Int) {
+        click(r.v<RecyclerView>(R.id.rlbase).row(i), R.id.btCommit)
+        dialogView().findViewById<RadioGroup>(R.id.radio_group).check(group)
+        awaitUntil { texts(r.v<RecyclerView>(R.id.rlbase).row(i)).contains("已通过") }
+    }
+
+    /** A class with students 10457 and 10458 in the given groups. */
+    private fun classWithStudents(g1: Int = R.id.cb_one, g2: Int = R.id.cb_three): String {
+        val id = createClass()
+        apply(10457, "2", "高一", "我是张同学")
+        apply(10458, "2", "高一", "我是赵同学")
+        val r = openApplications(id, "2")
+        approveStudent(r, 0, g1)
+        approveStudent(r, 1, g2)
+        signIn(10455, "1", "classId" to id)
+        return id
+    }
+
+    private fun classTab(): Pair<MainActivity, View> {
+        val main = open(MainActivity::class.java)
+        main.v<View>(R.id.rl_three).performClick()
+        idle()
+        val f = main.supportFragmentManager.findFragmentByTag(ClassFragmentTwee::class.java.name)!!
+        return main to f.view!!
+    }
+
+    /** A user's pull down on the list; the spinner's animation runs on the main looper's clock. */
+    private fun pull(swipe: SwipeRefreshLayout) {
+        val t = android.os.SystemClock.uptimeMillis()
+        fun ev(action: Int, y: Float) = android.view.MotionEvent.obtain(t, t, action, 100f, y, 0).also { swipe.dispatchTouchEvent(it) }
+        ev(android.view.MotionEvent.ACTION_DOWN, 50f)
+        for (y in 100..1500 step 100) ev(android.view.MotionEvent.ACTION_MOVE, y.toFloat())
+        ev(android.view.MotionEvent.ACTION_UP, 1500f)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(swipe.isRefreshing)
+    }
+
+    private fun header(tab: View): View {
+        val rv = tab.findViewById<RecyclerView>(R.id.rv)
+        awaitUntil { rv.childCount > 0 && rv.getChildAt(0).findViewById<View>(R.id.rl_exercise) != null }
+        return rv.getChildAt(0)
+    }
+
+    // ------------------------------------------------------------ jobs
+
+    @Test
+    fun classTabWithoutClassLeadsToCreateAndReloads() {
+        signIn(10455, "1")
+        val (main, tab) = classTab()
+        awaitUntil { tab.findViewById<View>(R.id.nodata).visibility == View.VISIBLE }
+        assertTrue(texts(tab).contains("加入班级使用\n班级通知、通知墙、作业版等"))
+        tab.findViewById<View>(R.id.search_badge).performClick()
+        val search = follow(main) as SearchClass
+        search.v<EditText>(R.id.et_name).setText("高一")
+        search.v<View>(R.id.iv_search).performClick()
+        awaitUntil { search.v<View>(R.id.ll_no_class).visibility == View.VISIBLE }
+        search.v<View>(R.id.btCommit).performClick()
+        assertTrue(search.isFinishing)
+        val create = follow(search) as CreateClass
+        fillCreate(create, "高一(3)班")
+        awaitUntil { create.isFinishing }
+        // The create posts PublishHomeWorkNotify: the open class tab reloads with the new class.
+        awaitUntil { tab.findViewById<View>(R.id.swipe).visibility == View.VISIBLE }
+        assertEquals("高一(3)班", tab.findViewById<android.widget.TextView>(R.id.tv_title).text.toString())
+        assertEquals("2", app.getSharedPreferences("config", 0).getInt("loginsubject", 0).toString())
+        assertTrue(pref("classId")!!.toInt() > 0)
+    }
+
+    @Test
+    fun createClassChecksFormAndRefusesStudentsAndParents() {
+        signIn(10455, "1")
+        var a = open(CreateClass::class.java)
+        a.v<View>(R.id.btCommit).performClick()
+        assertEquals("请选择地区", ShadowToast.getTextOfLatestToast())
+        a.v<EditText>(R.id.et_name).setText("北京")
+        a.v<View>(R.id.btCommit).performClick()
+        assertEquals("请选择学校", ShadowToast.getTextOfLatestToast())
+        a.v<EditText>(R.id.et_identity_number).setText("第一中学")
+        a.v<View>(R.id.btCommit).performClick()
+        assertEquals("请选择班级名称", ShadowToast.getTextOfLatestToast())
+        for (role in listOf("2", "3")) {
+            signIn(if (role == "2") 10457 else 10459, role)
+            a = open(CreateClass::class.java)
+            fillCreate(a, "家长班")
+            assertEquals("学生和家长不可创建", ShadowToast.getTextOfLatestToast())
+            assertFalse(a.isFinishing)
+        }
+        assertEquals(0, api("10161004", """{"userId":10455,"content":""}""").getJSONArray("result").length())
+    }
+
+    @Test
+    fun studentAndTeacherApplyFromSearch() {
+        createClass()
+        signIn(10457, "2")
+        val s = open(SearchClass::class.java)
+        s.v<EditText>(R.id.et_name).setText("高一")
+        s.v<View>(R.id.iv_search).performClick()
+        val list = s.v<RecyclerView>(R.id.rlview)
+        awaitUntil { list.childCount > 0 }
+        assertEquals(listOf("高一(3)班", "北京", "申请加入"), texts(list.row(0)).take(3))
+        click(list.row(0), R.id.btCommit)
+        // A student gets no subject spinner, only the remark.
+        assertEquals(View.GONE, dialogView().findViewById<View>(R.id.et_name).visibility)
+        dialogView().findViewById<EditText>(R.id.edit_imageView).setText("我是张同学")
+        click(dialogView(), R.id.btCommit)
+        awaitUntil { s.isFinishing }
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast())
+        // The second teacher sees the subject spinner and applies to teach 英语.
+        apply(10456, "1", "高一", "我教英语", subject = 3)
+        signIn(10455, "1", "classId" to pref("classId")!!)
+        val m = open(ManagerClassActivity::class.java)
+        awaitUntil { m.v<View>(R.id.txt_alls).visibility == View.VISIBLE }
+        assertTrue(texts(m.window.decorView).containsAll(listOf("共有1条学生申请", "共有1条老师申请")))
+    }
+
+    @Test
+    fun teacherApprovesStudentIntoGroupAndRefusesAnother() {
+        val id = createClass()
+        apply(10457, "2", "高一", "我是张同学")
+        apply(10458, "2", "高一", "我是赵同学")
+        val r = openApplications(id, "2")
+        val rows = r.v<RecyclerView>(R.id.rlbase)
+        assertEquals("学生申请", r.v<android.widget.TextView>(R.id.tv_title).text.toString())
+        assertTrue(texts(rows.row(0)).containsAll(listOf("张同学", "备注: 我是张同学", "高一(3)班.第一中学")))
+        approveStudent(r, 0, R.id.cb_twee)
+        click(rows.row(1), R.id.bt_confruce)
+        awaitUntil { texts(rows.row(1)).contains("已拒绝") }
+        assertFalse(texts(rows.row(1)).contains("同意"))
+        val members = api("10161008", """{"classId":"$id"}""")
+        assertEquals("张同学", members.getJSONArray("middle").getJSONObject(0).getString("nickname"))
+        assertEquals(0, members.getJSONArray("high").length() + members.getJSONArray("primary").length())
+    }
+
+    @Test
+    fun teacherApplicationIsApprovedWithoutGroupDialog() {
+        val id = createClass()
+        apply(10456, "1", "高一", "我教英语", subject = 3)
+        val r = openApplications(id, "1")
+        assertEquals("教师申请", r.v<android.widget.TextView>(R.id.tv_title).text.toString())
+        val dialogs = ShadowDialog.getShownDialogs().size
+        click(r.v<RecyclerView>(R.id.rlbase).row(0), R.id.btCommit)
+        awaitUntil { texts(r.v<RecyclerView>(R.id.rlbase).row(0)).contains("已通过") }
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        val m = open(ManagerClassActivity::class.java)
+        val teachers = m.v<RecyclerView>(R.id.rlteachers)
+        awaitUntil { teachers.childCount == 2 }
+        assertEquals(listOf("李老师", "英语"), texts(teachers.row(1)))
+    }
+
+    @Test
+    fun managerChangesStudentGroupAndRemovesStudent() {
+        classWithStudents()
+        val m = open(ManagerClassActivity::class.java)
+        val groups = m.v<RecyclerView>(R.id.rlstudets)
+        awaitUntil { groups.childCount == 3 && m.v<RecyclerView>(R.id.rlteachers).childCount == 1 }
+        assertEquals("高一(3)班", m.v<EditText>(R.id.class_names).text.toString())
+        assertEquals(listOf("王老师", "数学"), texts(m.v<RecyclerView>(R.id.rlteachers).row(0)))
+        assertEquals(listOf("后进组", "赵同学"), texts(groups.row(0)))
+        assertEquals(listOf("尖子组", "张同学"), texts(groups.row(2)))
+        // 张同学 moves from 尖子组 to 中等组.
+        click(groups.row(2), R.id.ll_wrap)
+        click(dialogView(), R.id.et_name)
+        dialogView().findViewById<RadioGroup>(R.id.radio_group).check(R.id.cb_twee)
+        awaitUntil { texts(groups.row(1)) == listOf("中等组", "张同学") }
+        assertEquals(listOf("尖子组"), texts(groups.row(2)))
+        // 赵同学 is removed from the class.
+        click(groups.row(0), R.id.ll_wrap)
+        click(dialogView(), R.id.et_identity_number)
+        awaitUntil { texts(groups.row(0)) == listOf("后进组") }
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun classInformationShowsDetailsAndDeletesClass() {
+        val id = createClass()
+        val m = open(ManagerClassActivity::class.java)
+        awaitUntil { m.v<EditText>(R.id.class_names).text.isNotEmpty() }
+        m.v<View>(R.id.class_names).performClick()
+        val info = follow(m) as ResultClassInformation
+        awaitUntil { info.v<android.widget.TextView>(R.id.et_name).text.isNotEmpty() }
+        assertEquals(listOf("高一(3)班", "北京", "王老师", "创建人ID:10455"), texts(info.v(R.id.fl_sub_class)).take(4))
+        assertEquals("班级ID:$id", info.v<android.widget.TextView>(R.id.et_name).text.toString())
+        info.v<View>(R.id.btCommit).performClick()
+        click(dialogView(), R.id.call_service_tv)
+        awaitUntil { info.isFinishing }
+        val main = follow(info) as MainActivity
+        assertEquals(0, api("10161039", """{"userId":10455}""").getJSONArray("result").length())
+        main.v<View>(R.id.rl_three).performClick()
+        idle()
+        val tab = main.supportFragmentManager.findFragmentByTag(ClassFragmentTwee::class.java.name)!!.view!!
+        awaitUntil { tab.findViewById<View>(R.id.nodata).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun studentSeesClassMembersFromClassTab() {
+        val id = classWithStudents()
+        signIn(10457, "2", "classId" to id, "className" to "高一(3)班")
+        val (main, tab) = classTab()
+        awaitUntil { tab.findViewById<View>(R.id.swipe).visibility == View.VISIBLE }
+        tab.findViewById<View>(R.id.tv_title).performClick()
+        val see = follow(main) as StudentSeeClassAllNumbersActivity
+        val students = see.v<RecyclerView>(R.id.rlstudets)
+        awaitUntil { students.childCount == 2 }
+        assertEquals(listOf("王老师", "数学"), texts(see.v<RecyclerView>(R.id.rlteachers).row(0)))
+        assertEquals(listOf("张同学", "赵同学"), (0..1).flatMap { texts(students.row(it)) })
+    }
+
+    @Test
+    fun classTabSwitchesClassAndShowsFeedAndHomeworkCards() {
+        val first = createClass("高一(3)班")
+        val second = createClass("高二(1)班")
+        val ex = api("10161003", """{"userId":10455,"content":"1+1=?","knowledge_point_list":"1001","subject":2}""").getInt("exercisesId")
+        api("10161047", """{"userId":10455,"classId":$first,"subject":2,"exerciseIds":"$ex","nodeIds":"1001"}""")
+        val (main, tab) = classTab()
+        assertEquals(second, pref("classId"))
+        awaitUntil { tab.findViewById<View>(R.id.swipe).visibility == View.VISIBLE }
+        assertEquals("高二(1)班", tab.findViewById<android.widget.TextView>(R.id.tv_title).text.toString())
+        tab.findViewById<View>(R.id.llchange_class).performClick()
+        val rows = dialogView().findViewById<RecyclerView>(R.id.rlview)
+        idle()
+        assertEquals(listOf("高一(3)班", "高二(1)班"), (0..1).map { texts(rows.row(it)).single() })
+        click(rows.row(0), R.id.rl_wraper)
+        assertEquals(first, pref("classId"))
+        assertEquals("高一(3)班", pref("className"))
+        assertEquals("2", pref("classSubject"))
+        val rv = tab.findViewById<RecyclerView>(R.id.rv)
+        awaitUntil { rv.childCount > 1 }
+        assertEquals(listOf("王老师", "发布了作业"), texts(rv.row(1)).take(2))
+        val cards = header(tab).findViewById<RecyclerView>(R.id.rl_knowledge)
+        awaitUntil { cards.childCount > 0 }
+        assertEquals(listOf("数学", "1知识点", "1习题", "0人已完成"), texts(cards.row(0)))
+        // Pull to refresh reloads the feed and clears the spinner.
+        val swipe = tab.findViewById<SwipeRefreshLayout>(R.id.swipe)
+        pull(swipe)
+        awaitUntil { !swipe.isRefreshing }
+        assertTrue(main.v<View>(R.id.rl_three) != null)
+    }
+
+    @Test
+    fun teacherPublishesNoticeShownInClassHeader() {
+        createClass()
+        val (main, tab) = classTab()
+        header(tab).findViewById<View>(R.id.img_publish).performClick()
+        val pub = follow(main) as PublishNotifyActivity
+        pub.v<EditText>(R.id.et_name).setText("明天开家长会")
+        pub.v<EditText>(R.id.et_identity).setText("下午三点")
+        val dialogs = ShadowDialog.getShownDialogs().size
+        pub.getRightText_2().performClick()
+        awaitUntil { pub.isFinishing }
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        val swipe = tab.findViewById<SwipeRefreshLayout>(R.id.swipe)
+        pull(swipe)
+        awaitUntil { header(tab).findViewById<RecyclerView>(R.id.rl_exercise).childCount > 0 }
+        val row = header(tab).findViewById<RecyclerView>(R.id.rl_exercise).row(0)
+        assertEquals(listOf("明天开家长会", "数学老师"), texts(row).take(2))
+    }
+
+    @Test
+    fun teacherUpdatesAndDeletesNoticeFromHistory() {
+        val id = createClass()
+        api("10161020", """{"userId":10455,"classId":"$id","title":"旧标题","content":"旧内容"}""")
+        val (main, tab) = classTab()
+        header(tab).findViewById<View>(R.id.txt_alls).performClick()
+        val history = follow(main)
+        val list = history.v<RecyclerView>(R.id.rlbase)
+        awaitUntil { list.childCount == 1 }
+        click(list.row(0), R.id.rlbg)
+        var detail = follow(history) as PublishNotifyActivity
+        assertEquals("旧内容", detail.v<EditText>(R.id.et_identity).text.toString())
+        detail.v<EditText>(R.id.et_name).setText("新标题")
+        detail.v<View>(R.id.right_text).performClick()
+        click(dialogView(), R.id.call_tv)
+        awaitUntil { detail.isFinishing }
+        assertEquals("新标题", api("10161024", """{"classId":"$id"}""").getJSONArray("result").getJSONObject(0).getString("title"))
+        detail = follow(history) as PublishNotifyActivity
+        detail.v<View>(R.id.right_text).performClick()
+        click(dialogView(), R.id.call_service_tv)
+        awaitUntil { ShadowToast.getTextOfLatestToast() == "操作成功" && api("10161024", """{"classId":"$id"}""").getJSONArray("result").length() == 0 }
+    }
+
+    @Test
+    fun studentSeesNoticeReadOnly() {
+        val id = classWithStudents()
+        api("10161020", """{"userId":10455,"classId":"$id","title":"明天开家长会","content":"下午三点"}""")
+        signIn(10457, "2", "classId" to id)
+        val (main, tab) = classTab()
+        val h = header(tab)
+        assertEquals(View.GONE, h.findViewById<View>(R.id.img_publish).visibility)
+        val notices = h.findViewById<RecyclerView>(R.id.rl_exercise)
+        awaitUntil { notices.childCount == 1 }
+        click(notices.row(0), R.id.rlbg)
+        val detail = follow(main) as PublishNotifyActivity
+        assertEquals("明天开家长会", detail.v<EditText>(R.id.et_name).text.toString())
+        assertFalse(detail.v<EditText>(R.id.et_name).isFocusable || detail.v<EditText>(R.id.et_identity).isFocusable)
+        assertFalse(detail.v<View>(R.id.right_text).isShown)
+        assertNull(shadowOf(detail).nextStartedActivity)
+    }
+}
