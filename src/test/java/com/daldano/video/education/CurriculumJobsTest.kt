@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** Issue 5: home tab, curriculum, exercise and knowledge-point details, search — run by teacher 10455. */
@@ -59,12 +60,12 @@ class CurriculumJobsTest : AppTest() {
         throw AssertionError("${t.toList()} not all in ${texts(a)}")
     }
 
-    /** Clicks the view [id] in the list row showing [text]. */
-    private fun click(root: View, text: String, id: Int) {
+    /** Clicks the view [id] (or the row itself) in the list row showing [text]. */
+    private fun click(root: View, text: String, id: Int = View.NO_ID) {
         shadowOf(Looper.getMainLooper()).idle()
         var v: View = find(root, text) ?: throw AssertionError("no \"$text\" in ${visibleTexts(root)}")
         while (v.parent !is android.support.v7.widget.RecyclerView) v = v.parent as View
-        v.findViewById<View>(id).performClick()
+        (if (id == View.NO_ID) v else v.findViewById<View>(id)).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -99,11 +100,12 @@ class CurriculumJobsTest : AppTest() {
     @Test
     fun homeTabShowsChaptersExercisesAndStoresFirstClass() {
         signIn(10455, "1", "classId" to "")
-        api("10161001", "userId" to 10455, "class_name" to "高一(1)班", "area" to "北京", "school_name" to "一中", "subject" to 2)
+        val cls = api("10161001", "userId" to 10455, "class_name" to "高一(1)班", "area" to "北京", "school_name" to "一中", "subject" to 2)
         val id = exercise(10455, "集合的定义题")
         val main = home()
         seen(main, "数学", "高一", "1.1 集合的概念", "3节", "集合的含义", "1习题", "2.1 函数的概念", "集合的定义题", "难度2级")
         awaitUntil { prefs().getString("className", null) == "高一(1)班" }
+        assertEquals("${cls.getInt("classId")}", prefs().getString("classId", null))
         val root = main.window.decorView
         click(root, "1.1 集合的概念", R.id.img_ups)
         assertFalse(texts(main).contains("集合的含义"))
@@ -304,7 +306,7 @@ class CurriculumJobsTest : AppTest() {
         main.findViewById<View>(R.id.ll_my_knowlist).performClick()
         val list = follow(main) as MySelfKnowledegeListActivity
         seen(list, "个人知识点列表", "子集")
-        find(list.window.decorView, "子集")!!.let { (it.parent as View).performClick() }
+        click(list.window.decorView, "子集")
         val details = follow(list) as KnodegeDetailsActivity
         assertEquals(listOf("1004", "子集", "1.2 集合间的基本关系"), node(details.intent))
         seen(details, "子集", "王老师的讲解")
@@ -317,6 +319,6 @@ class CurriculumJobsTest : AppTest() {
         assertEquals(cls.name, app.packageManager.resolveActivity(Intent(app, cls), 0)!!.activityInfo.name)
         val screen = open(cls)
         assertTrue(texts(screen).contains("高一"))
-        awaitUntil { org.robolectric.shadows.ShadowLog.getLogsForTag("YH").any { it.msg == "values: 1" } }
+        awaitUntil { ShadowLog.getLogsForTag("YH").any { it.msg == "values: 1" } }
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.ImageView
+import android.widget.TextView
 import com.daldano.video.education.classe.PublishHomeWorkActivity
 import com.daldano.video.education.classe.ViewStudentExerciseActivity
 import com.daldano.video.education.classe.ViewStudentHomeWorkActivity
@@ -23,6 +24,7 @@ import com.haibin.calendarview.CalendarView
 import com.lzy.imagepicker.ui.ImageGridActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -196,7 +198,7 @@ class HomeworkJobsTest : AppTest() {
         awaitTexts(publish, "集合的含义")
         publish.findViewById<View>(R.id.btCommit).performClick()
         awaitUntil { ShadowToast.getTextOfLatestToast() == "请选择习题" }
-        assertTrue(!publish.isFinishing)
+        assertFalse(publish.isFinishing)
     }
 
     @Test
@@ -250,7 +252,7 @@ class HomeworkJobsTest : AppTest() {
         row("张同学").performClick()
         val detail = follow(check, ViewStudentHomeWorkDetailActivity::class.java)
         awaitTexts(detail, "等于 2")
-        assertEquals("张同学", detail.findViewById<View>(R.id.tvNickName).let { (it as android.widget.TextView).text.toString() })
+        assertEquals("张同学", detail.findViewById<TextView>(R.id.tvNickName).text.toString())
         // Rebinding the row (e.g. scrolled back) still shows the two answer images once each.
         detail.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyDataSetChanged()
         shadowOf(android.os.Looper.getMainLooper()).idle()

@@ -119,10 +119,12 @@ class MeJobsTest : AppTest() {
         c.outputStream.use { it.write(JSONObject(mapOf(*kv)).toString().toByteArray()) }
         return JSONObject(c.inputStream.use { String(it.readBytes()) })
     }
-    private fun exercise(name: String, nodes: String = "1001") =
-        api("10161003", "userId" to 10455, "exercises_name" to name, "content" to name, "knowledge_point_list" to nodes, "subject" to 2, "difficulty" to 2)
+    private fun exercise(name: String) =
+        api("10161003", "userId" to 10455, "exercises_name" to name, "content" to name, "knowledge_point_list" to "1001", "subject" to 2, "difficulty" to 2)
             .getInt("exercisesId")
 
+    private fun exerciseDetails(id: Int) = open(ExerciseDetailsActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), ExerciseDetailsActivity::class.java).putExtra(YHConstants.EDID, "$id"))
     private fun nodeDetails() = open(KnodegeDetailsActivity::class.java, Intent(RuntimeEnvironment.getApplication(), KnodegeDetailsActivity::class.java)
         .putExtra(YHConstants.EDID, "1001").putExtra(YHConstants.CLASS_NAME, "集合的含义").putExtra("partName", "1.1 集合的概念"))
 
@@ -227,8 +229,11 @@ class MeJobsTest : AppTest() {
         publish.click(R.id.btCommit)
         awaitUntil { toast() == "发布成功" && publish.isFinishing }
 
-        val details = nodeDetails()
-        awaitUntil { details.shows("王老师", "集合是一些对象的总体") }
+        val mine = open(MySelfKnowledegeListActivity::class.java)
+        awaitUntil { mine.shows("集合的含义") }
+        (mine.findViewById<View>(R.id.txt_title).parent as View).performClick()
+        val details = follow(mine, KnodegeDetailsActivity::class.java)
+        awaitUntil { details.shows("集合的含义", "王老师", "集合是一些对象的总体") }
     }
 
     @Test
@@ -309,7 +314,7 @@ class MeJobsTest : AppTest() {
     fun addExplanationUploadsTheVideoFirst() {
         signIn(10455, "1")
         val id = exercise("<p>2+2=?</p>")
-        val details = open(ExerciseDetailsActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ExerciseDetailsActivity::class.java).putExtra(YHConstants.EDID, "$id"))
+        val details = exerciseDetails(id)
         awaitUntil { details.shows("2+2=?") }
         details.click(R.id.btCommit)
         val publish = follow(details, PublsihExerciseActivity::class.java)
@@ -322,7 +327,7 @@ class MeJobsTest : AppTest() {
         publish.click(R.id.btCommit)
         awaitUntil { publish.isFinishing }
 
-        val again = open(ExerciseDetailsActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ExerciseDetailsActivity::class.java).putExtra(YHConstants.EDID, "$id"))
+        val again = exerciseDetails(id)
         awaitUntil { again.shows("等于4") }
         val shown = again.javaClass.getDeclaredField("detail").apply { isAccessible = true }.get(again) as EdExercises
         assertEquals(videoIdOf(publish), shown.video_analysis)
