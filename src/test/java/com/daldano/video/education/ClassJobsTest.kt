@@ -8,8 +8,8 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
-import android.widget.RadioGroup
 import android.widget.Spinner
+import android.widget.TextView
 import com.daldano.video.education.classe.CreateClass
 import com.daldano.video.education.classe.ManagerClassActivity
 import com.daldano.video.education.classe.PublishNotifyActivity
@@ -20,13 +20,15 @@ import com.daldano.video.education.fragment.ClassFragmentTwee
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -39,18 +41,31 @@ import java.net.URL
  * students (10457, 10458) and a second teacher (10456) apply; each step signs its user in first.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2000dp")
 class ClassJobsTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private fun pref(key: String) = app.getSharedPreferences("config", 0).getString(key, null)
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    private fun <A : Activity> start(cls: Class<A>, intent: Intent): A =
+        Robolectric.buildActivity(cls, intent).also { opened += it }.setup().visible().get()
+
     private fun <A : Activity> open(cls: Class<A>, extras: Bundle? = null): A =
-        Robolectric.buildActivity(cls, Intent(app, cls).apply { extras?.let { putExtras(it) } }).setup().visible().get()
+        start(cls, Intent(app, cls).apply { extras?.let { putExtras(it) } })
 
     @Suppress("UNCHECKED_CAST")
     private fun follow(from: Activity): Activity {
         val intent = shadowOf(from).nextStartedActivity
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().visible().get()
+        return start(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** Closes every screen the test opened, so none stays subscribed to the app's events. */
+    @After
+    fun closeScreens() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        idle()
     }
 
     private fun <V : View> Activity.v(id: Int): V = findViewById(id)
@@ -97,7 +112,7 @@ class ClassJobsTest : AppTest() {
         awaitUntil { list.childCount > 0 }
         click(list.row(0), R.id.btCommit)
         val d = dialogView()
-        if (subject > 0) d.findViewById<Spinner>(R.id.et_name).setSelection(subject)
+        if (subject > 0) d.findViewById<Spinner>(R.id.et_name).apply { assertTrue(isShown) }.setSelection(subject)
         d.findViewById<EditText>(R.id.edit_imageView).setText(remark)
         idle()
         click(d, R.id.btCommit)
@@ -106,9 +121,11 @@ class ClassJobsTest : AppTest() {
     }
 
     /** The teacher opens class management and from it the applications of [type] ("1" teachers, "2" students). */
+    private lateinit var manager: ManagerClassActivity
+
     private fun openApplications(classId: String, type: String): StudentRequestNotifyActivity {
         signIn(10455, "1", "classId" to classId)
-        val m = open(ManagerClassActivity::class.java)
+        val m = open(ManagerClassActivity::class.java).also { manager = it }
         val link = m.v<View>(if (type == "1") R.id.txt_alls else R.id.txt_students)
         awaitUntil { link.visibility == View.VISIBLE }
         link.performClick()
@@ -120,7 +137,7 @@ class ClassJobsTest : AppTest() {
     /** Approves pending row [i] of a student list into the group of radio [group]. */
     private fun approveStudent(r: Activity, i: Int, group: Int) {
         click(r.v<RecyclerView>(R.id.rlbase).row(i), R.id.btCommit)
-        dialogView().findViewById<RadioGroup>(R.id.radio_group).check(group)
+        click(dialogView(), group)
         awaitUntil { texts(r.v<RecyclerView>(R.id.rlbase).row(i)).contains("已通过") }
     }
 
@@ -144,15 +161,19 @@ class ClassJobsTest : AppTest() {
         return main to f.view!!
     }
 
-    /** A user's pull down on the list; the spinner's animation runs on the main looper's clock. */
+    /**
+     * A user's pull down on the list. The widget calls its listener when its spinner animation ends,
+     * which needs real drawing; the test calls that listener in its place.
+     */
     private fun pull(swipe: SwipeRefreshLayout) {
         val t = android.os.SystemClock.uptimeMillis()
         fun ev(action: Int, y: Float) = android.view.MotionEvent.obtain(t, t, action, 100f, y, 0).also { swipe.dispatchTouchEvent(it) }
         ev(android.view.MotionEvent.ACTION_DOWN, 50f)
         for (y in 100..1500 step 100) ev(android.view.MotionEvent.ACTION_MOVE, y.toFloat())
         ev(android.view.MotionEvent.ACTION_UP, 1500f)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertTrue(swipe.isRefreshing)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
+            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     private fun header(tab: View): View {
@@ -169,6 +190,7 @@ class ClassJobsTest : AppTest() {
         val (main, tab) = classTab()
         awaitUntil { tab.findViewById<View>(R.id.nodata).visibility == View.VISIBLE }
         assertTrue(texts(tab).contains("加入班级使用\n班级通知、通知墙、作业版等"))
+        assertFalse(tab.findViewById<View>(R.id.tv_title).isEnabled)
         tab.findViewById<View>(R.id.search_badge).performClick()
         val search = follow(main) as SearchClass
         search.v<EditText>(R.id.et_name).setText("高一")
@@ -181,7 +203,7 @@ class ClassJobsTest : AppTest() {
         awaitUntil { create.isFinishing }
         // The create posts PublishHomeWorkNotify: the open class tab reloads with the new class.
         awaitUntil { tab.findViewById<View>(R.id.swipe).visibility == View.VISIBLE }
-        assertEquals("高一(3)班", tab.findViewById<android.widget.TextView>(R.id.tv_title).text.toString())
+        assertEquals("高一(3)班", tab.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("2", app.getSharedPreferences("config", 0).getInt("loginsubject", 0).toString())
         assertTrue(pref("classId")!!.toInt() > 0)
     }
@@ -225,7 +247,7 @@ class ClassJobsTest : AppTest() {
         click(dialogView(), R.id.btCommit)
         awaitUntil { s.isFinishing }
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast())
-        // The second teacher sees the subject spinner and applies to teach 英语.
+        // The second teacher picks the subject to teach (英语) in the spinner only teachers see.
         apply(10456, "1", "高一", "我教英语", subject = 3)
         signIn(10455, "1", "classId" to pref("classId")!!)
         val m = open(ManagerClassActivity::class.java)
@@ -240,15 +262,17 @@ class ClassJobsTest : AppTest() {
         apply(10458, "2", "高一", "我是赵同学")
         val r = openApplications(id, "2")
         val rows = r.v<RecyclerView>(R.id.rlbase)
-        assertEquals("学生申请", r.v<android.widget.TextView>(R.id.tv_title).text.toString())
+        assertEquals("学生申请", r.v<TextView>(R.id.tv_title).text.toString())
         assertTrue(texts(rows.row(0)).containsAll(listOf("张同学", "备注: 我是张同学", "高一(3)班.第一中学")))
         approveStudent(r, 0, R.id.cb_twee)
         click(rows.row(1), R.id.bt_confruce)
         awaitUntil { texts(rows.row(1)).contains("已拒绝") }
         assertFalse(texts(rows.row(1)).contains("同意"))
-        val members = api("10161008", """{"classId":"$id"}""")
-        assertEquals("张同学", members.getJSONArray("middle").getJSONObject(0).getString("nickname"))
-        assertEquals(0, members.getJSONArray("high").length() + members.getJSONArray("primary").length())
+        // The management screen behind reloads: 张同学 is in 中等组, 赵同学 in no group, no application pending.
+        val groups = manager.v<RecyclerView>(R.id.rlstudets)
+        awaitUntil { groups.childCount == 3 && texts(groups.row(1)) == listOf("中等组", "张同学") }
+        assertEquals(listOf("后进组", "尖子组"), listOf(texts(groups.row(0)), texts(groups.row(2))).flatten())
+        assertEquals(View.GONE, manager.v<View>(R.id.txt_students).visibility)
     }
 
     @Test
@@ -256,7 +280,7 @@ class ClassJobsTest : AppTest() {
         val id = createClass()
         apply(10456, "1", "高一", "我教英语", subject = 3)
         val r = openApplications(id, "1")
-        assertEquals("教师申请", r.v<android.widget.TextView>(R.id.tv_title).text.toString())
+        assertEquals("教师申请", r.v<TextView>(R.id.tv_title).text.toString())
         val dialogs = ShadowDialog.getShownDialogs().size
         click(r.v<RecyclerView>(R.id.rlbase).row(0), R.id.btCommit)
         awaitUntil { texts(r.v<RecyclerView>(R.id.rlbase).row(0)).contains("已通过") }
@@ -280,7 +304,7 @@ class ClassJobsTest : AppTest() {
         // 张同学 moves from 尖子组 to 中等组.
         click(groups.row(2), R.id.ll_wrap)
         click(dialogView(), R.id.et_name)
-        dialogView().findViewById<RadioGroup>(R.id.radio_group).check(R.id.cb_twee)
+        click(dialogView(), R.id.cb_twee)
         awaitUntil { texts(groups.row(1)) == listOf("中等组", "张同学") }
         assertEquals(listOf("尖子组"), texts(groups.row(2)))
         // 赵同学 is removed from the class.
@@ -297,9 +321,9 @@ class ClassJobsTest : AppTest() {
         awaitUntil { m.v<EditText>(R.id.class_names).text.isNotEmpty() }
         m.v<View>(R.id.class_names).performClick()
         val info = follow(m) as ResultClassInformation
-        awaitUntil { info.v<android.widget.TextView>(R.id.et_name).text.isNotEmpty() }
+        awaitUntil { info.v<TextView>(R.id.et_name).text.isNotEmpty() }
         assertEquals(listOf("高一(3)班", "北京", "王老师", "创建人ID:10455"), texts(info.v(R.id.fl_sub_class)).take(4))
-        assertEquals("班级ID:$id", info.v<android.widget.TextView>(R.id.et_name).text.toString())
+        assertEquals("班级ID:$id", info.v<TextView>(R.id.et_name).text.toString())
         info.v<View>(R.id.btCommit).performClick()
         click(dialogView(), R.id.call_service_tv)
         awaitUntil { info.isFinishing }
@@ -331,10 +355,10 @@ class ClassJobsTest : AppTest() {
         val second = createClass("高二(1)班")
         val ex = api("10161003", """{"userId":10455,"content":"1+1=?","knowledge_point_list":"1001","subject":2}""").getInt("exercisesId")
         api("10161047", """{"userId":10455,"classId":$first,"subject":2,"exerciseIds":"$ex","nodeIds":"1001"}""")
-        val (main, tab) = classTab()
+        val (_, tab) = classTab()
         assertEquals(second, pref("classId"))
         awaitUntil { tab.findViewById<View>(R.id.swipe).visibility == View.VISIBLE }
-        assertEquals("高二(1)班", tab.findViewById<android.widget.TextView>(R.id.tv_title).text.toString())
+        assertEquals("高二(1)班", tab.findViewById<TextView>(R.id.tv_title).text.toString())
         tab.findViewById<View>(R.id.llchange_class).performClick()
         val rows = dialogView().findViewById<RecyclerView>(R.id.rlview)
         idle()
@@ -352,8 +376,8 @@ class ClassJobsTest : AppTest() {
         // Pull to refresh reloads the feed and clears the spinner.
         val swipe = tab.findViewById<SwipeRefreshLayout>(R.id.swipe)
         pull(swipe)
-        awaitUntil { !swipe.isRefreshing }
-        assertTrue(main.v<View>(R.id.rl_three) != null)
+        awaitUntil { !swipe.isRefreshing && rv.childCount > 1 }
+        assertEquals(listOf("王老师", "发布了作业"), texts(rv.row(1)).take(2))
     }
 
     @Test
@@ -381,10 +405,14 @@ class ClassJobsTest : AppTest() {
         val id = createClass()
         api("10161020", """{"userId":10455,"classId":"$id","title":"旧标题","content":"旧内容"}""")
         val (main, tab) = classTab()
-        header(tab).findViewById<View>(R.id.txt_alls).performClick()
-        val history = follow(main)
-        val list = history.v<RecyclerView>(R.id.rlbase)
+        fun history(): Activity {
+            header(tab).findViewById<View>(R.id.txt_alls).performClick()
+            return follow(main)
+        }
+        var history = history()
+        var list = history.v<RecyclerView>(R.id.rlbase)
         awaitUntil { list.childCount == 1 }
+        assertEquals(listOf("旧标题", "数学老师"), texts(list.row(0)).take(2))
         click(list.row(0), R.id.rlbg)
         var detail = follow(history) as PublishNotifyActivity
         assertEquals("旧内容", detail.v<EditText>(R.id.et_identity).text.toString())
@@ -392,11 +420,15 @@ class ClassJobsTest : AppTest() {
         detail.v<View>(R.id.right_text).performClick()
         click(dialogView(), R.id.call_tv)
         awaitUntil { detail.isFinishing }
-        assertEquals("新标题", api("10161024", """{"classId":"$id"}""").getJSONArray("result").getJSONObject(0).getString("title"))
+        history = history()
+        list = history.v<RecyclerView>(R.id.rlbase)
+        awaitUntil { list.childCount == 1 && texts(list.row(0))[0] == "新标题" }
+        click(list.row(0), R.id.rlbg)
         detail = follow(history) as PublishNotifyActivity
         detail.v<View>(R.id.right_text).performClick()
         click(dialogView(), R.id.call_service_tv)
-        awaitUntil { ShadowToast.getTextOfLatestToast() == "操作成功" && api("10161024", """{"classId":"$id"}""").getJSONArray("result").length() == 0 }
+        awaitUntil { ShadowToast.getTextOfLatestToast() == "操作成功" }
+        assertEquals(0, api("10161024", """{"classId":"$id"}""").getJSONArray("result").length())
     }
 
     @Test
@@ -414,6 +446,6 @@ class ClassJobsTest : AppTest() {
         assertEquals("明天开家长会", detail.v<EditText>(R.id.et_name).text.toString())
         assertFalse(detail.v<EditText>(R.id.et_name).isFocusable || detail.v<EditText>(R.id.et_identity).isFocusable)
         assertFalse(detail.v<View>(R.id.right_text).isShown)
-        assertNull(shadowOf(detail).nextStartedActivity)
+        assertEquals("通知详情", detail.v<TextView>(R.id.tv_title).text.toString())
     }
 }
