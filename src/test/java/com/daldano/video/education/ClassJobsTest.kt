@@ -270,9 +270,9 @@ class ClassJobsTest : AppTest() {
         assertFalse(texts(rows.row(1)).contains("同意"))
         // The management screen behind reloads: 张同学 is in 中等组, 赵同学 in no group, no application pending.
         val groups = manager.v<RecyclerView>(R.id.rlstudets)
+        awaitUntil { manager.v<View>(R.id.txt_students).visibility == View.GONE }
         awaitUntil { groups.childCount == 3 && texts(groups.row(1)) == listOf("中等组", "张同学") }
         assertEquals(listOf("后进组", "尖子组"), listOf(texts(groups.row(0)), texts(groups.row(2))).flatten())
-        assertEquals(View.GONE, manager.v<View>(R.id.txt_students).visibility)
     }
 
     @Test
