@@ -20,11 +20,6 @@ import com.daldano.video.education.me.OtherKnowdegeLiistSpeakActivity
 import com.daldano.video.education.me.PublsihExerciseActivity
 import com.daldano.video.education.me.PublsihKnowlegeActivity
 import com.daldano.video.education.utils.YHConstants
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -76,12 +71,6 @@ class CurriculumJobsTest : AppTest() {
         return null
     }
 
-    /** Data no screen of this issue creates, sent to the server as the publish screens send it. */
-    private fun api(code: String, vararg kv: Pair<String, Any>): JSONObject {
-        val body = RequestBody.create(MediaType.parse("application/json"), JSONObject(mapOf(*kv)).toString())
-        val req = Request.Builder().url(server.base() + "/test.api-server.example/api/" + code).post(body).build()
-        return JSONObject(OkHttpClient().newCall(req).execute().body()!!.string())
-    }
 
     private fun exercise(userId: Int, title: String, nodes: String = "1001,1004") = api("10161003", "difficulty" to 2,
         "userId" to userId, "subject" to 2, "exercises_name" to "<html><body><p>$title</p>\n</body></html>", "grade" to 4,

@@ -22,7 +22,6 @@ import com.daldano.video.education.teach.StudentDoHomeWorkActivity
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
 import com.lzy.imagepicker.ui.ImageGridActivity
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,8 +35,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.LocalDate
 import java.util.Base64
 
@@ -49,16 +46,6 @@ class HomeworkJobsTest : AppTest() {
     private val student = 10457
     private val exerciseHtml = "<html><body><p>计算 1+1</p>\n</body></html>"
 
-    /** One call to the education API with the fields the app sends. */
-    private fun api(code: String, vararg kv: Pair<String, Any>): JSONObject {
-        val c = URL("${server.base()}/test.api-server.example/api/$code").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.outputStream.use { it.write(JSONObject(kv.toMap()).toString().toByteArray()) }
-        val r = JSONObject(c.inputStream.bufferedReader().readText())
-        assertEquals(r.toString(), 0, r.getInt("code"))
-        return r
-    }
 
     /** The teacher's maths class with two approved students (high and primary group) and one exercise; signs the teacher in. */
     private fun classWithExercise(): Pair<String, Int> {

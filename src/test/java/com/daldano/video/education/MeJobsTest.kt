@@ -33,7 +33,6 @@ import com.ft.recorder.app.notify.SuccessVideoInfo
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
 import org.greenrobot.eventbus.EventBus
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -46,8 +45,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.Base64
 
 /** Issue 8: the me tab, the profile, the rich-text editor and the two publish screens. */
@@ -112,13 +109,6 @@ class MeJobsTest : AppTest() {
     }
     private fun videoIdOf(a: Activity) = a.javaClass.getDeclaredField("videoIds").apply { isAccessible = true }.get(a) as String
 
-    /** Test data the server would hold from earlier use. */
-    private fun api(code: String, vararg kv: Pair<String, Any>): JSONObject {
-        val c = URL("${server.base()}/test.api-server.example/api/$code").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        c.outputStream.use { it.write(JSONObject(mapOf(*kv)).toString().toByteArray()) }
-        return JSONObject(c.inputStream.use { String(it.readBytes()) })
-    }
     private fun exercise(name: String) =
         api("10161003", "userId" to 10455, "exercises_name" to name, "content" to name, "knowledge_point_list" to "1001", "subject" to 2, "difficulty" to 2)
             .getInt("exercisesId")

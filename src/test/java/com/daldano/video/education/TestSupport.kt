@@ -4,9 +4,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Base of the app's tests: starts the server stand-in once on a free loopback port and points the
@@ -54,4 +58,15 @@ fun signIn(userId: Int, role: String, vararg prefs: Pair<String, String>) {
         .putInt("loginuserid", userId).putString("loginType", "1").putString("logintype", role)
     prefs.forEach { edit.putString(it.first, it.second) }
     edit.commit()
+}
+
+/** One call to the server stand-in's education API with the fields the app sends, for data from earlier use. */
+fun api(code: String, vararg kv: Pair<String, Any>): JSONObject {
+    val c = URL("${AppTest.server.base()}/test.api-server.example/api/$code").openConnection() as HttpURLConnection
+    c.requestMethod = "POST"
+    c.doOutput = true
+    c.outputStream.use { it.write(JSONObject(kv.toMap()).toString().toByteArray()) }
+    val r = JSONObject(c.inputStream.bufferedReader().readText())
+    assertEquals(r.toString(), 0, r.getInt("code"))
+    return r
 }

@@ -32,7 +32,6 @@ import com.ft.recorder.app.crop.CropActivity
 import com.ft.recorder.app.notify.SuccessVideoInfo
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -66,15 +65,6 @@ class VideoJobsTest : AppTest() {
     private val red = 0xFFFF0000.toInt()
     private val blue = 0xFF0000FF.toInt()
 
-    private fun api(code: String, vararg kv: Pair<String, Any>): JSONObject {
-        val c = URL("${server.base()}/test.api-server.example/api/$code").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.outputStream.use { it.write(JSONObject(kv.toMap()).toString().toByteArray()) }
-        val r = JSONObject(c.inputStream.bufferedReader().readText())
-        assertEquals(r.toString(), 0, r.getInt("code"))
-        return r
-    }
 
     /** The teacher opens an exercise whose explanation is [video] (the seed video by default); the player gets its source. */
     private fun openExercise(video: String = "seedvideo0001"): ActivityController<ExerciseDetailsActivity> {
