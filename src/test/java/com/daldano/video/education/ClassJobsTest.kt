@@ -426,6 +426,7 @@ class ClassJobsTest : AppTest() {
         click(list.row(0), R.id.rlbg)
         detail = follow(history) as PublishNotifyActivity
         detail.v<View>(R.id.right_text).performClick()
+        ShadowToast.reset() // the update said "操作成功" too
         click(dialogView(), R.id.call_service_tv)
         awaitUntil { ShadowToast.getTextOfLatestToast() == "操作成功" }
         assertEquals(0, api("10161024", """{"classId":"$id"}""").getJSONArray("result").length())
