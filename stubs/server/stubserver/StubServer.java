@@ -798,7 +798,7 @@ public class StubServer {
     JsonObject homeworkRow(JsonObject h, int level) {
         JsonObject e = exercises.get(i(h, "exercisesId", 0));
         return obj("homeworkId", i(h, "homeworkId", 0), "classId", i(h, "classId", 0), "userId", i(h, "userId", 0),
-                "exercisesId", i(h, "exercisesId", 0), "exercisesName", e == null ? "" : s(e, "exercisesName"), "exercisesLevel", level,
+                "exercisesId", i(h, "exercisesId", 0), "exercisesName", e == null ? "" : s(e, "exercisesName"), "exercisesLevel", e == null ? 0 : i(e, "difficulty", 0),
                 "exercisesType", i(h, "subject", 0), "subject", i(h, "subject", 0), "createDate", s(h, "createDate"), "classPersonnelId", 0,
                 "level", level, "headUrl", "", "nickname", "", "type", 0, "done", 0, "username", "");
     }

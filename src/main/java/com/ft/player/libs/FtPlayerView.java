@@ -953,6 +953,7 @@ public class FtPlayerView extends RelativeLayout implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                         KLog.e("start");
                         dialog.dismiss();
+                        isPlayVideo = true;
                         startAgains();
                     }
                 }).setNegativeButton(getResources().getString(R.string.cancle), new DialogInterface.OnClickListener() {

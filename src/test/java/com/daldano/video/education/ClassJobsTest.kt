@@ -93,11 +93,11 @@ class ClassJobsTest : AppTest() {
         a.v<View>(R.id.btCommit).performClick()
     }
 
-    /** Teacher 10455 creates a class (subject 数学) and is left signed in with it as the current class. */
-    private fun createClass(name: String = "高一(3)班"): String {
+    /** Teacher 10455 creates a class (subject 数学 unless told) and is left signed in with it as the current class. */
+    private fun createClass(name: String = "高一(3)班", subject: Int = 2): String {
         signIn(10455, "1")
         val a = open(CreateClass::class.java)
-        fillCreate(a, name)
+        fillCreate(a, name, subject)
         awaitUntil { a.isFinishing }
         return pref("classId")!!
     }
@@ -316,6 +316,9 @@ class ClassJobsTest : AppTest() {
 
     @Test
     fun classInformationShowsDetailsAndDeletesClass() {
+        val first = createClass("高二(1)班", 3)
+        val ex = api("10161003", """{"userId":10455,"content":"1+1=?","knowledge_point_list":"1001","subject":3}""").getInt("exercisesId")
+        api("10161047", """{"userId":10455,"classId":$first,"subject":3,"exerciseIds":"$ex","nodeIds":"1001"}""")
         val id = createClass()
         val m = open(ManagerClassActivity::class.java)
         awaitUntil { m.v<EditText>(R.id.class_names).text.isNotEmpty() }
@@ -328,11 +331,16 @@ class ClassJobsTest : AppTest() {
         click(dialogView(), R.id.call_service_tv)
         awaitUntil { info.isFinishing }
         val main = follow(info) as MainActivity
-        assertEquals(0, api("10161039", """{"userId":10455}""").getJSONArray("result").length())
+        assertEquals(1, api("10161039", """{"userId":10455}""").getJSONArray("result").length())
         main.v<View>(R.id.rl_three).performClick()
         idle()
         val tab = main.supportFragmentManager.findFragmentByTag(ClassFragmentTwee::class.java.name)!!.view!!
-        awaitUntil { tab.findViewById<View>(R.id.nodata).visibility == View.VISIBLE }
+        // The deleted class was the current one: the remaining class takes its place, title and feed.
+        awaitUntil { tab.findViewById<TextView>(R.id.tv_title).text.toString() == "高二(1)班" }
+        assertEquals(listOf(first, "高二(1)班", "3"), listOf(pref("classId"), pref("className"), pref("classSubject")))
+        val rv = tab.findViewById<RecyclerView>(R.id.rv)
+        awaitUntil { rv.childCount > 1 }
+        assertEquals(listOf("王老师", "发布了作业"), texts(rv.row(1)).take(2))
     }
 
     @Test
@@ -352,13 +360,15 @@ class ClassJobsTest : AppTest() {
     @Test
     fun classTabSwitchesClassAndShowsFeedAndHomeworkCards() {
         val first = createClass("高一(3)班")
-        val second = createClass("高二(1)班")
+        val second = createClass("高二(1)班", 3)
         val ex = api("10161003", """{"userId":10455,"content":"1+1=?","knowledge_point_list":"1001","subject":2}""").getInt("exercisesId")
         api("10161047", """{"userId":10455,"classId":$first,"subject":2,"exerciseIds":"$ex","nodeIds":"1001"}""")
         val (_, tab) = classTab()
         assertEquals(second, pref("classId"))
         awaitUntil { tab.findViewById<View>(R.id.swipe).visibility == View.VISIBLE }
         assertEquals("高二(1)班", tab.findViewById<TextView>(R.id.tv_title).text.toString())
+        // The saved subject is the current class's (英语), not the first listed class's.
+        assertEquals("3", pref("classSubject"))
         tab.findViewById<View>(R.id.llchange_class).performClick()
         val rows = dialogView().findViewById<RecyclerView>(R.id.rlview)
         idle()
@@ -402,7 +412,7 @@ class ClassJobsTest : AppTest() {
 
     @Test
     fun teacherUpdatesAndDeletesNoticeFromHistory() {
-        val id = createClass()
+        val id = createClass(subject = 3)
         api("10161020", """{"userId":10455,"classId":"$id","title":"旧标题","content":"旧内容"}""")
         val (main, tab) = classTab()
         fun history(): Activity {
@@ -412,7 +422,7 @@ class ClassJobsTest : AppTest() {
         var history = history()
         var list = history.v<RecyclerView>(R.id.rlbase)
         awaitUntil { list.childCount == 1 }
-        assertEquals(listOf("旧标题", "数学老师"), texts(list.row(0)).take(2))
+        assertEquals(listOf("旧标题", "英语老师"), texts(list.row(0)).take(2))
         click(list.row(0), R.id.rlbg)
         var detail = follow(history) as PublishNotifyActivity
         assertEquals("旧内容", detail.v<EditText>(R.id.et_identity).text.toString())

@@ -117,12 +117,16 @@ class CurriculumJobsTest : AppTest() {
         seen(main, "高二", "1.1 等差数列")
         assertEquals(11, prefs().getInt("logingrade", 0))
         assertEquals("高二", prefs().getString("gradeName", null))
+        // Reopened, the tab starts from the stored choice that its labels show.
+        seen(home(), "高二", "1.1 等差数列")
         main.findViewById<View>(R.id.ll_subject).performClick()
         click(ShadowDialog.getLatestDialog().window!!.decorView, "语文", R.id.rl_wraper)
         awaitUntil { main.findViewById<View>(R.id.imgnodata).visibility == View.VISIBLE }
         assertEquals(View.GONE, main.findViewById<View>(R.id.nestedview).visibility)
         assertEquals("语文", prefs().getString("subject", null))
         assertTrue(texts(main).contains("语文"))
+        val again = home()
+        awaitUntil { again.findViewById<View>(R.id.imgnodata).visibility == View.VISIBLE }
     }
 
     @Test

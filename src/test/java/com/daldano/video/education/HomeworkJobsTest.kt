@@ -61,7 +61,7 @@ class HomeworkJobsTest : AppTest() {
         return classId to exerciseId
     }
 
-    private fun publish(classId: String, exerciseId: Int) =
+    private fun publish(classId: String, exerciseId: Any) =
         api("10161047", "userId" to teacher, "classId" to classId, "subject" to "2", "nodeIds" to "1001", "exerciseIds" to "$exerciseId")
 
     private fun today() = LocalDate.now().let { "${it.year}-${it.monthValue}-${it.dayOfMonth}" }
@@ -113,9 +113,9 @@ class HomeworkJobsTest : AppTest() {
         return work
     }
 
-    /** Taps the add cell, ticks the first [n] pictures in the picker and confirms. */
-    private fun pickImages(work: StudentDoHomeWorkActivity, n: Int) {
-        views(work.window.decorView, R.id.nodes).last().performClick()
+    /** Taps the add cell under [row], ticks the first [n] pictures in the picker and confirms. */
+    private fun pickImages(work: StudentDoHomeWorkActivity, n: Int, row: View = work.window.decorView) {
+        views(row, R.id.nodes).last().performClick()
         val pickerIntent = shadowOf(work).peekNextStartedActivityForResult().intent
         val picker = follow(work, ImageGridActivity::class.java)
         val grid = picker.findViewById<GridView>(ImageGridActivity.ID_GRID)
@@ -157,17 +157,23 @@ class HomeworkJobsTest : AppTest() {
     @Test
     fun studentDoesHomeworkWithImages() {
         val (classId, exerciseId) = classWithExercise()
-        publish(classId, exerciseId)
+        val second = api("10161003", "userId" to teacher, "subject" to 2, "exercises_name" to "<p>计算 2+2</p>",
+            "content" to "<p>计算 2+2</p>", "knowledge_point_list" to "1001").getInt("exercisesId")
+        publish(classId, "$exerciseId,$second")
         signIn(student, "2", "classId" to classId, "classSubject" to "2")
-        val work = homeworkToDo(2)
-        pickImages(work, 2)
-        awaitUntil { views(work.window.decorView, R.id.img_ups).size == 2 }
+        val work = homeworkToDo(1)
+        fun row(k: Int) = views(work.window.decorView, R.id.img_list)[k]
+        // Pictures picked from a row's add cell land in that row, also when it already has some.
+        pickImages(work, 1, row(0))
+        pickImages(work, 1, row(1))
+        pickImages(work, 1, row(0))
+        awaitUntil { views(row(0), R.id.img_ups).size == 2 && views(row(1), R.id.img_ups).size == 1 }
         // Deleting one image leaves one image and the add cell.
-        views(work.window.decorView, R.id.img_ups).first().performClick()
-        awaitUntil { views(work.window.decorView, R.id.img_ups).size == 1 && views(work.window.decorView, R.id.nodes).size == 2 }
+        views(row(0), R.id.img_ups).first().performClick()
+        awaitUntil { views(row(0), R.id.img_ups).size == 1 && views(row(0), R.id.nodes).size == 2 }
 
-        views(work.window.decorView, R.id.et_content).single().let { (it as EditText).setText("等于 2") }
-        views(work.window.decorView, R.id.btCommit).single().performClick()
+        views(work.window.decorView, R.id.et_content).first().let { (it as EditText).setText("等于 2") }
+        views(work.window.decorView, R.id.btCommit).first().performClick()
         awaitUntil { work.isFinishing }
         assertEquals("答题成功", ShadowToast.getTextOfLatestToast())
         val answer = api("10161046", "userId" to student, "subject" to "2", "date" to today()).getJSONArray("result").getJSONObject(0)
@@ -268,7 +274,9 @@ class HomeworkJobsTest : AppTest() {
         awaitTexts(check, "0/2")
         check.findViewById<View>(R.id.seeexercise).performClick()
         val exercises = follow(check, ViewStudentExerciseActivity::class.java)
-        awaitTexts(exercises, "1.1 集合的概念", "1节", "集合的含义", "1习题", "计算 1+1", "难度1级", "难度3级")
+        awaitTexts(exercises, "1.1 集合的概念", "1节", "集合的含义", "1习题", "计算 1+1")
+        // Each group's row shows the exercise's own difficulty.
+        assertEquals(listOf("难度2级", "难度2级", "难度2级"), texts(exercises).filter { it.startsWith("难度") })
         views(exercises.window.decorView, R.id.rl_wraper).first { "计算 1+1" in visibleTexts(it) }.performClick()
         val next = shadowOf(exercises).nextStartedActivity
         assertEquals(ExerciseDetailsActivity::class.java.name, next.component!!.className)

@@ -34,7 +34,6 @@ import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,14 +51,9 @@ import java.util.Base64
 class MeJobsTest : AppTest() {
     private val opened = ArrayList<Activity>()
 
-    /** Spinners select as on a device: onItemSelected comes with the laid-out row view. */
-    @Before
-    fun realSpinners() { System.setProperty("robolectric.useRealSpinnerSelection", "true") }
-
     /** The publish screens never unregister from EventBus; keep one test's screens out of the next. */
     @After
     fun unregister() {
-        System.clearProperty("robolectric.useRealSpinnerSelection")
         opened.forEach { if (EventBus.getDefault().isRegistered(it)) EventBus.getDefault().unregister(it) }
     }
 

@@ -234,8 +234,14 @@ class VideoJobsTest : AppTest() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitUntil { !shown(a, R.id.thumb) }
         assertEquals("00:30", text(a, R.id.total))
-        // With the stored permission the start plays at once.
+        // After 确定 the next tap pauses without asking again, as on Wi-Fi.
         ShadowAlertDialog.reset()
+        a.findViewById<View>(R.id.start).performClick()
+        val paused = text(a, R.id.current)
+        idle(2)
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(paused, text(a, R.id.current))
+        // With the stored permission the start plays at once.
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("play_on_mobile", true).commit()
         val b = openExercise().get()
         b.findViewById<View>(R.id.start).performClick()

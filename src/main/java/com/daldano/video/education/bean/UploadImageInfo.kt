@@ -1,6 +1,6 @@
 package com.daldano.video.education.bean
 
-// New file: reply of the image upload as InfoActivity reads it (code, msg, attachs with fileId as text).
+// Reply of the image upload as InfoActivity reads it (code, msg, attachs with fileId as text).
 
 class UploadImageInfo(
     val code: Int,

@@ -48,8 +48,7 @@ class ClassHistoryNotifyActivity  :BaseListActivity<ResultX>(){
             throw  NullPointerException()
         }
         holder!!.setText(R.id.txt_title, t.title)
-        // The sender label is fixed text, not read from the item.
-        holder!!.setText(R.id.txt_name, "数学老师")
+        holder!!.setText(R.id.txt_name, initSubject(t.subject) + "老师")
         holder!!.setText(R.id.txt_time, TimerUtils.getTime(1, t.createDate))
         val view = holder.getView<RelativeLayout>(R.id.rlbg)
         if (view == null) {

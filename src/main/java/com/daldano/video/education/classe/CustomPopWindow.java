@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /**
- * New class (build-out): a small PopupWindow builder, written from how SearchExerciseActivity uses it
+ * A small PopupWindow builder, written from how SearchExerciseActivity uses it
  * (PopupWindowBuilder(context).setView().setFocusable().setOutsideTouchable().create().showAtLocation(),
  * then dissmiss()).
  */

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * New screen (build-out): the teacher publishes today's homework for the stored class and its subject.
+ * The teacher publishes today's homework for the stored class and its subject.
  * Knowledge points are picked in MyKnowledegeListActivity (type "222", answers with knowdegeCheckListHomeWork),
  * exercises in MyExerciseActivity (type "1", answers with ExerciseCheckList). "发布作业" sends 10161047
  * (userId, classId, subject, nodeIds, exerciseIds as comma-joined ids), then posts PublishHomeWorkNotify and closes.

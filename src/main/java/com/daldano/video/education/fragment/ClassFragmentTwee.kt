@@ -162,15 +162,22 @@ class ClassFragmentTwee : EBaseFragment() {
                     showNodata(false)
                     tvTitle?.setEnabled(true)
                     classId = 0
-                    // the stored class id is only parsed here, classId itself stays 0
-                    if (TextUtils.isEmpty(activity?.getClassId()))
+                    classId = if (TextUtils.isEmpty(activity?.getClassId()))
                         classId
                     else
                         Integer.parseInt(activity?.getClassId()!!)
 
-                    // The first class in the list only updates the saved subject; the title still
-                    // comes from the stored className.
-                    updateClassInfomation(datas?.result?.get(0))
+                    // The saved subject comes from the stored class; when that class is no longer
+                    // listed, the first listed class is stored as the current one.
+                    var current = datas!!.result.firstOrNull { it.classId == classId }
+                    if (current == null) {
+                        current = datas!!.result[0]
+                        classId = current.classId
+                        activity?.setString("classId", current.classId.toString())
+                        activity?.setString("className", current.className.toString())
+                        getTodayNotify()
+                    }
+                    updateClassInfomation(current)
                 } else {
                     tvTitle?.setText("班级")
                     tvTitle?.setEnabled(false)

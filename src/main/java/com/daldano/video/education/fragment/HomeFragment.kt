@@ -46,8 +46,8 @@ class HomeFragment : EBaseFragment() {
     var nestedview: NestedScrollView? = null
 
     /**
-     * These start as 2 and 10 and are sent with the first chapter request, until the user picks a
-     * subject or grade.
+     * These start from the stored choice that the labels show, 2 and 10 when none is stored, and
+     * are sent with the first chapter request.
      */
     private var subject = 2
     var grade = 10
@@ -64,6 +64,8 @@ class HomeFragment : EBaseFragment() {
         nestedview = view?.findViewById(R.id.nestedview)
         change_class?.text = getActivity_2()?.getUserSubjects()
         grade_name?.text = getActivity_2()?.getUserGradeName()
+        subject = YHConstants.subjects.indexOf(getActivity_2()?.getUserSubjects()) + 1
+        grade = getActivity_2()?.getInt("logingrade", grade) ?: grade
         // Nested scrolling is off so the outer NestedScrollView scrolls the whole page, and this
         // list does not scroll by itself.
         rl_exercise!!.isNestedScrollingEnabled = false
@@ -166,7 +168,7 @@ class HomeFragment : EBaseFragment() {
         })
 
 
-        // Both lists are loaded here. The chapter list uses the default grade and subject.
+        // Both lists are loaded here. The chapter list uses the stored grade and subject.
         getZangList()
         getTeacherExercise()
 

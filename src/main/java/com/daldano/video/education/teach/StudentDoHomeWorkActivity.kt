@@ -143,6 +143,7 @@ class StudentDoHomeWorkActivity : BaseListActivity<ResultXXXXXXXX>() {
                         if (maxSize > 6) {
                             toastShort("最多支持6张图片")
                         } else {
+                            itemPosition = positions
                             openCameras(6)
                         }
                     }

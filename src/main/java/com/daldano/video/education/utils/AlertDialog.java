@@ -1,6 +1,6 @@
 package com.daldano.video.education.utils;
 
-// New file: a small dialog over android.app.Dialog with the Builder calls the screens use
+// A small dialog over android.app.Dialog with the Builder calls the screens use
 // (content view, cancelable, full width, from bottom, view visibility, click listeners by id).
 
 import android.app.Dialog;

@@ -1,6 +1,6 @@
 package com.daldano.video.education.utils;
 
-// New file: short toast helper used by ImagePickerUtils and InfoActivity.
+// Short toast helper used by ImagePickerUtils and InfoActivity.
 
 import android.content.Context;
 import android.widget.Toast;

@@ -1,6 +1,6 @@
 package com.daldano.video.education.utils;
 
-// New file: builds styled text piece by piece; setForegroundColor and setClickSpan apply to the
+// Builds styled text piece by piece; setForegroundColor and setClickSpan apply to the
 // piece appended last. ClickableNoUnderLineSpan is a click span drawn without underline.
 
 import android.text.SpannableStringBuilder;

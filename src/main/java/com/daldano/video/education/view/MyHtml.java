@@ -5,7 +5,7 @@ import android.text.Html;
 import android.text.Spanned;
 
 /**
- * New class (build-out): the app's HTML entry point for RichText. It renders with the platform's
+ * The app's HTML entry point for RichText. It renders with the platform's
  * android.text.Html and asks its own ImageGetter (implemented by MyGlideImageGetter) for the images.
  */
 public class MyHtml {

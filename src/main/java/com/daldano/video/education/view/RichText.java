@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * New class (build-out): a TextView that shows HTML (exercise and explanation texts), as the me/ screens
+ * A TextView that shows HTML (exercise and explanation texts), as the me/ screens
  * use it from their layouts: setRichText(html), setMyRichText(html) and setOnRichTextImageClickListener.
  * Images are loaded with Glide through GlideImageGetter (setRichText) or MyHtml + MyGlideImageGetter
  * (setMyRichText); a tap on an image reports all image URLs of the text and the tapped one's index.

@@ -6,7 +6,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
- * New class (build-out): the placeholder drawable that GlideImageGetter / MyGlideImageGetter hand to the
+ * The placeholder drawable that GlideImageGetter / MyGlideImageGetter hand to the
  * HTML renderer at once; it draws the real image once Glide has delivered it through setDrawable().
  */
 public class UrlDrawable extends Drawable {

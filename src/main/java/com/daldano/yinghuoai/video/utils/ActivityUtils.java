@@ -1,6 +1,6 @@
 package com.daldano.yinghuoai.video.utils;
 
-// New file: shows or hides the text of a password field (LoginActivity's eye toggle).
+// Shows or hides the text of a password field (LoginActivity's eye toggle).
 
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;

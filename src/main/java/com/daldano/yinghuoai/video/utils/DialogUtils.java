@@ -1,6 +1,6 @@
 package com.daldano.yinghuoai.video.utils;
 
-// New file: one shared progress dialog ("登录中...") shown while a login request runs.
+// One shared progress dialog ("登录中...") shown while a login request runs.
 
 import android.app.ProgressDialog;
 import android.content.Context;

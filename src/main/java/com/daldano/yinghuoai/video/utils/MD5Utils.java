@@ -1,6 +1,6 @@
 package com.daldano.yinghuoai.video.utils;
 
-// New file: MD5 of a text (UTF-8) as 32 lower-case hex digits, used for the login password.
+// MD5 of a text (UTF-8) as 32 lower-case hex digits, used for the login password.
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;

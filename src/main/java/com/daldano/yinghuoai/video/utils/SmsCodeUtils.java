@@ -1,6 +1,6 @@
 package com.daldano.yinghuoai.video.utils;
 
-// New file: checks of the login inputs (mobile number, SMS code, password) and the request
+// Checks of the login inputs (mobile number, SMS code, password) and the request
 // that has the SMS service send a login code to a phone.
 
 import com.daldano.video.education.utils.YHConstants;

@@ -1,6 +1,6 @@
 package com.daldano.yinghuoai.video.utils;
 
-// New file: current time for LoginActivity's double-click guard.
+// Current time for LoginActivity's double-click guard.
 
 public class TimeUtils {
 

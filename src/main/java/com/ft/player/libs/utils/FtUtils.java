@@ -1,4 +1,4 @@
-// New file: small helpers FtPlayerView needs (network type, the stored "play on mobile data" permission,
+// Small helpers FtPlayerView needs (network type, the stored "play on mobile data" permission,
 // time text, screen orientation, action bar), written from how FtPlayerView calls them.
 package com.ft.player.libs.utils;
 

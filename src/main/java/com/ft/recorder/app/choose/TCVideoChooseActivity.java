@@ -1,4 +1,4 @@
-// New file: the video chooser the publish screens open. Lists the device's video files (MediaStore, else
+// The video chooser the publish screens open. Lists the device's video files (MediaStore, else
 // the Movies and DCIM folders); a tap opens CropActivity on that video for its cover. When CropActivity posts
 // the cropped cover (a SuccessVideoInfo without a video path), this screen posts a SuccessVideoInfo with the
 // chosen video and that cover, and closes.

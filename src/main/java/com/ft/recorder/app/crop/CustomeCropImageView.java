@@ -1,4 +1,4 @@
-// New file: the crop view of CropActivity. Shows one bitmap behind a fixed-aspect focus frame
+// The crop view of CropActivity. Shows one bitmap behind a fixed-aspect focus frame
 // (setFocusWidth/setFocusHeight give the aspect); the bitmap covers the frame and can be dragged;
 // saveBitmapToFile writes the framed part, scaled to the output size, as a JPEG into the folder.
 package com.ft.recorder.app.crop;

@@ -1,4 +1,4 @@
-// New file: EventBus event for a chosen video and its cover image. CropActivity posts one with only the
+// EventBus event for a chosen video and its cover image. CropActivity posts one with only the
 // cover (third argument); TCVideoChooseActivity posts one with the video and its cover; the publish screens
 // in education/me read videoPath, coverPath and flag.
 package com.ft.recorder.app.notify;

@@ -1,4 +1,4 @@
-// New file: horizontal strip for BottomFilterView. setAdapter puts one view per adapter item, in order,
+// Horizontal strip for BottomFilterView. setAdapter puts one view per adapter item, in order,
 // into the LinearLayout that is this scroll view's only child.
 package com.ft.recorder.app.widget;
 

@@ -1,6 +1,6 @@
 package com.daldano.video.education.bean.http
 
-// New file: the video detail of VideoInfo (10001006), with the fields the players read.
+// The video detail of VideoInfo (10001006), with the fields the players read.
 
 data class Detail(
     val coverUrl: String,

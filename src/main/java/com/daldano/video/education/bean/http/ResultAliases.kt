@@ -1,6 +1,6 @@
 package com.daldano.video.education.bean.http
 
-// New file: the result beans named by the responses join the existing beans of the same shape.
+// The result beans named by the responses join the existing beans of the same shape.
 
 /** Class feed entry (10161032): same fields as ClassDynamic. */
 typealias ResultXXXXXX = ClassDynamic
