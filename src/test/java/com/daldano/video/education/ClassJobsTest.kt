@@ -17,7 +17,6 @@ import com.daldano.video.education.classe.ResultClassInformation
 import com.daldano.video.education.classe.StudentRequestNotifyActivity
 import com.daldano.video.education.classe.StudentSeeClassAllNumbersActivity
 import com.daldano.video.education.fragment.ClassFragmentTwee
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,8 +31,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * Issue 6: the class tab, searching and applying, creating a class, applications, class management,
@@ -74,12 +71,11 @@ class ClassJobsTest : AppTest() {
     private fun click(v: View, id: Int) = v.findViewById<View>(id).performClick()
     private fun RecyclerView.row(i: Int): View = getChildAt(i)
 
-    /** A call straight to the server stand-in, for what another issue's screens do (homework). */
-    private fun api(code: String, body: String): JSONObject {
-        val c = URL(server.base() + "/test.api-server.example/api/" + code).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        c.outputStream.use { it.write(body.toByteArray()) }
-        return JSONObject(c.inputStream.bufferedReader().readText())
+    /** Homework of one new exercise, published straight to the server stand-in (another issue's screens do it). */
+    private fun homework(classId: String, subject: Int) {
+        val ex = api("10161003", "userId" to 10455, "content" to "1+1=?", "knowledge_point_list" to "1001", "subject" to subject)
+            .getInt("exercisesId")
+        api("10161047", "userId" to 10455, "classId" to classId, "subject" to subject, "exerciseIds" to "$ex", "nodeIds" to "1001")
     }
 
     // ------------------------------------------------------------ steps the users take in the app
@@ -227,7 +223,7 @@ class ClassJobsTest : AppTest() {
             assertEquals("学生和家长不可创建", ShadowToast.getTextOfLatestToast())
             assertFalse(a.isFinishing)
         }
-        assertEquals(0, api("10161004", """{"userId":10455,"content":""}""").getJSONArray("result").length())
+        assertEquals(0, api("10161004", "userId" to 10455, "content" to "").getJSONArray("result").length())
     }
 
     @Test
@@ -317,8 +313,7 @@ class ClassJobsTest : AppTest() {
     @Test
     fun classInformationShowsDetailsAndDeletesClass() {
         val first = createClass("高二(1)班", 3)
-        val ex = api("10161003", """{"userId":10455,"content":"1+1=?","knowledge_point_list":"1001","subject":3}""").getInt("exercisesId")
-        api("10161047", """{"userId":10455,"classId":$first,"subject":3,"exerciseIds":"$ex","nodeIds":"1001"}""")
+        homework(first, 3)
         val id = createClass()
         val m = open(ManagerClassActivity::class.java)
         awaitUntil { m.v<EditText>(R.id.class_names).text.isNotEmpty() }
@@ -331,7 +326,7 @@ class ClassJobsTest : AppTest() {
         click(dialogView(), R.id.call_service_tv)
         awaitUntil { info.isFinishing }
         val main = follow(info) as MainActivity
-        assertEquals(1, api("10161039", """{"userId":10455}""").getJSONArray("result").length())
+        assertEquals(1, api("10161039", "userId" to 10455).getJSONArray("result").length())
         main.v<View>(R.id.rl_three).performClick()
         idle()
         val tab = main.supportFragmentManager.findFragmentByTag(ClassFragmentTwee::class.java.name)!!.view!!
@@ -361,8 +356,7 @@ class ClassJobsTest : AppTest() {
     fun classTabSwitchesClassAndShowsFeedAndHomeworkCards() {
         val first = createClass("高一(3)班")
         val second = createClass("高二(1)班", 3)
-        val ex = api("10161003", """{"userId":10455,"content":"1+1=?","knowledge_point_list":"1001","subject":2}""").getInt("exercisesId")
-        api("10161047", """{"userId":10455,"classId":$first,"subject":2,"exerciseIds":"$ex","nodeIds":"1001"}""")
+        homework(first, 2)
         val (_, tab) = classTab()
         assertEquals(second, pref("classId"))
         awaitUntil { tab.findViewById<View>(R.id.swipe).visibility == View.VISIBLE }
@@ -413,7 +407,7 @@ class ClassJobsTest : AppTest() {
     @Test
     fun teacherUpdatesAndDeletesNoticeFromHistory() {
         val id = createClass(subject = 3)
-        api("10161020", """{"userId":10455,"classId":"$id","title":"旧标题","content":"旧内容"}""")
+        api("10161020", "userId" to 10455, "classId" to id, "title" to "旧标题", "content" to "旧内容")
         val (main, tab) = classTab()
         fun history(): Activity {
             header(tab).findViewById<View>(R.id.txt_alls).performClick()
@@ -439,13 +433,13 @@ class ClassJobsTest : AppTest() {
         ShadowToast.reset() // the update said "操作成功" too
         click(dialogView(), R.id.call_service_tv)
         awaitUntil { ShadowToast.getTextOfLatestToast() == "操作成功" }
-        assertEquals(0, api("10161024", """{"classId":"$id"}""").getJSONArray("result").length())
+        assertEquals(0, api("10161024", "classId" to id).getJSONArray("result").length())
     }
 
     @Test
     fun studentSeesNoticeReadOnly() {
         val id = classWithStudents()
-        api("10161020", """{"userId":10455,"classId":"$id","title":"明天开家长会","content":"下午三点"}""")
+        api("10161020", "userId" to 10455, "classId" to id, "title" to "明天开家长会", "content" to "下午三点")
         signIn(10457, "2", "classId" to id)
         val (main, tab) = classTab()
         val h = header(tab)
