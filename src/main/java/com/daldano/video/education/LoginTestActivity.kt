@@ -82,6 +82,7 @@ class LoginTestActivity : EBaseActivity() {
                 if(asstentionBean.result == 1){
                     setString("logintype","1")
                     goOtherActivity(MainActivity::class.java,null)
+                    finish()
                 }else{
                     setLoginType()
                 }

@@ -177,7 +177,8 @@ class MainActivity : EBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEventBuss(videoInfo: CreateClassNotify) {
         logD("main createNotify")
-        switchMenu(getFragmentName(R.id.product_tv))
+        switchMenu(getFragmentName(R.id.rl_three))
+        changeStatus(3)
     }
 
     /**

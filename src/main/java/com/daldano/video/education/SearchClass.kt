@@ -88,9 +88,9 @@ class SearchClass : EBaseActivity() {
                 }
                 rlView?.adapter = adapter
 
-                // Offer to create a new class instead
+                // Offer to create a new class when no class matches
                 var ll= findViewById<LinearLayout>(R.id.ll_no_class)
-                ll.visibility= View.VISIBLE
+                ll.visibility= if (searchClass.result.isNullOrEmpty()) View.VISIBLE else View.GONE
                 var btCommit=findViewById<AppCompatButton>(R.id.btCommit)
                 btCommit.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
@@ -132,8 +132,9 @@ class SearchClass : EBaseActivity() {
                 })
                 v!!.findViewById<AppCompatButton>(R.id.btCommit).setOnClickListener(object :View.OnClickListener{
                     override fun onClick(v: View?) {
-                        if(nodeId<0){
+                        if(type=="1" && nodeId<1){
                             toastShort("请选择分组")
+                            return
                         }
 
                         val map = HashMap<String, Any>()

@@ -157,10 +157,9 @@ class SearchExerciseActivity : EBaseActivity() {
                 // Gson throws on malformed JSON and yields null for empty input.
                 val searchExercise = Gson().fromJson(content, SearchExcises::class.java)
                 if (searchExercise != null) {
-                    // The no-data image shows only when both lists come back empty. If just the
-                    // list for the chosen type is empty, the list view stays visible and the show
-                    // methods return early, keeping the earlier adapter.
-                    if (searchExercise.edExercisesList != null && searchExercise.edExercisesList.size == 0 && searchExercise.sectionNodeVOList.size == 0) {
+                    // The no-data image shows when the list for the chosen type comes back empty,
+                    // and the earlier results are cleared.
+                    if ((if (type == 2) searchExercise.sectionNodeVOList else searchExercise.edExercisesList).isNullOrEmpty()) {
                         imgnodata.visibility = View.VISIBLE
                         rl_knowledge.adapter = null
                         rl_knowledge.visibility = View.GONE
@@ -281,8 +280,8 @@ class SearchExerciseActivity : EBaseActivity() {
                     }
 
 
-                    // When the list is null or empty no adapter is set, so the nested view keeps
-                    // any adapter it already had.
+                    // When the list is null or empty the nested view's adapter is cleared, so a
+                    // recycled row shows no nodes of another section.
                     if (ts.edNodeVOList != null && ts.edNodeVOList.size > 0) {
                         if (view != null) {
                             view.adapter = object : CommonAdapter<NodeVOX>(this@SearchExerciseActivity, R.layout.item_chatper_node_item, ts.edNodeVOList) {
@@ -314,7 +313,7 @@ class SearchExerciseActivity : EBaseActivity() {
                             }
                         }
 
-                    }
+                    } else view?.adapter = null
                 }
 
             };

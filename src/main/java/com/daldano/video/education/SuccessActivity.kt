@@ -17,7 +17,7 @@ class SuccessActivity : EBaseActivity() {
 
     companion object {
         fun start(context: Context) {
-            context.startActivity(Intent(context, LoginTestActivity::class.java))
+            context.startActivity(Intent(context, SuccessActivity::class.java))
         }
     }
 
@@ -107,7 +107,7 @@ class SuccessActivity : EBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-
+        countDownHandler.removeCallbacksAndMessages(null)
 
     }
 

@@ -19,6 +19,7 @@ import com.daldano.video.education.classe.StudentSeeClassAllNumbersActivity
 import com.daldano.video.education.fragment.ClassFragmentTwee
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -108,7 +109,14 @@ class ClassJobsTest : AppTest() {
         awaitUntil { list.childCount > 0 }
         click(list.row(0), R.id.btCommit)
         val d = dialogView()
-        if (subject > 0) d.findViewById<Spinner>(R.id.et_name).apply { assertTrue(isShown) }.setSelection(subject)
+        if (subject > 0) {
+            // A teacher who has not chosen a subject is told to, and nothing is sent.
+            idle()
+            click(d, R.id.btCommit)
+            assertEquals("请选择分组", ShadowToast.getTextOfLatestToast())
+            assertFalse(s.isFinishing)
+            d.findViewById<Spinner>(R.id.et_name).apply { assertTrue(isShown) }.setSelection(subject)
+        }
         d.findViewById<EditText>(R.id.edit_imageView).setText(remark)
         idle()
         click(d, R.id.btCommit)
@@ -243,6 +251,7 @@ class ClassJobsTest : AppTest() {
         click(dialogView(), R.id.btCommit)
         awaitUntil { s.isFinishing }
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowToast.showedToast("请选择分组"))
         // The second teacher picks the subject to teach (英语) in the spinner only teachers see.
         apply(10456, "1", "高一", "我教英语", subject = 3)
         signIn(10455, "1", "classId" to pref("classId")!!)
@@ -357,7 +366,15 @@ class ClassJobsTest : AppTest() {
         val first = createClass("高一(3)班")
         val second = createClass("高二(1)班", 3)
         homework(first, 2)
-        val (_, tab) = classTab()
+        val main = open(MainActivity::class.java)
+        main.v<View>(R.id.rl_three).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        val tab = main.supportFragmentManager.findFragmentByTag(ClassFragmentTwee::class.java.name)!!.view!!
+        // Change class tapped before the class list has come back opens nothing.
+        val before = ShadowDialog.getLatestDialog()
+        tab.findViewById<View>(R.id.llchange_class).performClick()
+        assertSame(before, ShadowDialog.getLatestDialog())
+        idle()
         assertEquals(second, pref("classId"))
         awaitUntil { tab.findViewById<View>(R.id.swipe).visibility == View.VISIBLE }
         assertEquals("高二(1)班", tab.findViewById<TextView>(R.id.tv_title).text.toString())

@@ -178,6 +178,16 @@ class CurriculumJobsTest : AppTest() {
         search.findViewById<EditText>(R.id.et_name).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         awaitUntil { search.findViewById<View>(R.id.imgnodata).visibility == View.VISIBLE }
         assertEquals(View.GONE, search.findViewById<View>(R.id.rl_knowledge).visibility)
+        // "定义题" matches an exercise but no knowledge point: the knowledge search shows no data,
+        // not the exercise rows of the search before.
+        exercise(10455, "集合的定义题")
+        search.findViewById<EditText>(R.id.et_name).setText("定义题")
+        search.findViewById<EditText>(R.id.et_name).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        seen(search, "集合的定义题")
+        search.findViewById<View>(R.id.iv_search).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.iv_search_exercise).performClick()
+        awaitUntil { search.findViewById<View>(R.id.imgnodata).visibility == View.VISIBLE }
+        assertFalse(texts(search).contains("集合的定义题"))
     }
 
     @Test

@@ -203,6 +203,12 @@ class HomeworkJobsTest : AppTest() {
         publish(classId, exerciseId)
         val main = classTab()
         fun card(a: Activity, subject: String) = views(a.window.decorView, R.id.ll_tops).first { subject in visibleTexts(it) }
+        // A card first bound to 英语 (no homework) and then to 数学 shows 数学's counts, not the empty image.
+        val cards = card(main, "英语").parent as RecyclerView
+        val holder = cards.adapter!!.createViewHolder(cards, 0)
+        for (s in listOf("英语", "数学")) cards.adapter!!.bindViewHolder(holder, cards.getChildAdapterPosition(card(main, s)))
+        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.ll_exercise).visibility)
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.img_ups).visibility)
         card(main, "英语").performClick()
         assertEquals("只能发布当前科目的作业", ShadowToast.getTextOfLatestToast())
         card(main, "数学").performClick()

@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.daldano.video.education.fragment.ClassFragmentTwee
 import com.daldano.video.education.fragment.HomeFragment
 import com.daldano.video.education.fragment.MeFragment
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -136,6 +137,20 @@ class LoginJobsAfterLoginTest : AppTest() {
     }
 
     @Test
+    fun successScreenStartsItselfAndStopsCountingOnceLeft() {
+        loggedIn(10456)
+        val form = Robolectric.buildActivity(InsertTeacherInformation::class.java).setup().get()
+        SuccessActivity.start(form)
+        assertEquals(SuccessActivity::class.java.name, next(form))
+        val done = Robolectric.buildActivity(SuccessActivity::class.java, shadowOf(form).nextStartedActivity).setup()
+        // Back during the countdown: the closed screen opens nothing later.
+        done.get().onBackPressed()
+        done.pause().stop().destroy()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
+        assertNull(shadowOf(done.get()).nextStartedActivity)
+    }
+
+    @Test
     fun mainTabsSwitchFragmentsAndIcons() {
         signIn(10455, "1")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -157,6 +172,10 @@ class LoginJobsAfterLoginTest : AppTest() {
         assertSame(home, shown())
         assertEquals(3, fm.fragments.size)
         assertTrue(ok(R.id.tab_two_ok) && !ok(R.id.tab_four_ok))
+        // A class-creation notice on the event bus brings up the class tab.
+        EventBus.getDefault().post(MainActivity.CreateClassNotify())
+        assertTrue(shown() is ClassFragmentTwee)
+        assertTrue(ok(R.id.tab_three_ok) && !ok(R.id.tab_two_ok))
     }
 
     @Test

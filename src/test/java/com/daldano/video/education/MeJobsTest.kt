@@ -1,6 +1,8 @@
 package com.daldano.video.education
 
 import android.app.Activity
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import android.content.Intent
 import android.os.Environment
 import android.support.v7.widget.AppCompatSpinner
@@ -94,12 +96,12 @@ class MeJobsTest : AppTest() {
         Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="))
 
     /** The chooser's answer (TCVideoChooseActivity → CropActivity), then the cover and VOD uploads. */
-    private fun chooseVideo(a: Activity) {
+    private fun chooseVideo(a: Activity, uploaded: Boolean = true) {
         a.click(R.id.iv_backsc)
         assertEquals(TCVideoChooseActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         val dir = a.cacheDir
         EventBus.getDefault().post(SuccessVideoInfo(file(dir, "clip.mp4", ByteArray(2048) { it.toByte() }).path, "clip.mp4", png(dir, "cover.png").path))
-        awaitUntil { videoIdOf(a).isNotEmpty() }
+        if (uploaded) awaitUntil { videoIdOf(a).isNotEmpty() }
     }
     private fun videoIdOf(a: Activity) = a.javaClass.getDeclaredField("videoIds").apply { isAccessible = true }.get(a) as String
 
@@ -246,6 +248,21 @@ class MeJobsTest : AppTest() {
         val publish = open(PublsihKnowlegeActivity::class.java)
         commitShows(publish, "请先设置图文详解")
         editorHtml(publish, R.id.iv_pic, "<p>讲解</p>")
+        commitShows(publish, "请先设置视频详解")
+        // A 10001003 reply without a video id fails the upload with its message.
+        val noVideoId = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex -> ex.sendResponseHeaders(200, 0); ex.responseBody.use { it.write("{\"code\":0,\"msg\":\"成功\"}".toByteArray()) } }
+            start()
+        }
+        val base = YHConstants.BASE_URL_DEBUG
+        YHConstants.BASE_URL_DEBUG = "http://127.0.0.1:${noVideoId.address.port}/"
+        try {
+            chooseVideo(publish, uploaded = false)
+            awaitUntil { toast() == "视频Auth失败" }
+        } finally {
+            YHConstants.BASE_URL_DEBUG = base
+            noVideoId.stop(0)
+        }
         commitShows(publish, "请先设置视频详解")
         chooseVideo(publish)
         commitShows(publish, "请先设置知识点")

@@ -310,7 +310,7 @@ abstract class EBaseActivity : AppCompatActivity() {
 
 
         val jsonObject = JSONObject(params)
-        // No onError is overridden, so on network or HTTP failure callBack gets no call at all.
+        // A network or HTTP failure, an unreadable body or a throwing sucess reaches callBack.fail.
         OkGo.post<String>(baseUrl)     // 请求方式和请求url
                 .upJson(jsonObject)
                 .execute(object : StringCallback() {
@@ -318,9 +318,8 @@ abstract class EBaseActivity : AppCompatActivity() {
                         if (response.body()!=null) {
                             try {
                                 val json = response.body()
-                                // A body without an int "code" or string "msg" throws here; the
-                                // exception is only printed and neither callback is called.
-                                // Exceptions from callBack.sucess are swallowed the same way.
+                                // A body without an int "code" or string "msg" throws here, as
+                                // may callBack.sucess; either way callBack.fail is called.
                                 val code = JSONObject(json).getInt("code")
                                 val msg = JSONObject(json).getString("msg")
 
@@ -333,8 +332,14 @@ abstract class EBaseActivity : AppCompatActivity() {
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                callBack.fail(e.toString())
                             }
                         }
+                    }
+
+                    override fun onError(response: Response<String>) {
+                        super.onError(response)
+                        callBack.fail(response.exception?.toString() ?: "")
                     }
                 })
     }

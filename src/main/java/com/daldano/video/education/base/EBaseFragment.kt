@@ -90,9 +90,8 @@ abstract class EBaseFragment : Fragment() {
         if (activity != null) {
             val imm = activity!!
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // toggleSoftInput flips the current state, so this hides a keyboard that is already
-            // showing.
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+            // Shows the keyboard for the focused view; a keyboard already showing stays.
+            activity.currentFocus?.let { imm.showSoftInput(it, InputMethodManager.SHOW_IMPLICIT) }
         }
     }
 

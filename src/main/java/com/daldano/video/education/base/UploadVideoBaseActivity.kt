@@ -36,11 +36,11 @@ abstract class UploadVideoBaseActivity : EBaseActivity() {
         upJson("10001003", param, object : EBaseActivity.onRequestListenre {
             override fun sucess(content: String) {
                 val authInfo = jsonToObj(content, vidoAuthInfo::class.java)
-                // If the reply has no video id, neither success nor fail is called.
+                // A reply without a video id fails the upload.
                 if (authInfo != null && !TextUtils.isEmpty(authInfo.VideoId)) {
                     YLogUtils.logD("authInfo: " + authInfo.toString())
                     initUploadListener(authInfo, videoPath, coverUrl, listerner)
-                }
+                } else listerner.fail("视频Auth失败")
             }
 
             override fun fail(content: String) {

@@ -118,9 +118,8 @@ class ClassFragmentTwee : EBaseFragment() {
 
     fun changeCourse() {
 
-        // This needs datas from a successful getUserClassId call; before that it throws on the
-        // null.
-        DialogUtils.classHomeChangeClass(activity, classId, "", datas!!.result, object : DialogUtils.OnbankListener {
+        // This needs datas from a successful getUserClassId call; before that it does nothing.
+        DialogUtils.classHomeChangeClass(activity, classId, "", datas?.result ?: return, object : DialogUtils.OnbankListener {
             override fun update() {
                 activity?.goOtherActivity(SearchClass::class.java,  null)
             }
@@ -186,7 +185,7 @@ class ClassFragmentTwee : EBaseFragment() {
             }
 
             override fun fail(content: String) {
-
+                activity?.toastShort(content)
             }
 
 

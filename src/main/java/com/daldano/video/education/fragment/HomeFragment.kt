@@ -309,7 +309,8 @@ class HomeFragment : EBaseFragment() {
 
                             });
                             chaterRv?.layoutManager = getActivity_2()!!.baseLayoutManagers
-                            // The nested list gets an adapter only when the section has nodes.
+                            // The nested list gets an adapter only when the section has nodes;
+                            // otherwise a recycled row's old adapter is cleared.
                             if (ts.nodeVOList != null && ts.nodeVOList.size > 0 && chaterRv != null) {
                                 chaterRv?.setAdapter(object : CommonAdapter<NodeVOX>(getActivity_2(),
                                     R.layout.item_chatper_node_item, ts.nodeVOList) {
@@ -330,7 +331,7 @@ class HomeFragment : EBaseFragment() {
                                         })
                                     }
                                 })
-                            }
+                            } else chaterRv?.adapter = null
                         }
 
                     })

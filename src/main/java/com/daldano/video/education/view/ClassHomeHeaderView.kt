@@ -166,9 +166,11 @@ class ClassHomeHeaderView(context: Context?, attrs: AttributeSet?) : LinearLayou
                             var imgs = holder?.getView<AppCompatImageView>(R.id.img_ups)
                             holder?.setText(R.id.s_name, activity?.initSubject(t.subject))
                             // With zero exercises the count block is hidden and the no-homework
-                            // image is shown in its place.
+                            // image is shown in its place; otherwise the count block is shown.
                             when (t.exercisesCount > 0) {
                                 true -> {
+                                    liexercise?.visibility = View.VISIBLE
+                                    imgs?.visibility = View.GONE
                                     holder?.setText(R.id.txt_knowdges_count, t?.nodeCount.toString() + "知识点")
                                     holder?.setText(R.id.txt_ercises_count, t?.exercisesCount.toString() + "习题")
                                     holder?.setText(R.id.txt_finished_count, t?.finishCount.toString() + "人已完成")

@@ -107,6 +107,7 @@ public class MyGlideImageGetter implements MyHtml.ImageGetter {
 	}
 
 	private static boolean isGif(String url) {
+		url = url.split("\\?")[0];
 		int length = url.lastIndexOf('.');
 		if (length > 0) {
 			return ("gif".toUpperCase()).equals(url.substring(length + 1)
