@@ -217,6 +217,16 @@ class HomeworkJobsTest : AppTest() {
     }
 
     @Test
+    fun classHomeworkListAsksForTodayAndTheSignedInUser() {
+        val (classId, exerciseId) = classWithExercise()
+        publish(classId, exerciseId)
+        signIn(student, "2", "classId" to classId, "classSubject" to "2")
+        val list = launch(com.daldano.video.education.classe.StudentDoHomeWorkActivity::class.java, Intent().putExtra("type", "2"))
+        awaitUntil { views(list.window.decorView, R.id.txt_name).isNotEmpty() }
+        assertEquals(listOf("$student"), views(list.window.decorView, R.id.txt_name).map { (it as TextView).text.toString() })
+    }
+
+    @Test
     fun atMostSixImagesPerAnswer() {
         val (classId, exerciseId) = classWithExercise()
         publish(classId, exerciseId)

@@ -18,8 +18,8 @@ class StudentDoHomeWorkActivity : BaseListActivity<StudentRequestResult>() {
 
         val map = HashMap<String, Any?>()
         map[YHConstants.CLASS_ID] = getClassId()
-        map[YHConstants.USER_ID] = "10474"
-        map[YHConstants.DATE] = getBaseDatas()
+        map[YHConstants.USER_ID] = getLoginUserId()
+        map[YHConstants.DATE] = getCurrentDate()
         // The map accepts null values, so a missing TYPE extra is put in as null rather than
         // omitted.
         map["exercises_type"] = type
