@@ -265,7 +265,7 @@ class HomeworkJobsTest : AppTest() {
     @Test
     fun calendarDayWithoutHomeworkShowsNoHomework() {
         val (classId, exerciseId) = classWithExercise()
-        publish(classId, exerciseId)
+        val homeworkId = publish(classId, exerciseId).getJSONArray("homeworkIds").getInt(0)
         val check = launch(ViewStudentHomeWorkActivity::class.java)
         awaitTexts(check, "0/2")
         val calendar = check.findViewById<CalendarView>(R.id.calendarView)
@@ -274,6 +274,17 @@ class HomeworkJobsTest : AppTest() {
         (listener as CalendarView.OnCalendarSelectListener).onCalendarSelect(Calendar(yesterday.year, yesterday.monthValue, yesterday.dayOfMonth), true)
         awaitUntil { check.findViewById<View>(R.id.no_homework).visibility == View.VISIBLE }
         assertEquals(View.GONE, check.findViewById<View>(R.id.seeexercise).visibility)
+
+        // Had the homework been given and answered yesterday, a student's row there opens yesterday's answer.
+        api("10161019", "userId" to student, "exercisesType" to 2, "homeworkId" to homeworkId, "content" to "等于 2",
+            "answerId" to "${server.base()}/a.png", "answerType" to 2)
+        @Suppress("UNCHECKED_CAST")
+        (stubserver.StubServer::class.java.getDeclaredField("homework").apply { isAccessible = true }.get(server)
+            as List<com.google.gson.JsonObject>).forEach { it.addProperty("date", yesterday.toString()) }
+        listener.onCalendarSelect(Calendar(yesterday.year, yesterday.monthValue, yesterday.dayOfMonth), true)
+        awaitTexts(check, "1/2", "张同学")
+        views(check.window.decorView, R.id.ll_wrap).first { "张同学" in visibleTexts(it) }.performClick()
+        awaitTexts(follow(check, ViewStudentHomeWorkDetailActivity::class.java), "等于 2")
     }
 
     @Test

@@ -58,6 +58,7 @@ class ViewStudentHomeWorkActivity : EBaseActivity() {
                 // A null calendar yields "null-null-null", because toString() on a null receiver
                 // returns "null"; that string is still sent as the date.
                 val times = "" + calendar?.year.toString() + "-" + calendar?.month.toString() + "-" + calendar?.day.toString()
+                time = times
                 viewStudentHomeWork(times)
             }
 
@@ -135,6 +136,7 @@ class ViewStudentHomeWorkActivity : EBaseActivity() {
                                         imgUp?.setImageResource(R.mipmap.unfinishss)
 
                                     } else {
+                                        holder?.getView<LinearLayout>(R.id.ll_wrap)?.setBackgroundResource(0)
                                         imgUp?.setImageResource(R.mipmap.finisheds)
                                     }
                                     holder?.getView<View>(R.id.ll_wrap)!!.setOnClickListener {
@@ -150,8 +152,9 @@ class ViewStudentHomeWorkActivity : EBaseActivity() {
                 }
             }
 
-            // Failures are ignored, so the views keep the previous state.
+            // A failure is shown as a toast; the views keep the previous state.
             override fun fail(content: String) {
+                toastShort(content)
             }
         })
     }
@@ -162,9 +165,8 @@ class ViewStudentHomeWorkActivity : EBaseActivity() {
     internal fun viewStudentHomeWorkDetail(userId: Int, nickname: String?, headUrl: String?) {
         var mBundle = Bundle().apply {
             putInt("userId", userId)
-            // Sends the field `time`, which is set only in initView to the current day;
-            // onCalendarSelect passes its date straight to the request and leaves this field
-            // unchanged.
+            // Sends the field `time`: the current day from initView, or the day last picked in
+            // onCalendarSelect.
             putString("time", time)
             putString("nickname", nickname)
             putString("headUrl", headUrl)
