@@ -173,12 +173,30 @@ class HomeworkJobsTest : AppTest() {
         awaitUntil { views(row(0), R.id.img_ups).size == 1 && views(row(0), R.id.nodes).size == 2 }
 
         views(work.window.decorView, R.id.et_content).first().let { (it as EditText).setText("等于 2") }
-        views(work.window.decorView, R.id.btCommit).first().performClick()
+        // Both rows committed at once: each answer carries its own one picture.
+        views(work.window.decorView, R.id.btCommit).forEach { it.performClick() }
+        awaitUntil { work.isFinishing }
+        assertEquals("答题成功", ShadowToast.getTextOfLatestToast())
+        fun answers() = api("10161046", "userId" to student, "subject" to "2", "date" to today()).getJSONArray("result")
+        awaitUntil { answers().length() == 2 }
+        val rows = answers().let { a -> (0..1).map { a.getJSONObject(it) } }
+        assertEquals(setOf("等于 2", ""), rows.map { it.getString("content") }.toSet())
+        val ids = rows.map { it.getString("answerId") }
+        assertTrue(ids.all { it.startsWith(server.base()) && !it.contains(",") } && ids.distinct().size == 2)
+    }
+
+    @Test
+    fun studentAnswersWithTextOnly() {
+        val (classId, exerciseId) = classWithExercise()
+        publish(classId, exerciseId)
+        signIn(student, "2", "classId" to classId, "classSubject" to "2")
+        val work = homeworkToDo(0)
+        views(work.window.decorView, R.id.et_content).single().let { (it as EditText).setText("等于 2") }
+        views(work.window.decorView, R.id.btCommit).single().performClick()
         awaitUntil { work.isFinishing }
         assertEquals("答题成功", ShadowToast.getTextOfLatestToast())
         val answer = api("10161046", "userId" to student, "subject" to "2", "date" to today()).getJSONArray("result").getJSONObject(0)
-        assertEquals("等于 2", answer.getString("content"))
-        assertTrue(answer.getString("answerId").startsWith(server.base()) && !answer.getString("answerId").contains(","))
+        assertEquals(listOf("等于 2", ""), listOf(answer.getString("content"), answer.getString("answerId")))
     }
 
     @Test

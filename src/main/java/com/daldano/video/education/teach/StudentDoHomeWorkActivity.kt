@@ -57,7 +57,7 @@ class StudentDoHomeWorkActivity : BaseListActivity<ResultXXXXXXXX>() {
             }
 
             override fun fail(content: String) {
-
+                toastShort(content)
             }
         })
     }
@@ -75,12 +75,12 @@ class StudentDoHomeWorkActivity : BaseListActivity<ResultXXXXXXXX>() {
             (datas[itemPosition] as ResultXXXXXXXX).edExercises.imgList.addAll(0, imgList)
             //裁剪请求数量不能超过十个
             if ((datas[itemPosition] as ResultXXXXXXXX).edExercises.imgList.size > 9) {
-                (datas[itemPosition] as ResultXXXXXXXX).edExercises.imgList = ArrayList((datas[itemPosition] as ResultXXXXXXXX).edExercises.imgList.subList(0, 10))
+                (datas[itemPosition] as ResultXXXXXXXX).edExercises.imgList = ArrayList((datas[itemPosition] as ResultXXXXXXXX).edExercises.imgList.subList(0, 9) + (datas[itemPosition] as ResultXXXXXXXX).edExercises.imgList.last())
             }
             logD("imgPath: " + imgList[0].path + "positon： " + itemPosition)
             (datas[itemPosition] as ResultXXXXXXXX).edExercises.imgList
-            // Picked images were inserted at index 0, so the add placeholder stays last; rebinding
-            // rebuilds each row's image grid.
+            // Picked images were inserted at index 0 and a cut keeps the last entry, so the add
+            // placeholder stays last; rebinding rebuilds each row's image grid.
             baseAdapter?.notifyDataSetChanged()
 
         }
@@ -97,7 +97,7 @@ class StudentDoHomeWorkActivity : BaseListActivity<ResultXXXXXXXX>() {
     var itemPosition = -1
 
     /**
-     * Paths returned by successful uploads, later comma-joined by imgIds.
+     * Paths uploaded by the commit being submitted, comma-joined by imgIds.
      */
     var requestList = ArrayList<String>()
     override fun covert(holder: ViewHolder?, ts: ResultXXXXXXXX, positions: Int) {
@@ -178,17 +178,20 @@ class StudentDoHomeWorkActivity : BaseListActivity<ResultXXXXXXXX>() {
      */
     private fun commits(ts: ResultXXXXXXXX, answerContent: String) {
         // Uploads every image except the trailing placeholder, then submits once all uploads have
-        // succeeded.
-        if (ts.edExercises.imgList != null && ts.edExercises.imgList.size > 0) {
+        // succeeded; with only the placeholder it submits the text at once. Each commit counts its
+        // own uploads, so another row's or an earlier tap's paths never mix in.
+        val uploaded = ArrayList<String>()
+        if (ts.edExercises.imgList != null && ts.edExercises.imgList.size > 1) {
             ts.edExercises.imgList.forEachIndexed { index, imageItem ->
                 //最后一张是添加按钮，需要剔除：
                 if (index < ts.edExercises.imgList.size - 1) {
                     uploadImg(ts.edExercises.imgList.get(index).path, object : EBaseActivity.UploadImgListener {
                         override fun success(index: Int, imgPath: String) {
-                            requestList.add(imgPath!!)
+                            uploaded.add(imgPath!!)
                             // With 3 images plus the placeholder, submission fires after the third
                             // success; if any upload fails the count is never reached.
-                            if (requestList.size == ts.edExercises.imgList.size - 1) {
+                            if (uploaded.size == ts.edExercises.imgList.size - 1) {
+                                requestList = uploaded
                                 commitsAgain(ts, answerContent)
                             }
 
@@ -196,12 +199,15 @@ class StudentDoHomeWorkActivity : BaseListActivity<ResultXXXXXXXX>() {
                         }
 
                         override fun fail(fail: String) {
-
+                            toastShort(fail)
                         }
 
                     })
                 }
             }
+        } else {
+            requestList = uploaded
+            commitsAgain(ts, answerContent)
         }
 
 
