@@ -43,11 +43,12 @@ class ViewStudentHomeWorkDetailActivity : EBaseActivity() {
         upJson("10161046", map, object : onRequestListenre {
             override fun sucess(content: String) {
                 var model = jsonToObj(content, HomeWordDetailModel::class.java)
-                // The list is built only on success. fail does nothing, so the screen stays empty.
+                // The list is built only on success. fail shows the message and the screen stays empty.
                 initList(model.result)
             }
 
             override fun fail(content: String) {
+                toastShort(content)
             }
         })
     }
