@@ -272,6 +272,23 @@ class ClassJobsTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h400dp")
+    fun pendingApplicationBelowRefusedOnesKeepsItsButtons() {
+        val id = createClass()
+        repeat(6) {
+            api("10161025", "userId" to 10457, "classId" to id, "type" to 2, "remark" to "我是张同学")
+            val applies = api("10161026", "classId" to id, "type" to "2").getJSONArray("result")
+            api("10161030", "apply_id" to applies.getJSONObject(it).getInt("applyId"), "status" to 2)
+        }
+        api("10161025", "userId" to 10457, "classId" to id, "type" to 2, "remark" to "再次申请")
+        val rows = openApplications(id, "2").v<RecyclerView>(R.id.rlbase)
+        // Scrolling down binds the pending row to a view that showed a refused one.
+        repeat(40) { rows.scrollBy(0, 40); idle() }
+        val last = rows.findViewHolderForAdapterPosition(6)!!.itemView
+        assertTrue(texts(last).containsAll(listOf("备注: 再次申请", "同意", "拒绝")) && "已拒绝" !in texts(last))
+    }
+
+    @Test
     fun teacherApplicationIsApprovedWithoutGroupDialog() {
         val id = createClass()
         apply(10456, "1", "高一", "我教英语", subject = 3)

@@ -60,6 +60,9 @@ class StudentRequestNotifyActivity : BaseListActivity<StudentRequestResult>() {
         // Only pending rows (status 1) get action buttons. Other rows hide them and show a status
         // label, but only 2 and 3 give it text.
         if (t.status == 1) {
+            holder!!.setVisible(R.id.btCommit, true)
+            holder.setVisible(R.id.bt_confruce, true)
+            holder.setVisible(R.id.status, false)
             val commit: AppCompatButton? = holder?.getView<AppCompatButton>(R.id.btCommit)
             commit!!.setOnClickListener {
                 // Approval may go through the level dialog. Refusal skips it and always sends
