@@ -410,6 +410,9 @@ class ClassJobsTest : AppTest() {
         pub.v<EditText>(R.id.et_name).setText("明天开家长会")
         pub.v<EditText>(R.id.et_identity).setText("下午三点")
         val dialogs = ShadowDialog.getShownDialogs().size
+        // A new notice has nothing to update or delete: both return quietly.
+        pub.deleteNotify()
+        pub.updateNotify("明天开家长会", "下午三点")
         pub.getRightText_2().performClick()
         awaitUntil { pub.isFinishing }
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast())

@@ -107,7 +107,7 @@ class PublishNotifyActivity : EBaseActivity() {
             }.show()
     }
     fun deleteNotify(){
-        if(stringExtra==null) return
+        if(!::stringExtra.isInitialized) return
         var map = HashMap<String, Any?>()
         map.put("notificationId",stringExtra.id)
         upJson("10161022", map, object : onRequestListenre {
@@ -151,7 +151,7 @@ class PublishNotifyActivity : EBaseActivity() {
      * The notificationId from the loaded item picks the record to overwrite.
      */
     fun updateNotify(title: String, content: String) {
-        if(stringExtra==null)return
+        if(!::stringExtra.isInitialized)return
         var map = HashMap<String, Any?>()
         map.put(USER_ID, getLoginUserId())
         map.put(CLASS_ID, stringExtra.classId)
