@@ -101,6 +101,7 @@ class ManagerClassActivity : EBaseActivity() {
             override fun sucess(content: String) {
 
                 var model = jsonToObj(content, ClassResultInfoResponse::class.java )
+                if (model == null) return
 
                 if (model!=null) {
                     findViewById<AppCompatEditText>(R.id.class_names).setText(model!!.classInfo.className)
@@ -288,6 +289,7 @@ class ManagerClassActivity : EBaseActivity() {
 
                 if (data == null || data.result == null || data.result.tList == null){
                     YLogUtils.logD(" teachers data is null")
+                    return
                 }
 
                 rlTeachers?.setAdapter(object :CommonAdapter<T>(mActivity,R.layout.item_classes_teachers,data!!.result.tList){

@@ -83,8 +83,10 @@ class ResultClassInformation : EBaseActivity() {
             override fun sucess(content: String) {
                 var result= jsonToObj(content, ClassResultInfoResponse::class.java)
                 if (result!=null){
-                    // A missing classInfo or classId becomes 0, which keeps deletion disabled.
+                    // A missing classInfo or classId becomes 0, which keeps deletion disabled; without
+                    // classInfo the fields stay empty.
                     classIDsss=result.classInfo?.classId?:0
+                    if (result.classInfo == null) return
                     findViewById<AppCompatTextView>(R.id.txt_name).setText(result.classInfo.className)
                     findViewById<AppCompatTextView>(R.id.txtarea).setText(result.classInfo.area)
                     findViewById<AppCompatTextView>(R.id.txtcreator).setText(result.classInfo.nickname)
