@@ -173,12 +173,30 @@ class HomeworkJobsTest : AppTest() {
         awaitUntil { views(row(0), R.id.img_ups).size == 1 && views(row(0), R.id.nodes).size == 2 }
 
         views(work.window.decorView, R.id.et_content).first().let { (it as EditText).setText("等于 2") }
-        views(work.window.decorView, R.id.btCommit).first().performClick()
+        // Both rows committed at once: each answer carries its own one picture.
+        views(work.window.decorView, R.id.btCommit).forEach { it.performClick() }
+        awaitUntil { work.isFinishing }
+        assertEquals("答题成功", ShadowToast.getTextOfLatestToast())
+        fun answers() = api("10161046", "userId" to student, "subject" to "2", "date" to today()).getJSONArray("result")
+        awaitUntil { answers().length() == 2 }
+        val rows = answers().let { a -> (0..1).map { a.getJSONObject(it) } }
+        assertEquals(setOf("等于 2", ""), rows.map { it.getString("content") }.toSet())
+        val ids = rows.map { it.getString("answerId") }
+        assertTrue(ids.all { it.startsWith(server.base()) && !it.contains(",") } && ids.distinct().size == 2)
+    }
+
+    @Test
+    fun studentAnswersWithTextOnly() {
+        val (classId, exerciseId) = classWithExercise()
+        publish(classId, exerciseId)
+        signIn(student, "2", "classId" to classId, "classSubject" to "2")
+        val work = homeworkToDo(0)
+        views(work.window.decorView, R.id.et_content).single().let { (it as EditText).setText("等于 2") }
+        views(work.window.decorView, R.id.btCommit).single().performClick()
         awaitUntil { work.isFinishing }
         assertEquals("答题成功", ShadowToast.getTextOfLatestToast())
         val answer = api("10161046", "userId" to student, "subject" to "2", "date" to today()).getJSONArray("result").getJSONObject(0)
-        assertEquals("等于 2", answer.getString("content"))
-        assertTrue(answer.getString("answerId").startsWith(server.base()) && !answer.getString("answerId").contains(","))
+        assertEquals(listOf("等于 2", ""), listOf(answer.getString("content"), answer.getString("answerId")))
     }
 
     @Test
@@ -223,6 +241,16 @@ class HomeworkJobsTest : AppTest() {
     }
 
     @Test
+    fun classHomeworkListAsksForTodayAndTheSignedInUser() {
+        val (classId, exerciseId) = classWithExercise()
+        publish(classId, exerciseId)
+        signIn(student, "2", "classId" to classId, "classSubject" to "2")
+        val list = launch(com.daldano.video.education.classe.StudentDoHomeWorkActivity::class.java, Intent().putExtra("type", "2"))
+        awaitUntil { views(list.window.decorView, R.id.txt_name).isNotEmpty() }
+        assertEquals(listOf("$student"), views(list.window.decorView, R.id.txt_name).map { (it as TextView).text.toString() })
+    }
+
+    @Test
     fun atMostSixImagesPerAnswer() {
         val (classId, exerciseId) = classWithExercise()
         publish(classId, exerciseId)
@@ -261,7 +289,7 @@ class HomeworkJobsTest : AppTest() {
     @Test
     fun calendarDayWithoutHomeworkShowsNoHomework() {
         val (classId, exerciseId) = classWithExercise()
-        publish(classId, exerciseId)
+        val homeworkId = publish(classId, exerciseId).getJSONArray("homeworkIds").getInt(0)
         val check = launch(ViewStudentHomeWorkActivity::class.java)
         awaitTexts(check, "0/2")
         val calendar = check.findViewById<CalendarView>(R.id.calendarView)
@@ -270,6 +298,17 @@ class HomeworkJobsTest : AppTest() {
         (listener as CalendarView.OnCalendarSelectListener).onCalendarSelect(Calendar(yesterday.year, yesterday.monthValue, yesterday.dayOfMonth), true)
         awaitUntil { check.findViewById<View>(R.id.no_homework).visibility == View.VISIBLE }
         assertEquals(View.GONE, check.findViewById<View>(R.id.seeexercise).visibility)
+
+        // Had the homework been given and answered yesterday, a student's row there opens yesterday's answer.
+        api("10161019", "userId" to student, "exercisesType" to 2, "homeworkId" to homeworkId, "content" to "等于 2",
+            "answerId" to "${server.base()}/a.png", "answerType" to 2)
+        @Suppress("UNCHECKED_CAST")
+        (stubserver.StubServer::class.java.getDeclaredField("homework").apply { isAccessible = true }.get(server)
+            as List<com.google.gson.JsonObject>).forEach { it.addProperty("date", yesterday.toString()) }
+        listener.onCalendarSelect(Calendar(yesterday.year, yesterday.monthValue, yesterday.dayOfMonth), true)
+        awaitTexts(check, "1/2", "张同学")
+        views(check.window.decorView, R.id.ll_wrap).first { "张同学" in visibleTexts(it) }.performClick()
+        awaitTexts(follow(check, ViewStudentHomeWorkDetailActivity::class.java), "等于 2")
     }
 
     @Test
