@@ -1,8 +1,6 @@
 package com.daldano.video.education
 
 import android.app.Activity
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import android.content.Intent
 import android.os.Environment
 import android.support.v7.widget.AppCompatSpinner
@@ -16,7 +14,9 @@ import android.widget.EditText
 import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.chinalwb.are.AREditText
+import com.daldano.video.education.base.EBaseActivity
 import com.daldano.video.education.bean.http.EdExercises
 import com.daldano.video.education.me.EditorArticle
 import com.daldano.video.education.me.ExerciseDetailsActivity
@@ -30,10 +30,15 @@ import com.daldano.video.education.me.MySelfKnowledegeListActivity
 import com.daldano.video.education.me.PublsihExerciseActivity
 import com.daldano.video.education.me.PublsihKnowlegeActivity
 import com.daldano.video.education.utils.YHConstants
+import com.daldano.video.education.view.UrlDrawable
 import com.ft.recorder.app.choose.TCVideoChooseActivity
 import com.ft.recorder.app.notify.SuccessVideoInfo
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.util.Base64
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,8 +50,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.util.Base64
 
 /** Issue 8: the me tab, the profile, the rich-text editor and the two publish screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -185,6 +188,19 @@ class MeJobsTest : AppTest() {
         assertTrue(shown.toString(), shown.toString().contains("加粗正文"))
         val url = shown.getSpans(0, shown.length, ImageSpan::class.java).single().source
         assertTrue(url, url.startsWith(server.base()))
+
+        // An uploaded GIF whose address carries width and height shows as an animation.
+        var gif = ""
+        publish.uploadImg(file(publish.cacheDir, "anim.gif", Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==")).path,
+            object : EBaseActivity.UploadImgListener {
+                override fun success(id: Int, imgPath: String) { gif = imgPath }
+                override fun fail(fail: String) {}
+            })
+        awaitUntil { gif.isNotEmpty() }
+        shadowOf(publish).receiveResult(request, 2222, Intent().putExtra("type", "<p><img src=\"$gif?width=1&height=1\"></p>"))
+        val span = (publish.findViewById<TextView>(R.id.eidtorview).text as Spanned).let { it.getSpans(0, it.length, ImageSpan::class.java).single() }
+        awaitUntil { (span.drawable as UrlDrawable).drawable != null }
+        assertTrue((span.drawable as UrlDrawable).drawable is GifDrawable)
     }
 
     private fun Activity.rowOfTool(label: String) = views(findViewById(R.id.areToolbar)).first { it is TextView && it.text == label }
