@@ -101,11 +101,9 @@ class ManagerClassActivity : EBaseActivity() {
             override fun sucess(content: String) {
 
                 var model = jsonToObj(content, ClassResultInfoResponse::class.java )
-                if (model == null) return
 
-                if (model!=null) {
-                    findViewById<AppCompatEditText>(R.id.class_names).setText(model!!.classInfo.className)
-                }
+                if (model==null) return
+                findViewById<AppCompatEditText>(R.id.class_names).setText(model!!.classInfo.className)
                 // A count of 0 hides the label. A count of 3 shows "共有3条学生申请".
                 if (model.classInfo.sApplyCount>0){
                     findViewById<AppCompatTextView>(R.id.txt_students).setVisibility(View.VISIBLE);
