@@ -157,10 +157,12 @@ class ClassJobsTest : AppTest() {
         return id
     }
 
-    private fun classTab(): Pair<MainActivity, View> {
+    /** Opens the class tab; with [idled] false the main looper has not run, so no server answer has arrived. */
+    private fun classTab(idled: Boolean = true): Pair<MainActivity, View> {
         val main = open(MainActivity::class.java)
         main.v<View>(R.id.rl_three).performClick()
-        idle()
+        main.supportFragmentManager.executePendingTransactions()
+        if (idled) idle()
         val f = main.supportFragmentManager.findFragmentByTag(ClassFragmentTwee::class.java.name)!!
         return main to f.view!!
     }
@@ -383,10 +385,7 @@ class ClassJobsTest : AppTest() {
         val first = createClass("高一(3)班")
         val second = createClass("高二(1)班", 3)
         homework(first, 2)
-        val main = open(MainActivity::class.java)
-        main.v<View>(R.id.rl_three).performClick()
-        main.supportFragmentManager.executePendingTransactions()
-        val tab = main.supportFragmentManager.findFragmentByTag(ClassFragmentTwee::class.java.name)!!.view!!
+        val (_, tab) = classTab(idled = false)
         // Change class tapped before the class list has come back opens nothing.
         val before = ShadowDialog.getLatestDialog()
         tab.findViewById<View>(R.id.llchange_class).performClick()

@@ -64,6 +64,13 @@ class HomeworkJobsTest : AppTest() {
     private fun publish(classId: String, exerciseId: Any) =
         api("10161047", "userId" to teacher, "classId" to classId, "subject" to "2", "nodeIds" to "1001", "exerciseIds" to "$exerciseId")
 
+    /** Today's homework of one exercise in the teacher's maths class; signs the student in to that class. */
+    private fun studentWithHomework() {
+        val (classId, exerciseId) = classWithExercise()
+        publish(classId, exerciseId)
+        signIn(student, "2", "classId" to classId, "classSubject" to "2")
+    }
+
     private fun today() = LocalDate.now().let { "${it.year}-${it.monthValue}-${it.dayOfMonth}" }
 
     /** The shown views with this id under [root]. */
@@ -187,9 +194,7 @@ class HomeworkJobsTest : AppTest() {
 
     @Test
     fun studentAnswersWithTextOnly() {
-        val (classId, exerciseId) = classWithExercise()
-        publish(classId, exerciseId)
-        signIn(student, "2", "classId" to classId, "classSubject" to "2")
+        studentWithHomework()
         val work = homeworkToDo(0)
         views(work.window.decorView, R.id.et_content).single().let { (it as EditText).setText("等于 2") }
         views(work.window.decorView, R.id.btCommit).single().performClick()
@@ -242,9 +247,7 @@ class HomeworkJobsTest : AppTest() {
 
     @Test
     fun classHomeworkListAsksForTodayAndTheSignedInUser() {
-        val (classId, exerciseId) = classWithExercise()
-        publish(classId, exerciseId)
-        signIn(student, "2", "classId" to classId, "classSubject" to "2")
+        studentWithHomework()
         val list = launch(com.daldano.video.education.classe.StudentDoHomeWorkActivity::class.java, Intent().putExtra("type", "2"))
         awaitUntil { views(list.window.decorView, R.id.txt_name).isNotEmpty() }
         assertEquals(listOf("$student"), views(list.window.decorView, R.id.txt_name).map { (it as TextView).text.toString() })
@@ -252,9 +255,7 @@ class HomeworkJobsTest : AppTest() {
 
     @Test
     fun atMostSixImagesPerAnswer() {
-        val (classId, exerciseId) = classWithExercise()
-        publish(classId, exerciseId)
-        signIn(student, "2", "classId" to classId, "classSubject" to "2")
+        studentWithHomework()
         val work = homeworkToDo(7)
         pickImages(work, 7)
         awaitUntil { views(work.window.decorView, R.id.img_ups).size == 6 }
