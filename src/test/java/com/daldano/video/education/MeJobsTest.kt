@@ -29,6 +29,7 @@ import com.daldano.video.education.me.MySelfActivity
 import com.daldano.video.education.me.MySelfKnowledegeListActivity
 import com.daldano.video.education.me.PublsihExerciseActivity
 import com.daldano.video.education.me.PublsihKnowlegeActivity
+import com.daldano.video.education.utils.PrefUtils
 import com.daldano.video.education.utils.YHConstants
 import com.daldano.video.education.view.UrlDrawable
 import com.ft.recorder.app.choose.TCVideoChooseActivity
@@ -106,6 +107,17 @@ class MeJobsTest : AppTest() {
         EventBus.getDefault().post(SuccessVideoInfo(file(dir, "clip.mp4", ByteArray(2048) { it.toByte() }).path, "clip.mp4", png(dir, "cover.png").path))
         if (uploaded) awaitUntil { videoIdOf(a).isNotEmpty() }
     }
+    /** Points the app at a server that gives every request [reply], one the stand-in never sends, while [block] runs. */
+    private fun answering(reply: String, block: () -> Unit) {
+        val fake = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex -> ex.sendResponseHeaders(200, 0); ex.responseBody.use { it.write(reply.toByteArray()) } }
+            start()
+        }
+        val base = YHConstants.BASE_URL_DEBUG
+        YHConstants.BASE_URL_DEBUG = "http://127.0.0.1:${fake.address.port}/"
+        try { block() } finally { YHConstants.BASE_URL_DEBUG = base; fake.stop(0) }
+    }
+    private fun scrollThrough(list: RecyclerView, dy: Int) = repeat(60) { list.scrollBy(0, dy) }
     private fun videoIdOf(a: Activity) = a.javaClass.getDeclaredField("videoIds").apply { isAccessible = true }.get(a) as String
 
     private fun exercise(name: String) =
@@ -228,14 +240,24 @@ class MeJobsTest : AppTest() {
         publish.rowOf("集合题二").findViewById<View>(R.id.img_ups).performClick()
         awaitUntil { !publish.shows("集合题二") }
         publish.select(R.id.publics, 1)
+        publish.select(R.id.class_spinner, 1) // 高二
         publish.click(R.id.btCommit)
         awaitUntil { toast() == "发布成功" && publish.isFinishing }
+        assertEquals(11, api("10161038", "nodeId" to 1001).getJSONArray("result").getJSONObject(0).getInt("grade"))
 
         val mine = open(MySelfKnowledegeListActivity::class.java)
         awaitUntil { mine.shows("集合的含义") }
         (mine.findViewById<View>(R.id.txt_title).parent as View).performClick()
         val details = follow(mine, KnodegeDetailsActivity::class.java)
         awaitUntil { details.shows("集合的含义", "王老师", "集合是一些对象的总体") }
+
+        // In selection mode the ticked point is what confirm posts.
+        val choose = open(MySelfKnowledegeListActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MySelfKnowledegeListActivity::class.java).putExtra("type", "2"))
+        awaitUntil { choose.shows("集合的含义") }
+        choose.findViewById<CheckBox>(R.id.cb_check).performClick()
+        choose.click(R.id.right_image) // 确定
+        assertEquals(listOf(1001), choose.checkList.map { it.nodeId })
     }
 
     @Test
@@ -266,18 +288,9 @@ class MeJobsTest : AppTest() {
         editorHtml(publish, R.id.iv_pic, "<p>讲解</p>")
         commitShows(publish, "请先设置视频详解")
         // A 10001003 reply without a video id fails the upload with its message.
-        val noVideoId = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { ex -> ex.sendResponseHeaders(200, 0); ex.responseBody.use { it.write("{\"code\":0,\"msg\":\"成功\"}".toByteArray()) } }
-            start()
-        }
-        val base = YHConstants.BASE_URL_DEBUG
-        YHConstants.BASE_URL_DEBUG = "http://127.0.0.1:${noVideoId.address.port}/"
-        try {
+        answering("{\"code\":0,\"msg\":\"成功\"}") {
             chooseVideo(publish, uploaded = false)
             awaitUntil { toast() == "视频Auth失败" }
-        } finally {
-            YHConstants.BASE_URL_DEBUG = base
-            noVideoId.stop(0)
         }
         commitShows(publish, "请先设置视频详解")
         chooseVideo(publish)
@@ -299,7 +312,9 @@ class MeJobsTest : AppTest() {
         publish.click(R.id.iv_picc)
         val nodes = follow(publish, MyKnowledegeListActivity::class.java)
         awaitUntil { nodes.shows("子集") }
-        listOf("集合的含义", "子集").forEach { nodes.rowOf(it).findViewById<CheckBox>(R.id.cb_check).performClick() }
+        // A tap on a row ticks its box, as a tap on the box does.
+        nodes.rowOf("集合的含义").performClick()
+        nodes.rowOf("子集").findViewById<CheckBox>(R.id.cb_check).performClick()
         nodes.click(R.id.right_image) // 确定
         awaitUntil { publish.shows("集合的含义", "子集") }
         publish.click(R.id.btCommit)
@@ -331,6 +346,10 @@ class MeJobsTest : AppTest() {
     fun addExplanationUploadsTheVideoFirst() {
         signIn(10455, "1")
         val id = exercise("<p>2+2=?</p>")
+        // Without its details (here: an exercise that is gone) the commit button does nothing.
+        val gone = exerciseDetails(id + 1000)
+        gone.click(R.id.btCommit)
+        assertEquals(null, shadowOf(gone).nextStartedActivity)
         val details = exerciseDetails(id)
         awaitUntil { details.shows("2+2=?") }
         details.click(R.id.btCommit)
@@ -348,5 +367,48 @@ class MeJobsTest : AppTest() {
         awaitUntil { again.shows("等于4") }
         val shown = again.javaClass.getDeclaredField("detail").apply { isAccessible = true }.get(again) as EdExercises
         assertEquals(videoIdOf(publish), shown.video_analysis)
+    }
+
+    @Test
+    fun knowledgeListShowsSectionsWithoutNodes() {
+        signIn(10455, "1")
+        val nodes = """"nodeVOList":[{"nodeId":1,"nodeName":"甲","exercisesCount":1,"sort":1},{"nodeId":2,"nodeName":"乙","exercisesCount":0,"sort":2}]"""
+        val sections = listOf("""{"sectionId":1,"sectionName":"第1节",$nodes}""") + (2..12).map { """{"sectionId":$it,"sectionName":"第${it}节"}""" }
+        answering("""{"code":0,"msg":"成功","result":[${sections.joinToString(",")}]}""") {
+            val list = open(MyKnowledegeListActivity::class.java)
+            awaitUntil { list.shows("第1节", "甲", "第2节", "0节") }
+            // Rows reused for sections without nodes no longer show the first section's nodes.
+            scrollThrough(list.findViewById(R.id.rlbase), 40)
+            assertTrue(list.shows("第12节"))
+            assertTrue(!list.shows("第1节") && !list.shows("甲"))
+        }
+    }
+
+    @Test
+    fun tickedExercisesStayTickedWhenRowsAreReused() {
+        signIn(10455, "1")
+        (1..16).forEach { exercise("第${it}题") }
+        listOf(MyExerciseActivity::class.java, MyExerciseListActivity::class.java).forEach { cls ->
+            val a = open(cls, Intent(RuntimeEnvironment.getApplication(), cls).putExtra("type", "1"))
+            val list = a.findViewById<RecyclerView>(R.id.rlbase)
+            awaitUntil { list.childCount > 0 }
+            list.getChildAt(0).findViewById<CheckBox>(R.id.checkbox).performClick()
+            fun ticked() = views(list).filter { it is CheckBox && it.isChecked && it.isShown }.size
+            scrollThrough(list, 40)
+            assertEquals(cls.name, 0, ticked())
+            scrollThrough(list, -40)
+            assertEquals(cls.name, 1, ticked())
+        }
+    }
+
+    @Test
+    fun storedObjectsAndStringsKeepTheirKeys() {
+        val app = RuntimeEnvironment.getApplication()
+        PrefUtils.putObjectToShare(app, "a", "一")
+        PrefUtils.putObjectToShare(app, "b", "二")
+        assertEquals("一", PrefUtils.getObjectFromShare(app, "a", String::class.java))
+        PrefUtils.setString(app, "token", "t")
+        PrefUtils.removeString(app, "token")
+        assertEquals(null, PrefUtils.getString(app, "token", null))
     }
 }

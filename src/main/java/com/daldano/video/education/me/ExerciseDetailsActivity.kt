@@ -57,9 +57,10 @@ class ExerciseDetailsActivity : EBaseActivity(), FtPlayerView.PlayMenuListener {
         // 提交按钮
         findViewById<AppCompatButton>(R.id.btCommit).setOnClickListener( object : View.OnClickListener{
             override fun onClick(v: View?) {
+                // detail is lateinit and is assigned only when the details request succeeds; until
+                // then the click does nothing.
+                if (!this@ExerciseDetailsActivity::detail.isInitialized) return
                 val bler = Bundle()
-                // detail is lateinit and is assigned only when the details request succeeds, so
-                // this click must not happen before that.
                 bler.putSerializable(YHConstants.TYPE,detail)
                 goOtherActivity(PublsihExerciseActivity::class.java, bler)
             }
@@ -240,7 +241,7 @@ class ExerciseDetailsActivity : EBaseActivity(), FtPlayerView.PlayMenuListener {
         } else {
             val rl = findViewById(R.id.rlwrapers) as RelativeLayout
 
-            rl.visibility = View.VISIBLE
+            rl.visibility = View.GONE
         }
 
         var recyclerView = findViewById<RecyclerView>(R.id.recylview_exercise)

@@ -17,10 +17,10 @@ class KnowledegeListByGradeAndSubjectActivity : EBaseActivity() {
     override fun initView() {
         val spGrade: AppCompatSpinner = findViewById(R.id.sp_grade)
         val spSybject: AppCompatSpinner = findViewById(R.id.sp_subject)
-        // The same three grade labels fill both spinners.
+        // Three grade labels fill the grade spinner and the subject names the subject spinner.
         val values: List<String> = listOf("高一", "高二", "高三")
         SpinnerDataUtils.setSpinerAdaper(1, values, mActivity, spGrade)
-        SpinnerDataUtils.setSpinerAdaper(1, values, mActivity, spSybject)
+        SpinnerDataUtils.setSpinerAdaper(1, YHConstants.subjects, mActivity, spSybject)
     }
 
     override fun initData() {

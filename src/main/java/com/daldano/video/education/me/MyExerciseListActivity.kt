@@ -133,7 +133,10 @@ class MyExerciseListActivity : BaseListActivity<ResultXXXX>() {
         }
         holder?.setVisible(R.id.img_ups,false);
 
-        // Every row gets this listener, but checkboxes are only shown in mode "1".
+        // Every row gets this listener, but checkboxes are only shown in mode "1". A reused row's
+        // box first takes this item's state, with the old listener removed.
+        holder?.getView<AppCompatCheckBox>(R.id.checkbox)?.setOnCheckedChangeListener(null)
+        holder?.getView<AppCompatCheckBox>(R.id.checkbox)?.isChecked = checkList.contains(t)
         holder?.getView<AppCompatCheckBox>(R.id.checkbox)?.setOnCheckedChangeListener(object :CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 if (isChecked){

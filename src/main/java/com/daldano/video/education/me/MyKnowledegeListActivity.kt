@@ -105,12 +105,13 @@ class MyKnowledegeListActivity : BaseListActivity<ResultXXX>() {
 
         holder?.setText(R.id.txt_title, "" + t.sectionName)
 
-        holder?.setText(R.id.txt_node_size, t.nodeVOList.size.toString() + "节")
+        holder?.setText(R.id.txt_node_size, (t.nodeVOList?.size ?: 0).toString() + "节")
 
         view?.layoutManager = baseLayoutManagers
         //节
         if (t.nodeVOList != null && t.nodeVOList.size > 0) {
-            // The nested node list is only bound when the section has at least one node.
+            // The nested node list is only bound when the section has at least one node; otherwise
+            // a recycled row's old adapter is cleared.
             view?.adapter = object : CommonAdapter<NodeVOX>(
                mActivity, R.layout.item_chatper_node_item, t.nodeVOList) {
                 override fun convert(holder: ViewHolder?, node: NodeVOX, position: Int) {
@@ -136,6 +137,10 @@ class MyKnowledegeListActivity : BaseListActivity<ResultXXX>() {
                                     bundle.putString("partName",""+t.sectionName)
                                     goOtherActivity(KnodegeDetailsActivity::class.java,bundle)
                                 }
+                                else if(type=="2"||type=="222"){
+                                    // In the multi-select modes a row tap ticks its box.
+                                    holder?.getView<AppCompatCheckBox>(R.id.cb_check)?.toggle()
+                                }
                                 else{
                                     var intent=Intent()
                                     intent.putExtra(YHConstants.BUNDLE_PUT_KEY,t)
@@ -155,8 +160,10 @@ class MyKnowledegeListActivity : BaseListActivity<ResultXXX>() {
                         holder?.setVisible(R.id.img_ups,false)
                        val view = holder?.getView<AppCompatCheckBox>(R.id.cb_check)
                         if (view != null) {
-                            // Ticking appends the node and unticking removes one equal entry, so
-                            // the list follows the box state.
+                            // The box shows whether the node is chosen. Ticking appends the node
+                            // and unticking removes one equal entry, so the list follows the box.
+                            view.setOnCheckedChangeListener(null)
+                            view.isChecked = checkList.contains(node)
                             view.setOnCheckedChangeListener { buttonView, isChecked ->
                                 if (isChecked) {
                                     logD("checkBox: ${t.sectionId}")
@@ -175,6 +182,8 @@ class MyKnowledegeListActivity : BaseListActivity<ResultXXX>() {
                         holder?.setVisible(R.id.img_ups,false)
                         val view = holder?.getView<AppCompatCheckBox>(R.id.cb_check)
                         if (view != null) {
+                            view.setOnCheckedChangeListener(null)
+                            view.isChecked = t.checkList?.contains(node) == true
                             view.setOnCheckedChangeListener { buttonView, isChecked ->
                                 if (isChecked) {
                                     logD("checkBox: ${t.sectionId}")
@@ -190,7 +199,7 @@ class MyKnowledegeListActivity : BaseListActivity<ResultXXX>() {
                     }
                 }
             }
-        }
+        } else view?.adapter = null
     }
 
     /**

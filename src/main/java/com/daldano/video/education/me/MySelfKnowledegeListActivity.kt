@@ -1,6 +1,7 @@
 package com.daldano.video.education.me
 
 import android.os.Bundle
+import android.support.v7.widget.AppCompatCheckBox
 import android.text.TextUtils
 import android.view.View
 import com.daldano.video.education.R
@@ -40,6 +41,19 @@ class MySelfKnowledegeListActivity : BaseListActivity<ResultXXX>() {
                 goActivity(KnodegeDetailsActivity::class.java, bd, 100)
             }
         })
+        // In modes "2" and "222" the row's box puts the point in the list that confirm posts.
+        if (type == "2" || type == "222") {
+            holder?.setVisible(R.id.cb_check, true)
+            val box = holder?.getView<AppCompatCheckBox>(R.id.cb_check)
+            val node = NodeVOX(0, t.nodeId, t.nodeName, 0)
+            box?.setOnCheckedChangeListener(null)
+            box?.isChecked = if (type == "2") checkList.contains(node) else checkListByHomeWorks.contains(t)
+            box?.setOnCheckedChangeListener { _, isChecked ->
+                if (type == "2") {
+                    if (isChecked) checkList.add(node) else checkList.remove(node)
+                } else if (isChecked) checkListByHomeWorks.add(t) else checkListByHomeWorks.remove(t)
+            }
+        }
     }
 
 

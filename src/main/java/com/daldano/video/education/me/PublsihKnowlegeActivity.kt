@@ -339,7 +339,8 @@ class PublsihKnowlegeActivity :UploadVideoBaseActivity(){
          var params = HashMap<String,Any?>()
         params.put("nodeId",nodeId)
         params.put("userId", getLoginUserId())
-        params.put("grade", "9")
+        // The grade spinner lists 高一 to 高三, grades 10 to 12.
+        params.put("grade", "" + (10 + findViewById<AppCompatSpinner>(R.id.class_spinner).selectedItemPosition))
         params.put("video_analysis",videoIds)
         params.put("text_analysis",exerciseNameHtml)
         params.put("status",status)

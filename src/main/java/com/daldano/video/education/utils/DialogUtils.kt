@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.support.v7.widget.AppCompatEditText
 import android.support.v7.widget.AppCompatImageView
 import android.support.v7.widget.AppCompatTextView
@@ -297,13 +298,16 @@ object DialogUtils {
                val isChecked = holder?.getView<AppCompatImageView>(R.id.isnew)
                 holder?.setText(R.id.class_name, t.className)
                 // Only the row whose classId equals classID gets the checked colour and icon.
-                // Other rows keep the layout's defaults.
+                // Other rows get the layout's defaults back, as a reused row may carry them.
                 if(classID==t.classId){
                     val colors = classname?.resources?.getColor(R.color.class_checked)
                     if (colors != null) {
                         classname?.setTextColor(colors)
                     }
                     isChecked?.setImageResource(R.mipmap.checked)
+                } else {
+                    classname?.setTextColor(Color.parseColor("#333333"))
+                    isChecked?.setImageDrawable(null)
                 }
 
 
@@ -382,6 +386,9 @@ object DialogUtils {
                         classname?.setTextColor(colors)
                     }
                     isChecked?.setImageResource(R.mipmap.checked)
+                } else {
+                    classname?.setTextColor(Color.parseColor("#333333"))
+                    isChecked?.setImageDrawable(null)
                 }
 
 
@@ -456,6 +463,9 @@ object DialogUtils {
                         classname?.setTextColor(colors)
                     }
                     isChecked?.setImageResource(R.mipmap.checked)
+                } else {
+                    classname?.setTextColor(Color.parseColor("#333333"))
+                    isChecked?.setImageDrawable(null)
                 }
 
 

@@ -237,18 +237,20 @@ public class FileUtils {
         // until read returns -1.
         OutputStream os = new FileOutputStream(tempFile);
         byte[] buf = new byte[1024];
-        while (true) {
-            int read = is.read(buf);
-            if (read == -1) {
-                break;
+        try {
+            while (true) {
+                int read = is.read(buf);
+                if (read == -1) {
+                    break;
+                }
+                os.write(buf, 0, read);
             }
-            os.write(buf, 0, read);
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            os.close();
         }
-
-        if (is != null) {
-            is.close();
-        }
-        os.close();
 
     }
 
@@ -383,7 +385,7 @@ public class FileUtils {
         double kiloByte = bytes / 1024;
 
         if (kiloByte < 1) {
-            return bytes + "MB";
+            return bytes + "B";
         }
 
         double megaByte = kiloByte / 1024;

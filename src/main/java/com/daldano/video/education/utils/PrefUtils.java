@@ -77,7 +77,7 @@ public  class PrefUtils {
             SharedPreferences.Editor editor = sharedPre.edit();
 //将对象放到OutputStream中
 //将对象转换成byte数组，并将其进行base64编码
-            editor.clear();
+            editor.remove(key);
             editor.commit();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ObjectOutputStream oos = null;
@@ -122,8 +122,8 @@ public  class PrefUtils {
 // 保存list的长度
         PrefUtils.setInt(context, key + "size", size);
         for (int i = 0; i < size; i++) {
-            // Keys can collide: index 10 of "tag" and index 0 of "tag1" both write tag10.
-            PrefUtils.setString(context, key + i, strList.get(i));
+            // "_" keeps index 10 of "tag" (tag_10) apart from index 0 of "tag1" (tag1_0).
+            PrefUtils.setString(context, key + "_" + i, strList.get(i));
         }
     }
 
@@ -137,14 +137,13 @@ public  class PrefUtils {
         PrefUtils.remove(context, key + "size");
 // 然后一一移除
         for (int i = 0; i < size; i++) {
-            PrefUtils.remove(context, key + i);
+            PrefUtils.remove(context, key + "_" + i);
         }
     }
 
     public static void removeString(Context context, String key) {
-        // Uses the SETTING file, not config, so values written with setString are not removed
-        // here.
-        SharedPreferences preferences = context.getSharedPreferences(SETTING, Context.MODE_PRIVATE);
+        // Uses the config file, where setString writes.
+        SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 //先将其remove，，最后再commit
         editor.remove(key);
@@ -162,7 +161,7 @@ public  class PrefUtils {
         for (int i = 0; i < size; i++) {
             // An index with no stored value becomes a null element. With no size key, the list is
             // empty.
-            String string = PrefUtils.getString(context, key + i, null);
+            String string = PrefUtils.getString(context, key + "_" + i, null);
             list.add(string);
         }
         return list;

@@ -271,14 +271,14 @@ public class TimeUtils {
 		Date currdate = getDateByString(time);
 		try {
 			SimpleDateFormat format;
-			// Returns " HH:mm:ss" (with a leading space) for today and MM月dd日 otherwise. It
-			// returns null when the date prefix cannot be parsed.
+			// Returns " HH:mm:ss" (with a leading space) for today and MM月dd日 otherwise; a date
+			// alone is read as its midnight. It returns null when the date prefix cannot be parsed.
 			if (IsToday(time)) {
 				format = new SimpleDateFormat(" HH:mm:ss");
 			} else {
 				format = new SimpleDateFormat("MM月dd日");
 			}
-			long val = Long.valueOf(currdate.getTime());
+			long val = Long.valueOf((currdate != null ? currdate : getDateFormat().parse(time)).getTime());
 			t = format.format(val);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -299,17 +299,18 @@ public class TimeUtils {
 		Calendar pre = Calendar.getInstance();
 		Date predate = new Date(System.currentTimeMillis());
 		pre.setTime(predate);
+		pre.add(Calendar.DATE, -1);
 
 		Calendar cal = Calendar.getInstance();
 		Date date = getDateFormat().parse(day);
 		cal.setTime(date);
 
-		// The one-day difference is checked only inside the same calendar year.
+		// pre is yesterday, so the year and day must both match it, also across a new year.
 		if (cal.get(Calendar.YEAR) == (pre.get(Calendar.YEAR))) {
 			int diffDay = cal.get(Calendar.DAY_OF_YEAR)
 					- pre.get(Calendar.DAY_OF_YEAR);
 
-			if (diffDay == -1) {
+			if (diffDay == 0) {
 				return true;
 			}
 		}
@@ -430,7 +431,7 @@ public class TimeUtils {
 	 */
 	public static String getFormatTimeNoYear(String time) {
 		// Strips "yyyy-" and the trailing " HH:mm:ss", leaving "MM-dd".
-		time = time.substring(5, time.length() - 8);
+		time = time.substring(5, time.length() - 9);
 		return time;
 	}
 
@@ -461,16 +462,18 @@ public class TimeUtils {
 			pre.getTime();
 			String result = "";
 			cal.getTime();
-			// The "yesterday" check compares DATE - 1 within the same month only.
+			// yesterday is the day before pre, also across a month or year end.
+			Calendar yesterday = (Calendar) pre.clone();
+			yesterday.add(Calendar.DATE, -1);
 			if (cal.get(Calendar.YEAR) == pre.get(Calendar.YEAR)
 					&& cal.get(Calendar.MONTH) == pre.get(Calendar.MONTH)
 					&& cal.get(Calendar.DATE) == pre.get(Calendar.DATE)) {
 				// 如果是当日之内的，显示是 时:分
 				df = new SimpleDateFormat(" HH:mm");
 				result = df.format(cal.getTime());
-			} else if (cal.get(Calendar.YEAR) == pre.get(Calendar.YEAR)
-					&& cal.get(Calendar.MONTH) == pre.get(Calendar.MONTH)
-					&& cal.get(Calendar.DATE) == pre.get(Calendar.DATE) - 1) {
+			} else if (cal.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+					&& cal.get(Calendar.MONTH) == yesterday.get(Calendar.MONTH)
+					&& cal.get(Calendar.DATE) == yesterday.get(Calendar.DATE)) {
 				// 如果是昨天的，显示是 昨天 时:分
 				df = new SimpleDateFormat("昨天 HH:mm");
 				result = df.format(cal.getTime());
