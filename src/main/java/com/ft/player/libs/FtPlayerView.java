@@ -299,6 +299,9 @@ public class FtPlayerView extends RelativeLayout implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 Log.e("palyer: ","videoView  onMore");
+                if(playMenuListener !=null){
+                    playMenuListener.onMore(imgRightMore);
+                }
             }});
 
 
@@ -461,8 +464,10 @@ public class FtPlayerView extends RelativeLayout implements View.OnClickListener
         backButton.setVisibility(View.VISIBLE);//显示返回按钮
         imgRightMore.setVisibility(View.VISIBLE);
         KLog.d(TAG,"onFirstFrameStart");
-        // The first frame clears any pending seek flag and starts the one-second progress loop.
+        // The first frame clears any pending seek flag and the completed flag (replay or a new
+        // source), and starts the one-second progress loop.
         inSeek = false;
+        isCompleted = false;
         showVideoProgressInfo();
 
         loadingProgressBar.setVisibility(View.INVISIBLE);
@@ -663,11 +668,13 @@ public class FtPlayerView extends RelativeLayout implements View.OnClickListener
                         int totalTimeDuration = getDuration();
                         // One full screen-width swipe spans the whole duration, measured from the
                         // position at touch-down. Example: 600000 ms total, 1080 px wide, 270 px
-                        // right gives 150000 ms past the start point. Only the upper bound is
-                        // limited here.
+                        // right gives 150000 ms past the start point. The result is kept between 0
+                        // and the duration.
                         mSeekTimePosition = (int) (mGestureDownPosition + totalTimeDuration * deltaX / (mScreenWidth));
                         if (mSeekTimePosition > totalTimeDuration)
                             mSeekTimePosition = totalTimeDuration;
+                        if (mSeekTimePosition < 0)
+                            mSeekTimePosition = 0;
                         String seekTime = FtUtils.stringForTime(mSeekTimePosition);
                         String totalTime = FtUtils.stringForTime(totalTimeDuration);
                         showProgressLayout(deltaX, seekTime, mSeekTimePosition, totalTime, totalTimeDuration);

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.ByteBuffer
@@ -255,6 +256,12 @@ class VideoJobsTest : AppTest() {
         assertTrue(a.findViewById<View>(R.id.jcVideoView) is FtPlayerView)
         assertTrue(shown(a, R.id.thumb) && shown(a, R.id.start))
         assertEquals("00:00", text(a, R.id.total))
+        // A tap on the more icon itself reports onMore, as one on its container does.
+        val calls = mutableListOf<String>()
+        a.findViewById<FtPlayerView>(R.id.jcVideoView).setMenuListener(Proxy.newProxyInstance(javaClass.classLoader,
+            arrayOf(FtPlayerView.PlayMenuListener::class.java)) { _, m, _ -> calls += m.name; null } as FtPlayerView.PlayMenuListener)
+        a.findViewById<View>(R.id.imgMore).performClick()
+        assertEquals(listOf("onMore"), calls)
     }
 
     @Test

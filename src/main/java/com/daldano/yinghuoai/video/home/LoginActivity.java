@@ -72,7 +72,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
 
     public static void show(Context context, String msg) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         }
         mToast.setDuration(Toast.LENGTH_SHORT);
         mToast.setText(msg);
@@ -81,7 +81,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
 
     public static void showLong(Context context, String msg) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+            mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG);
         }
         mToast.setDuration(Toast.LENGTH_LONG);
         mToast.setText(msg);
@@ -256,7 +256,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        for(int i=60;i>0;i--){
+                        for(int i=60;i>0 && !isDestroyed();i--){
                             handler.sendEmptyMessage(-9);
                             if(i <= 0){
                                 break;
@@ -361,6 +361,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
                         lzyResponse = new Gson().fromJson(json, LzyResponse.class);
                         if (lzyResponse.code != 1000){
                             ToastUtil.showToast(LoginActivity.this, lzyResponse.msg);
+                            return;
                         }
                         credential = lzyResponse.credential;
                         goMainView(lzyResponse.user.getUserId() + "");
@@ -400,10 +401,14 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
                 if (response.body() != null) {
                     //得到json解析类
                     try {
+                        DialogUtils.dismissProgressDialog();
                         String json = response.body();
                         lzyResponse = new Gson().fromJson(json, LzyResponse.class);
                         int code = lzyResponse.code;
-                        DialogUtils.dismissProgressDialog();
+                        if (code != 1000){
+                            ToastUtil.showToast(LoginActivity.this, lzyResponse.msg);
+                            return;
+                        }
                         goMainView(lzyResponse.user.getUserId()+"");
                         PrefUtils.setBoolean(loginActivity, "IF_LOGIN", true);
                     } catch (Exception e) {
