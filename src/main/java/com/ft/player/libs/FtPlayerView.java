@@ -691,8 +691,8 @@ public class FtPlayerView extends RelativeLayout implements View.OnClickListener
                     if (mChangePosition) {
                         seekTo(mSeekTimePosition);
                         int totalTimeDuration = getDuration();
-                        // A zero duration is replaced by 1 so that the division below never
-                        // divides by zero.
+                        // The seek bar's max is the duration in ms, so it takes the seek position
+                        // itself; duration (a zero one replaced by 1) is not used.
                         int duration = totalTimeDuration==0? 1:totalTimeDuration;
                         progressBar.setProgress(mSeekTimePosition);
                     }
