@@ -14,7 +14,6 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.daldano.yinghuoai.video.home.LoginActivity
-import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.InetSocketAddress
 import com.daldano.yinghuoai.video.R as AiR
 
 /** Issue 4, items 1–3: the login screen (launcher), password login and SMS-code login. */
@@ -165,10 +163,7 @@ class LoginJobsTest : AppTest() {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
         // A refusal that still carries a user, and an error page that is no JSON, log nobody in and close the dialog.
         for (reply in listOf("{\"code\":1003,\"msg\":\"验证码已过期\",\"user\":{\"userId\":10457}}", "<html>502 Bad Gateway</html>")) {
-            val other = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-                createContext("/") { ex -> ex.sendResponseHeaders(200, 0); ex.responseBody.use { it.write(reply.toByteArray()) } }
-                start()
-            }
+            val other = replying(reply)
             System.setProperty("yh.server", "http://127.0.0.1:${other.address.port}")
             try { login(a); awaitAnswer() } finally { System.setProperty("yh.server", server.base()); other.stop(0) }
         }

@@ -36,9 +36,7 @@ import com.ft.recorder.app.choose.TCVideoChooseActivity
 import com.ft.recorder.app.notify.SuccessVideoInfo
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
-import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.InetSocketAddress
 import java.util.Base64
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -109,10 +107,7 @@ class MeJobsTest : AppTest() {
     }
     /** Points the app at a server that gives every request [reply], one the stand-in never sends, while [block] runs. */
     private fun answering(reply: String, block: () -> Unit) {
-        val fake = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { ex -> ex.sendResponseHeaders(200, 0); ex.responseBody.use { it.write(reply.toByteArray()) } }
-            start()
-        }
+        val fake = replying(reply)
         val base = YHConstants.BASE_URL_DEBUG
         YHConstants.BASE_URL_DEBUG = "http://127.0.0.1:${fake.address.port}/"
         try { block() } finally { YHConstants.BASE_URL_DEBUG = base; fake.stop(0) }

@@ -8,8 +8,10 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
+import com.sun.net.httpserver.HttpServer
 import stubserver.StubServer
 import java.net.HttpURLConnection
+import java.net.InetSocketAddress
 import java.net.URL
 
 /**
@@ -69,4 +71,10 @@ fun api(code: String, vararg kv: Pair<String, Any>): JSONObject {
     val r = JSONObject(c.inputStream.bufferedReader().readText())
     assertEquals(r.toString(), 0, r.getInt("code"))
     return r
+}
+
+/** A started server on a free loopback port that gives every request [reply], one the stand-in never sends. */
+fun replying(reply: String): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+    createContext("/") { ex -> ex.sendResponseHeaders(200, 0); ex.responseBody.use { it.write(reply.toByteArray()) } }
+    start()
 }
