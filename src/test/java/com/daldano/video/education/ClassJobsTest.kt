@@ -320,8 +320,9 @@ class ClassJobsTest : AppTest() {
         classWithStudents()
         val m = open(ManagerClassActivity::class.java)
         val groups = m.v<RecyclerView>(R.id.rlstudets)
+        // Groups, teachers and the class name come from three requests.
         awaitUntil { groups.childCount == 3 && m.v<RecyclerView>(R.id.rlteachers).childCount == 1 }
-        assertEquals("高一(3)班", m.v<EditText>(R.id.class_names).text.toString())
+        awaitUntil { m.v<EditText>(R.id.class_names).text.toString() == "高一(3)班" }
         assertEquals(listOf("王老师", "数学"), texts(m.v<RecyclerView>(R.id.rlteachers).row(0)))
         assertEquals(listOf("后进组", "赵同学"), texts(groups.row(0)))
         assertEquals(listOf("尖子组", "张同学"), texts(groups.row(2)))
@@ -375,7 +376,7 @@ class ClassJobsTest : AppTest() {
         tab.findViewById<View>(R.id.tv_title).performClick()
         val see = follow(main) as StudentSeeClassAllNumbersActivity
         val students = see.v<RecyclerView>(R.id.rlstudets)
-        awaitUntil { students.childCount == 2 }
+        awaitUntil { students.childCount == 2 && see.v<RecyclerView>(R.id.rlteachers).childCount == 1 }
         assertEquals(listOf("王老师", "数学"), texts(see.v<RecyclerView>(R.id.rlteachers).row(0)))
         assertEquals(listOf("张同学", "赵同学"), (0..1).flatMap { texts(students.row(it)) })
     }
@@ -392,7 +393,8 @@ class ClassJobsTest : AppTest() {
         assertSame(before, ShadowDialog.getLatestDialog())
         idle()
         assertEquals(second, pref("classId"))
-        awaitUntil { tab.findViewById<View>(R.id.swipe).visibility == View.VISIBLE }
+        // The class list's reply shows the list and stores the current class's subject.
+        awaitUntil { tab.findViewById<View>(R.id.swipe).visibility == View.VISIBLE && pref("classSubject") != null }
         assertEquals("高二(1)班", tab.findViewById<TextView>(R.id.tv_title).text.toString())
         // The saved subject is the current class's (英语), not the first listed class's.
         assertEquals("3", pref("classSubject"))
