@@ -431,7 +431,7 @@ class ClassJobsTest : AppTest() {
         // A new notice has nothing to update or delete: both return quietly.
         pub.deleteNotify()
         pub.updateNotify("明天开家长会", "下午三点")
-        pub.getRightText_2().performClick()
+        pub.getRightTextView().performClick()
         awaitUntil { pub.isFinishing }
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)

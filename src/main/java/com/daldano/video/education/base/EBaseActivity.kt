@@ -250,7 +250,7 @@ abstract class EBaseActivity : AppCompatActivity() {
 
     }
 
-    fun getRightText_2(): TextView {
+    fun getRightTextView(): TextView {
         return rightText
     }
     /**

@@ -81,7 +81,7 @@ class PublishNotifyActivity : EBaseActivity() {
             })
         }
         // The "发布" text is only set up in publish mode, so this publishes a new notification.
-        getRightText_2().setOnClickListener {
+        getRightTextView().setOnClickListener {
             notify(et_title.text.toString(), et_content.text.toString())
         }
     }

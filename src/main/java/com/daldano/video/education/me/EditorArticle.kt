@@ -109,7 +109,7 @@ class EditorArticle : EBaseActivity() {
         setRightVisibleAndTxt("保存")
         // Returns the editor's HTML in the extra "type" with result code 2222, then closes the
         // screen.
-        getRightText_2().setOnClickListener {
+        getRightTextView().setOnClickListener {
             val contet = rich!!.getHtml()
 
             logD("contet: " + rich!!.getText())

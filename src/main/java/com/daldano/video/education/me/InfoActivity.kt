@@ -81,7 +81,7 @@ class InfoActivity : EBaseActivity() {
         })
 
         this.setRightVisibleAndTxt("确定")
-        this.getRightText_2().setOnClickListener(object :View.OnClickListener{
+        this.getRightTextView().setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 postUpdateMsg()
             }

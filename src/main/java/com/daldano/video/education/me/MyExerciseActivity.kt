@@ -65,7 +65,7 @@ class MyExerciseActivity : BaseListActivity<ResultXXXX>() {
             setRightVisibleAndTxt("确定");
             // In selection mode, confirm posts the checked items over EventBus and closes the
             // screen.
-            getRightText_2().setOnClickListener(object : View.OnClickListener {
+            getRightTextView().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     EventBus.getDefault().post(ExerciseCheckList(checkList));
                     finish();

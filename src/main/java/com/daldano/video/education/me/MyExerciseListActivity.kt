@@ -75,7 +75,7 @@ class MyExerciseListActivity : BaseListActivity<ResultXXXX>() {
 
         if(type=="1"){
             setRightVisibleAndTxt("确定");
-            getRightText_2().setOnClickListener(object : View.OnClickListener {
+            getRightTextView().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     EventBus.getDefault().post(ExerciseCheckList(checkList));
                     finish();

@@ -60,14 +60,14 @@ class MyKnowledegeListActivity : BaseListActivity<ResultXXX>() {
 
         if (type == "2") {
             setRightVisibleAndTxt("确定")
-            getRightText_2().setOnClickListener {
+            getRightTextView().setOnClickListener {
                 // Posts whatever is ticked, even an empty list, then closes the screen.
                 EventBus.getDefault().post(knowdegeCheckList(checkList))
                 finish()
             }
         }else if (type=="222"){
             setRightVisibleAndTxt("确定")
-            getRightText_2().setOnClickListener {
+            getRightTextView().setOnClickListener {
                 EventBus.getDefault().post(knowdegeCheckListHomeWork(checkListByHomeWorks))
                finish()
             }

@@ -69,7 +69,7 @@ class MySelfKnowledegeListActivity : BaseListActivity<ResultXXX>() {
         }
         if (type == "2") {
             setRightVisibleAndTxt("确定")
-            getRightText_2().setOnClickListener(object : View.OnClickListener {
+            getRightTextView().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     //确定后通过 EventBus 发出选中的列表并关闭页面
                     EventBus.getDefault().post(knowdegeCheckList(checkList))
@@ -78,7 +78,7 @@ class MySelfKnowledegeListActivity : BaseListActivity<ResultXXX>() {
             })
         } else if (type == "222") {
             setRightVisibleAndTxt("确定")
-            getRightText_2().setOnClickListener(object : View.OnClickListener {
+            getRightTextView().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     //确定后通过 EventBus 发出选中的列表并关闭页面
                     EventBus.getDefault().post(knowdegeCheckListHomeWork(checkListByHomeWorks))
