@@ -19,11 +19,11 @@ abstract class EBaseFragment : Fragment() {
 
     @JvmField protected var activity: EBaseActivity? = null
 
-    protected val activity_: EBaseActivity?
+    protected val hostActivity: EBaseActivity?
         get() = activity
 
     // The host activity as EBaseActivity; getActivity() is taken by Fragment
-    fun getActivity_2(): EBaseActivity? {
+    fun getBaseActivity(): EBaseActivity? {
         return activity
     }
 

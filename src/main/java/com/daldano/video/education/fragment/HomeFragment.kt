@@ -54,30 +54,30 @@ class HomeFragment : EBaseFragment() {
 
 
     override fun initChildView(view: View?) {
-        getActivity_2()?.setTitleBarInVisible()
-        getActivity_2()?.startMainViews(view!!)
+        getBaseActivity()?.setTitleBarInVisible()
+        getBaseActivity()?.startMainViews(view!!)
         rl_exercise = view?.findViewById(R.id.rl_exercise)
         rl_knowledge = view?.findViewById(R.id.rl_knowledge)
         change_class = view?.findViewById(R.id.change_class)
         grade_name = view?.findViewById(R.id.grade_name)
         imgnodata = view?.findViewById(R.id.imgnodata)
         nestedview = view?.findViewById(R.id.nestedview)
-        change_class?.text = getActivity_2()?.getUserSubjects()
-        grade_name?.text = getActivity_2()?.getUserGradeName()
-        subject = YHConstants.subjects.indexOf(getActivity_2()?.getUserSubjects()) + 1
-        grade = getActivity_2()?.getInt("logingrade", grade) ?: grade
+        change_class?.text = getBaseActivity()?.getUserSubjects()
+        grade_name?.text = getBaseActivity()?.getUserGradeName()
+        subject = YHConstants.subjects.indexOf(getBaseActivity()?.getUserSubjects()) + 1
+        grade = getBaseActivity()?.getInt("logingrade", grade) ?: grade
         // Nested scrolling is off so the outer NestedScrollView scrolls the whole page, and this
         // list does not scroll by itself.
         rl_exercise!!.isNestedScrollingEnabled = false
 
 
         rl_knowledge!!.isNestedScrollingEnabled = false
-        rl_exercise!!.setLayoutManager(getActivity_2()?.baseLayoutManagers)
-        rl_knowledge!!.setLayoutManager(getActivity_2()?.baseLayoutManagers)
+        rl_exercise!!.setLayoutManager(getBaseActivity()?.baseLayoutManagers)
+        rl_knowledge!!.setLayoutManager(getBaseActivity()?.baseLayoutManagers)
         var tv_title: AppCompatEditText? = view?.findViewById(R.id.tv_title)
         tv_title!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                getActivity_2()?.goOtherActivity(SearchExerciseActivity::class.java, null)
+                getBaseActivity()?.goOtherActivity(SearchExerciseActivity::class.java, null)
             }
         })
         var txt_all: AppCompatTextView? = view?.findViewById(R.id.txt_all);
@@ -85,7 +85,7 @@ class HomeFragment : EBaseFragment() {
             override fun onClick(v: View?) {
                 var bundle = baseBundle
                 bundle.putString(YHConstants.TYPE, "3")
-                getActivity_2()?.goOtherActivity(MyKnowledegeListActivity::class.java, bundle)
+                getBaseActivity()?.goOtherActivity(MyKnowledegeListActivity::class.java, bundle)
             }
         })
         var txt_alls: AppCompatTextView? = view?.findViewById(R.id.txt_alls)
@@ -93,7 +93,7 @@ class HomeFragment : EBaseFragment() {
             override fun onClick(v: View?) {
                 var bundle = baseBundle
                 bundle.putString(YHConstants.TYPE, "4")
-                getActivity_2()?.goOtherActivity(MyExerciseListActivity::class.java, bundle)
+                getBaseActivity()?.goOtherActivity(MyExerciseListActivity::class.java, bundle)
             }
         })
 
@@ -101,9 +101,9 @@ class HomeFragment : EBaseFragment() {
         var llSubject: LinearLayout? = view?.findViewById(R.id.ll_subject)
         llSubject!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                DialogUtils.homeSubjectChanges(getActivity_2(), "", YHConstants.subjects, object : DialogUtils.OnbankListenerString {
+                DialogUtils.homeSubjectChanges(getBaseActivity(), "", YHConstants.subjects, object : DialogUtils.OnbankListenerString {
                     override fun onMenuClick(type: String) {
-                        getActivity_2()?.setString(YHConstants.SUBJECT, type)
+                        getBaseActivity()?.setString(YHConstants.SUBJECT, type)
                         change_class?.text = type
                         // subjects are numbered from 1
                         subject = YHConstants.subjects.indexOf(type) + 1
@@ -125,20 +125,20 @@ class HomeFragment : EBaseFragment() {
 
             }
         })
-        getActivity_2()?.getString(YHConstants.SUBJECT, "")
+        getBaseActivity()?.getString(YHConstants.SUBJECT, "")
         val mapOfGrades = YHConstants.mapOfGrades
         val values: MutableList<String> = mapOfGrades.values.toMutableList()
         var llgrade: LinearLayout? = view?.findViewById(R.id.ll_grade)
         llgrade!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 DialogUtils.homeClassChanges(
-                    getActivity_2(),
+                    getBaseActivity(),
                     values,
-                    getActivity_2()?.getUserGradeName()!!,
+                    getBaseActivity()?.getUserGradeName()!!,
                     object : DialogUtils.OnbankListener {
                         override fun update() {
                             // This opens SearchClass and leaves the grade unchanged.
-                            getActivity_2()?.goOtherActivity(SearchClass::class.java, null)
+                            getBaseActivity()?.goOtherActivity(SearchClass::class.java, null)
                         }
 
                         override fun onMenuClick(type: Int) {
@@ -149,13 +149,13 @@ class HomeFragment : EBaseFragment() {
                             val gradeId = mapOfGrades.keys.toMutableList()[type]
                             // The grade id is saved under "logingrade" and its label under
                             // "gradeName".
-                            getActivity_2()?.setInt("logingrade", gradeId)
-                            getActivity_2()?.setString("gradeName", values.get(type))
+                            getBaseActivity()?.setInt("logingrade", gradeId)
+                            getBaseActivity()?.setString("gradeName", values.get(type))
                             // The fragment's grade changes before `getZangList`, which reads
                             // `grade` for both the saved settings and the request.
                             grade = gradeId
                             getZangList()
-                            getActivity_2()?.logD("changeGradeD: " + gradeId)
+                            getBaseActivity()?.logD("changeGradeD: " + gradeId)
                             grade_name?.text = values.get(type)
                         }
 
@@ -172,14 +172,14 @@ class HomeFragment : EBaseFragment() {
         getZangList()
         getTeacherExercise()
 
-        getActivity_2()?.getUsesClassInfo(object : EBaseActivity.ClassResultListener {
+        getBaseActivity()?.getUsesClassInfo(object : EBaseActivity.ClassResultListener {
             override fun onSuccess(bean: ClassResultInfoResponse) {
                 // The first class in the result is stored only when no class id has been saved
                 // yet, so an existing choice is kept.
-                if (TextUtils.isEmpty(getActivity_2()?.getClassId())) {
-                    getActivity_2()?.logD("init classId")
-                    getActivity_2()?.setString(YHConstants.CLASS_ID, bean.result.get(0).classId.toString())
-                    getActivity_2()?.setString("className", bean.result.get(0).className.toString())
+                if (TextUtils.isEmpty(getBaseActivity()?.getClassId())) {
+                    getBaseActivity()?.logD("init classId")
+                    getBaseActivity()?.setString(YHConstants.CLASS_ID, bean.result.get(0).classId.toString())
+                    getBaseActivity()?.setString("className", bean.result.get(0).className.toString())
 
                 }
             }
@@ -205,14 +205,14 @@ class HomeFragment : EBaseFragment() {
     private fun getTeacherExercise() {
 
         val params = HashMap<String, Any?>()
-        params[YHConstants.USER_ID] = getActivity_2()?.getLoginUserId()
-        getActivity_2()?.upJson("10161013", params, object : EBaseActivity.onRequestListenre {
+        params[YHConstants.USER_ID] = getBaseActivity()?.getLoginUserId()
+        getBaseActivity()?.upJson("10161013", params, object : EBaseActivity.onRequestListenre {
             override fun sucess(content: String) {
-                val bean = getActivity_2()?.jsonToObj(content, HomeExerciseListResponse::class.java) as HomeExerciseListResponse?
-                rl_exercise?.setAdapter(object : CommonAdapter<ResultXXXX>(getActivity_2(),
+                val bean = getBaseActivity()?.jsonToObj(content, HomeExerciseListResponse::class.java) as HomeExerciseListResponse?
+                rl_exercise?.setAdapter(object : CommonAdapter<ResultXXXX>(getBaseActivity(),
                     R.layout.item_chapter_node_item_home, bean?.result) {
                     override fun convert(holder: ViewHolder?, t: ResultXXXX, position: Int) {
-                        holder?.setText(R.id.txt_title, getActivity_2()?.getStringBuAreString(t.exercisesName))
+                        holder?.setText(R.id.txt_title, getBaseActivity()?.getStringBuAreString(t.exercisesName))
                         // For example, difficulty 2 shows "难度2级".
                         holder?.setText(R.id.txt_node_size, "难度" + t.difficulty + "级")
                         val view = holder?.getView<RelativeLayout>(R.id.rl_wraper)
@@ -270,16 +270,16 @@ class HomeFragment : EBaseFragment() {
         (activity as EBaseActivity).sujecjt = subject
         (activity as EBaseActivity).grade = grade
         val params = HashMap<String, Any?>()
-        params[YHConstants.USER_ID] = getActivity_2()?.getLoginUserId()
+        params[YHConstants.USER_ID] = getBaseActivity()?.getLoginUserId()
         params[YHConstants.GRADE] = grade
         params[YHConstants.SUBJECT] = subject
-        getActivity_2()?.upJson("10161029", params, object : EBaseActivity.onRequestListenre {
+        getBaseActivity()?.upJson("10161029", params, object : EBaseActivity.onRequestListenre {
             override fun sucess(content: String) {
-                val data = getActivity_2()!!.jsonToObj(content, ChapterListResponse::class.java) as ChapterListResponse?
+                val data = getBaseActivity()!!.jsonToObj(content, ChapterListResponse::class.java) as ChapterListResponse?
                 if (data != null && data.result != null && data.result?.size!! != 0) {
                     showNoDataView(false)
 
-                    rl_knowledge?.setAdapter(object : CommonAdapter<ResultXXX>(getActivity_2(),
+                    rl_knowledge?.setAdapter(object : CommonAdapter<ResultXXX>(getBaseActivity(),
                         R.layout.item_chapter_rv_list, data.result) {
                         override fun convert(holder: ViewHolder?, ts: ResultXXX, position: Int) {
 
@@ -308,11 +308,11 @@ class HomeFragment : EBaseFragment() {
                                 }
 
                             });
-                            chaterRv?.layoutManager = getActivity_2()!!.baseLayoutManagers
+                            chaterRv?.layoutManager = getBaseActivity()!!.baseLayoutManagers
                             // The nested list gets an adapter only when the section has nodes;
                             // otherwise a recycled row's old adapter is cleared.
                             if (ts.nodeVOList != null && ts.nodeVOList.size > 0 && chaterRv != null) {
-                                chaterRv?.setAdapter(object : CommonAdapter<NodeVOX>(getActivity_2(),
+                                chaterRv?.setAdapter(object : CommonAdapter<NodeVOX>(getBaseActivity(),
                                     R.layout.item_chatper_node_item, ts.nodeVOList) {
                                     override fun convert(holder: ViewHolder?, t: NodeVOX, position: Int) {
                                         holder?.setText(R.id.txt_title, t.nodeName)

@@ -30,7 +30,7 @@ class MeFragment : EBaseFragment() {
     protected override fun initChildView(view: View?) {
         // startMainViews gets the inflated view before any lookup below. view!! throws if the view
         // is null.
-        activity_?.startMainViews(view!!)
+        hostActivity?.startMainViews(view!!)
 
         users = view!!.findViewById<AppCompatSpinner>(R.id.publics)
         classes = view.findViewById<AppCompatSpinner>(R.id.publics_class)
@@ -68,10 +68,10 @@ class MeFragment : EBaseFragment() {
         }
         // Loads the logged-in user's profile. On failure the name, avatar and signature keep their
         // layout defaults.
-        activity_?.getUserInfo(activity_?.getLoginUserId().toString(), object : EBaseActivity.UserInfoResultListener {
+        hostActivity?.getUserInfo(hostActivity?.getLoginUserId().toString(), object : EBaseActivity.UserInfoResultListener {
             override fun onSuccess(bean: UserBeanResponse) {
                 userName.text = bean.user.nickname
-                activity_?.loadImgView(bean.user.headUrl, view.findViewById(R.id.imgUserHead))
+                hostActivity?.loadImgView(bean.user.headUrl, view.findViewById(R.id.imgUserHead))
 
                 view.findViewById<TextView>(R.id.txtSinture).setText(bean.user.meId)
             }
@@ -89,10 +89,10 @@ class MeFragment : EBaseFragment() {
      * setting.
      */
     private fun setUser(position: Int) {
-        val uid = activity_?.initUsers(position)
-        activity_?.eudactionUserId = Integer.parseInt(uid!!)
-        activity_?.logD("uid: " + activity_?.eudactionUserId)
-        activity_?.setString("uid", uid)
+        val uid = hostActivity?.initUsers(position)
+        hostActivity?.eudactionUserId = Integer.parseInt(uid!!)
+        hostActivity?.logD("uid: " + hostActivity?.eudactionUserId)
+        hostActivity?.setString("uid", uid)
     }
 
 }
