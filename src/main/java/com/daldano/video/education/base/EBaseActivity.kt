@@ -196,7 +196,6 @@ abstract class EBaseActivity : AppCompatActivity() {
 
         if (dark) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                val window = window
                 val decorView = window.decorView
                 // 顶部状态栏上有字体图标
                 decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN//设置黑色的字
@@ -665,22 +664,18 @@ abstract class EBaseActivity : AppCompatActivity() {
 
         // With both caches off every load fetches again, so an image replaced at the same URL
         // shows its new content.
-        val options = RequestOptions.circleCropTransform()
+        return RequestOptions.circleCropTransform()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
-
-        return options
     }
 
 
     //获取普通图片加载配置
     fun getBaseNormalOption(): RequestOptions {
 
-        val options = RequestOptions.noTransformation()
+        return RequestOptions.noTransformation()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
-
-        return options
     }
 
 
@@ -826,7 +821,7 @@ abstract class EBaseActivity : AppCompatActivity() {
         webView?.settings?.javaScriptCanOpenWindowsAutomatically = true//是否可以通过js代码打开新的窗口
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
