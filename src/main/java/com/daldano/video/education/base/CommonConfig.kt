@@ -5,8 +5,7 @@ import com.google.gson.Gson
 open class CommonConfig {
     fun toJson(): String {
         // Gson serialises the fields of the runtime subclass, not just CommonConfig.
-        val json = Gson().toJson(this)
-        return json
+        return Gson().toJson(this)
     }
 
 
@@ -14,8 +13,7 @@ open class CommonConfig {
 
     companion object {
         fun <T> fromJson(json: String, clazz: Class<T>): T {
-            val obj = Gson().fromJson(json, clazz)
-            return obj
+            return Gson().fromJson(json, clazz)
 
         }
     }
