@@ -49,7 +49,7 @@ abstract class UploadVideoBaseActivity : EBaseActivity() {
         })
     }
 
-    open fun initUploadListener(autoInfo: vidoAuthInfo, videoPath: String, coverUrl: String, listerner: UploadVideoSucessListener) {
+    open fun initUploadListener(authInfo: vidoAuthInfo, videoPath: String, coverUrl: String, listerner: UploadVideoSucessListener) {
         // A new uploader per call; the credentials are attached per file when its upload starts.
         val uploader = VODUploadClientImpl(getApplicationContext());
         val callback = object : VODUploadCallback {
@@ -77,14 +77,14 @@ abstract class UploadVideoBaseActivity : EBaseActivity() {
 
             override fun onUploadStarted(uploadFileInfo: UploadFileInfo) {
                 YLogUtils.logD("onUploadStarted ------------- ")
-                uploader.setUploadAuthAndAddress(uploadFileInfo, autoInfo.UploadAuth, autoInfo.UploadAddress)
+                uploader.setUploadAuthAndAddress(uploadFileInfo, authInfo.UploadAuth, authInfo.UploadAddress)
                 // 如果是上传多个文件，此处判断uploadFileInfo是否是需要上传的文件 然后设置
 
             }
 
             override fun onUploadSucceed(uploadFileInfo: UploadFileInfo) {
                 // The id reported is the one from the auth reply.
-                listerner.success(autoInfo.VideoId)
+                listerner.success(authInfo.VideoId)
                 // 文件上传成功
                 val filePath = uploadFileInfo.filePath
                 var nowVodInfo = uploadFileInfo.vodInfo
