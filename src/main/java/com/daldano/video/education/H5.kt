@@ -141,8 +141,8 @@ class H5 : EBaseActivity() {
     }
 
     private inner class AleeWebChromeClient : WebChromeClient() {
-        override fun onReceivedTitle(view: WebView, title2: String) {
-            super.onReceivedTitle(view, title2)
+        override fun onReceivedTitle(view: WebView, title: String) {
+            super.onReceivedTitle(view, title)
         }
     }
 
