@@ -175,7 +175,7 @@ class MainActivity : EBaseActivity() {
      * Delivered on the main thread because the handler changes fragments.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEventBuss(videoInfo: CreateClassNotify) {
+    fun onMainEventBuss(event: CreateClassNotify) {
         logD("main createNotify")
         switchMenu(getFragmentName(R.id.rl_three))
         changeStatus(3)
