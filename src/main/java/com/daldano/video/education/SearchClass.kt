@@ -120,14 +120,14 @@ class SearchClass : EBaseActivity() {
                 }
                 SpinnerDataUtils.setSpinerAdaper(1,YHConstants.subjectsSearchTip,applicationContext,spinner,object :
                     AdapterView.OnItemSelectedListener {
-                    override fun onNothingSelected(p0: AdapterView<*>?) {
+                    override fun onNothingSelected(parent: AdapterView<*>?) {
                     }
 
-                    override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                         // nodeId holds the zero-based spinner position. It stays -1 until a
                         // selection event fires, and with the spinner hidden no selection is ever
                         // made.
-                        nodeId=p2
+                        nodeId=position
                     }
                 })
                 v!!.findViewById<AppCompatButton>(R.id.btCommit).setOnClickListener(object :View.OnClickListener{
