@@ -9,6 +9,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.RelativeLayout
 import android.widget.TextView
 
@@ -59,7 +60,7 @@ class SearchExerciseActivity : EBaseActivity() {
         }
 
         et_name.setOnEditorActionListener { v, actionId, event ->
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 YLogUtils.logD("content--------")
                 // The toggle label is kept in step with the search type: "习题" goes with type 1 and
                 // "知识点" with type 2.
@@ -95,8 +96,8 @@ class SearchExerciseActivity : EBaseActivity() {
             iv_search.text = "知识点"
             searcClass(2)
         }
-        val llcouldoll = contentView.findViewById<TextView>(R.id.iv_search_knowledge)
-        llcouldoll.setOnClickListener {
+        val llKnowledge = contentView.findViewById<TextView>(R.id.iv_search_knowledge)
+        llKnowledge.setOnClickListener {
             if (mCustomPopWindow != null)
                 mCustomPopWindow!!.dissmiss()
             iv_search.text = "习题"
@@ -104,8 +105,8 @@ class SearchExerciseActivity : EBaseActivity() {
         }
         // getLocationInWindow fills [x, y] with the window position of iv_search's top-left
         // corner.
-        val size = intArrayOf(0, 0)
-        iv_search.getLocationInWindow(size)
+        val location = intArrayOf(0, 0)
+        iv_search.getLocationInWindow(location)
         // Each tap builds a new popup. It is kept in the field so the item handlers can dismiss
         // it. It shows 10dp left of and 35dp below that corner.
         mCustomPopWindow = CustomPopWindow.PopupWindowBuilder(context)
@@ -113,7 +114,7 @@ class SearchExerciseActivity : EBaseActivity() {
                 .setFocusable(false)
                 .setOutsideTouchable(true)
                 .create()
-                .showAtLocation(iv_search, Gravity.NO_GRAVITY, size[0] + dp2px(context, -10f), size[1] + dp2px(context, 35f))
+                .showAtLocation(iv_search, Gravity.NO_GRAVITY, location[0] + dp2px(context, -10f), location[1] + dp2px(context, 35f))
     }
 
 
@@ -137,14 +138,14 @@ class SearchExerciseActivity : EBaseActivity() {
         // Both branches send the same text as exercisesName and nodeName. Only the "type" string
         // ("1" or "2") differs.
         if (type==2){
-            param.put("exercisesName", "${content.toString().trim()}")
+            param.put("exercisesName", content)
             param.put("type", "2")
-            param.put("nodeName", "${content.toString().trim()}")
+            param.put("nodeName", content)
 
         }else{
-            param.put("exercisesName", "${content.toString().trim()}")
+            param.put("exercisesName", content)
             param.put("type", "1")
-            param.put("nodeName", "${content.toString().trim()}")
+            param.put("nodeName", content)
 
         }
 
