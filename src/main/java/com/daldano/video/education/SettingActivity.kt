@@ -24,23 +24,23 @@ class SettingActivity : EBaseActivity() {
         setTitle("设置")
 
         xieyi.setOnClickListener {
-            val intentAddOrder = Intent(this, H5::class.java)
+            val intent = Intent(this, H5::class.java)
 
             // Both links open the same H5 screen, differing only in the "url" and "title" extras.
-            intentAddOrder.putExtra("url", YHConstants.xieyis)
-            intentAddOrder.putExtra("title", "服务协议")
+            intent.putExtra("url", YHConstants.xieyis)
+            intent.putExtra("title", "服务协议")
 
-            startActivity(intentAddOrder)
+            startActivity(intent)
         }
 
         zhengce.setOnClickListener {
 
-            val intentAddOrder = Intent(this, H5::class.java)
+            val intent = Intent(this, H5::class.java)
 
-            intentAddOrder.putExtra("url", YHConstants.zhengces)
-            intentAddOrder.putExtra("title", "隐私政策")
+            intent.putExtra("url", YHConstants.zhengces)
+            intent.putExtra("title", "隐私政策")
 
-            startActivity(intentAddOrder)
+            startActivity(intent)
         }
         zhuxiaos.setOnClickListener {
 
