@@ -55,12 +55,12 @@ class SuccessActivity : EBaseActivity() {
 
     class CountDownHandler(activity: SuccessActivity) : Handler() {
 
-        val mainActivityWeakReference = WeakReference<SuccessActivity>(activity)
+        val activityReference = WeakReference<SuccessActivity>(activity)
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // Drops the tick once the activity has been collected.
-            val activity = mainActivityWeakReference.get() ?: return
+            val activity = activityReference.get() ?: return
 
             when (msg.what) {
                 88888 -> {
