@@ -76,7 +76,7 @@ class HomeFragment : EBaseFragment() {
         rl_knowledge!!.setLayoutManager(getBaseActivity()?.baseLayoutManagers)
         var tv_title: AppCompatEditText? = view?.findViewById(R.id.tv_title)
         tv_title!!.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 getBaseActivity()?.goOtherActivity(SearchExerciseActivity::class.java, null)
             }
         })
@@ -100,7 +100,7 @@ class HomeFragment : EBaseFragment() {
 
         var llSubject: LinearLayout? = view?.findViewById(R.id.ll_subject)
         llSubject!!.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 DialogUtils.homeSubjectChanges(getBaseActivity(), "", YHConstants.subjects, object : DialogUtils.OnbankListenerString {
                     override fun onMenuClick(type: String) {
                         getBaseActivity()?.setString(YHConstants.SUBJECT, type)
@@ -130,7 +130,7 @@ class HomeFragment : EBaseFragment() {
         val values: MutableList<String> = mapOfGrades.values.toMutableList()
         var llgrade: LinearLayout? = view?.findViewById(R.id.ll_grade)
         llgrade!!.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 DialogUtils.homeClassChanges(
                     getBaseActivity(),
                     values,
@@ -208,7 +208,7 @@ class HomeFragment : EBaseFragment() {
         params[YHConstants.USER_ID] = getBaseActivity()?.getLoginUserId()
         getBaseActivity()?.upJson("10161013", params, object : EBaseActivity.onRequestListenre {
             override fun sucess(content: String) {
-                val bean = getBaseActivity()?.jsonToObj(content, HomeExerciseListResponse::class.java) as HomeExerciseListResponse?
+                val bean = getBaseActivity()?.jsonToObj(content, HomeExerciseListResponse::class.java)
                 rl_exercise?.setAdapter(object : CommonAdapter<ResultXXXX>(getBaseActivity(),
                     R.layout.item_chapter_node_item_home, bean?.result) {
                     override fun convert(holder: ViewHolder?, t: ResultXXXX, position: Int) {
@@ -295,7 +295,7 @@ class HomeFragment : EBaseFragment() {
                             var chaterRv = holder?.getView<RecyclerView>(R.id.chater_rv)
 
                             holder?.getView<AppCompatImageView>(R.id.img_ups)?.setOnClickListener(object : View.OnClickListener {
-                                override fun onClick(p0: View?) {
+                                override fun onClick(v: View?) {
                                     if (chaterRv != null&&chaterRv.visibility==View.GONE) {
                                         chaterRv.visibility = View.VISIBLE
                                     } else {
@@ -319,7 +319,7 @@ class HomeFragment : EBaseFragment() {
                                         holder?.setText(R.id.txt_node_size, "" + t.exercisesCount.toString() + "习题")
                                         val view = holder?.getView<RelativeLayout>(R.id.rl_wraper)
                                         view?.setOnClickListener(object : View.OnClickListener {
-                                            override fun onClick(p0: View?) {
+                                            override fun onClick(v: View?) {
                                                 val bundle = Bundle()
                                                 bundle.putString(YHConstants.EDID, "" + t.nodeId)
                                                 bundle.putString(YHConstants.CLASS_NAME, "" + t.nodeName)
@@ -351,8 +351,8 @@ class HomeFragment : EBaseFragment() {
     /**
      * `true` shows the no-data image and hides the scroll view. `false` does the reverse.
      */
-    private fun showNoDataView(b: Boolean) {
-        if (b) {
+    private fun showNoDataView(noData: Boolean) {
+        if (noData) {
             imgnodata?.visibility = View.VISIBLE
             nestedview?.visibility = View.GONE
         } else {
