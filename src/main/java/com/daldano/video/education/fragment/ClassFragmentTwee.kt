@@ -197,8 +197,8 @@ class ClassFragmentTwee : EBaseFragment() {
      * When true, the empty-state view is shown and the whole swipe container is hidden, not just
      * the list.
      */
-    private fun showNodata(b: Boolean) {
-        if (b) {
+    private fun showNodata(noData: Boolean) {
+        if (noData) {
             nodata?.setVisibility(View.VISIBLE)
             swipe?.setVisibility(View.GONE)
         } else {
@@ -212,7 +212,7 @@ class ClassFragmentTwee : EBaseFragment() {
      * PublishHomeWorkNotify reloads the class list, the feed and the title.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEventBuss(datas: PublishHomeWorkNotify) {
+    fun onMainEventBuss(event: PublishHomeWorkNotify) {
 
         activity?.logD("homework notify")
         getUserClassId()
@@ -227,13 +227,13 @@ class ClassFragmentTwee : EBaseFragment() {
      * The title always comes from the stored className, with a fallback for no class. When passed
      * null, only the title is refreshed.
      */
-    private fun updateClassInfomation(type: ClassInfo?) {
+    private fun updateClassInfomation(classInfo: ClassInfo?) {
         val className = activity?.getString("className", "未加入班级")
         tvTitle?.setText(className)
 
-        if (type == null) return
+        if (classInfo == null) return
 
-        activity?.setString("classSubject", type.subject.toString())
+        activity?.setString("classSubject", classInfo.subject.toString())
     }
 
 
@@ -283,16 +283,16 @@ class ClassFragmentTwee : EBaseFragment() {
 
                 }
                 val wrapper = HeaderAndFooterWrapper(commonAdapter)
-                val headerior = ClassHomeHeaderView(activity!!.baseContext)
+                val headerView = ClassHomeHeaderView(activity!!.baseContext)
                 // The header's right-hand action reloads the class list.
-                headerior.setListeners(object : MenuClick {
+                headerView.setListeners(object : MenuClick {
                     override fun rightClick() {
                         getUserClassId()
                     }
                 })
-                headerior.setBaseActivity(activity as EBaseActivity)
+                headerView.setBaseActivity(activity as EBaseActivity)
 
-                wrapper.addHeaderView(headerior)
+                wrapper.addHeaderView(headerView)
                 lvSysNotify?.setAdapter(wrapper)
                 wrapper.notifyDataSetChanged()
             }
@@ -310,15 +310,15 @@ class ClassFragmentTwee : EBaseFragment() {
 
                 }
                 val wrapper = HeaderAndFooterWrapper(commonAdapter)
-                val headerior = ClassHomeHeaderView(activity!!.baseContext)
-                headerior.setListeners(object : MenuClick {
+                val headerView = ClassHomeHeaderView(activity!!.baseContext)
+                headerView.setListeners(object : MenuClick {
                     override fun rightClick() {
                         getUserClassId()
                     }
                 })
-                headerior.setBaseActivity(activity as EBaseActivity)
+                headerView.setBaseActivity(activity as EBaseActivity)
 
-                wrapper.addHeaderView(headerior)
+                wrapper.addHeaderView(headerView)
                 lvSysNotify?.setAdapter(wrapper)
                 wrapper.notifyDataSetChanged()
             }
