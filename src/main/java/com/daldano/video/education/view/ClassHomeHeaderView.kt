@@ -118,15 +118,15 @@ class ClassHomeHeaderView(context: Context?, attrs: AttributeSet?) : LinearLayou
         // had.
         if (TextUtils.isEmpty(activity?.getClassId())) return
         val map = HashMap<String, Any?>()
-        map.put(YHConstants.CLASS_ID, activity?.getClassId() ?: null)
+        map.put(YHConstants.CLASS_ID, activity?.getClassId())
         activity?.upJson("10161021", map, object : EBaseActivity.onRequestListenre {
             override fun sucess(result: String) {
-                var sequences = Gson().fromJson(result, ClassHistoryNotityResponse::class.java)
+                var response = Gson().fromJson(result, ClassHistoryNotityResponse::class.java)
                 // An empty result leaves the previous adapter in place; it is not cleared.
-                when (sequences.result.size > 0) {
+                when (response.result.size > 0) {
                     true -> {
                         // A new adapter replaces the old one on every successful response.
-                        lvSysNotify?.adapter = object : CommonAdapter<ResultX>(activity, R.layout.item_class_hitory_notify, sequences.result) {
+                        lvSysNotify?.adapter = object : CommonAdapter<ResultX>(activity, R.layout.item_class_hitory_notify, response.result) {
                             override fun convert(holder: ViewHolder?, t: ResultX, position: Int) {
                                 covert(holder, t, position)
                             }
@@ -152,7 +152,7 @@ class ClassHomeHeaderView(context: Context?, attrs: AttributeSet?) : LinearLayou
         var map = HashMap<String?, Any?>()
         map.put(YHConstants.CLASS_ID, activity?.getClassId())
         map.put(YHConstants.USER_ID, activity?.getLoginUserId())
-        map.put(YHConstants.DATE, activity?.getCurrentDate() ?: null)
+        map.put(YHConstants.DATE, activity?.getCurrentDate())
         activity?.upJson("10161034", map, object : EBaseActivity.onRequestListenre {
 
 
