@@ -87,9 +87,9 @@ public class GlideImageGetter implements Html.ImageGetter {
 	private static boolean isGif(String url) {
 		// Compares the text after the last dot, ignoring case. A URL with anything after the
 		// extension, such as a query string, is not treated as a GIF.
-		int length = url.lastIndexOf('.');
-		if (length > 0) {
-			return ("gif".toUpperCase()).equals(url.substring(length + 1)
+		int dotIndex = url.lastIndexOf('.');
+		if (dotIndex > 0) {
+			return ("gif".toUpperCase()).equals(url.substring(dotIndex + 1)
 					.toUpperCase());
 		}
 		return false;
@@ -161,10 +161,8 @@ public class GlideImageGetter implements Html.ImageGetter {
 				Transition<? super GifDrawable> transition) {
 			// The GIF spans the screen width minus 20dp, and its height keeps the intrinsic aspect
 			// ratio.
-			int windth = getDisplaySize(mContext).x
+			int imageWindth = getDisplaySize(mContext).x
 					- dip2px(mContext, 20.0f);
-
-			int imageWindth = windth;
 			int imageHeight = resource.getIntrinsicHeight()
 					* imageWindth / resource.getIntrinsicWidth();
 			Rect rect = new Rect(0, 0, imageWindth, imageHeight);

@@ -108,9 +108,9 @@ public class MyGlideImageGetter implements MyHtml.ImageGetter {
 
 	private static boolean isGif(String url) {
 		url = url.split("\\?")[0];
-		int length = url.lastIndexOf('.');
-		if (length > 0) {
-			return ("gif".toUpperCase()).equals(url.substring(length + 1)
+		int dotIndex = url.lastIndexOf('.');
+		if (dotIndex > 0) {
+			return ("gif".toUpperCase()).equals(url.substring(dotIndex + 1)
 					.toUpperCase());
 		}
 		return false;
@@ -160,10 +160,8 @@ public class MyGlideImageGetter implements MyHtml.ImageGetter {
 		@Override
 		public void onResourceReady(GifDrawable resource,
 				Transition<? super GifDrawable> transition) {
-			int windth = getDisplaySize(mContext).x
+			int imageWindth = getDisplaySize(mContext).x
 					- dip2px(mContext, 20.0f);
-
-			int imageWindth = windth;
 			int imageHeight = resource.getIntrinsicHeight()
 					* imageWindth / resource.getIntrinsicWidth();
 			Rect rect = new Rect(0, 0, imageWindth, imageHeight);
