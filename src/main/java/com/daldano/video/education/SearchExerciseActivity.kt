@@ -222,13 +222,13 @@ class SearchExerciseActivity : EBaseActivity() {
         }
     }
 
-    fun showKnowledge(edExercisesList: List<ResultXXX>) {
-        if (edExercisesList.size == 0) {
+    fun showKnowledge(sectionNodeVOList: List<ResultXXX>) {
+        if (sectionNodeVOList.size == 0) {
             return
         }
         if (rl_knowledge != null) {
             // toMutableList gives the adapter its own copy of the sections.
-            rl_knowledge.adapter = object : CommonAdapter<ResultXXX>(this@SearchExerciseActivity, R.layout.item_chapter_rv_list, edExercisesList.toMutableList()) {
+            rl_knowledge.adapter = object : CommonAdapter<ResultXXX>(this@SearchExerciseActivity, R.layout.item_chapter_rv_list, sectionNodeVOList.toMutableList()) {
                 override fun convert(holder: ViewHolder?, ts: ResultXXX, position: Int) {
                     if (holder != null) {
                         holder.setText(R.id.txt_title, ts.sectionName)
