@@ -20,7 +20,7 @@ class CreateClass : EBaseActivity() {
      * Spinner position of the chosen subject. It stays -1 until onItemSelected runs, and submit
      * refuses while it is negative.
      */
-    private var sujecjtId = -1
+    private var subjectId = -1
     override fun getContentViewId(): Int {
         return R.layout.activity_create_class
     }
@@ -39,17 +39,17 @@ class CreateClass : EBaseActivity() {
                 applicationContext,
                 spinner,
                 object :AdapterView.OnItemSelectedListener{
-                    override fun onNothingSelected(p0: AdapterView<*>?) {
+                    override fun onNothingSelected(parent: AdapterView<*>?) {
 
                     }
 
-                    override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
                         // The raw position is stored, so position 0 counts as a choice and is sent
                         // as the subject.
-                        sujecjtId = p2
+                        subjectId = position
 
-                        logD("sujectId: "+p2)
+                        logD("sujectId: "+position)
 
                     }
 
@@ -63,27 +63,27 @@ class CreateClass : EBaseActivity() {
      */
     private fun submit() {
         val area = findViewById<AppCompatEditText>(R.id.et_name).text.toString()
-        val area2 = findViewById<AppCompatEditText>(R.id.et_identity_number).text.toString()
-        val area3 = findViewById<AppCompatEditText>(R.id.et_identitys).text.toString()
+        val schoolName = findViewById<AppCompatEditText>(R.id.et_identity_number).text.toString()
+        val className = findViewById<AppCompatEditText>(R.id.et_identitys).text.toString()
 
         if (TextUtils.isEmpty(area)){
             toastShort("请选择地区")
             return
         }
 
-        if (TextUtils.isEmpty(area2)){
+        if (TextUtils.isEmpty(schoolName)){
             toastShort("请选择学校")
             return
         }
 
-        if (TextUtils.isEmpty(area3)){
+        if (TextUtils.isEmpty(className)){
             toastShort("请选择班级名称")
             return
         }
 
 
 
-        if (sujecjtId < 0){
+        if (subjectId < 0){
             toastShort("请选择身份")
             return
         }
@@ -97,9 +97,9 @@ class CreateClass : EBaseActivity() {
         val map = HashMap<String,Any?>()
         map.put(YHConstants.USER_ID,getLoginUserId())
         map.put(YHConstants.AREA,area)
-        map.put(YHConstants.school_name,area2)
-        map.put(YHConstants.CLASS_NAME,area3)
-        map.put(YHConstants.SUBJECT,sujecjtId)
+        map.put(YHConstants.school_name,schoolName)
+        map.put(YHConstants.CLASS_NAME,className)
+        map.put(YHConstants.SUBJECT,subjectId)
 
         upJson(YHConstants.CREATE_CLASS,map,object : EBaseActivity.onRequestListenre{
             override fun sucess(content:String) {
@@ -112,9 +112,9 @@ class CreateClass : EBaseActivity() {
                 // Stores the new class as current before posting the event, so receivers read the
                 // new values. The form closes only on success.
                 setString(YHConstants.CLASS_ID, "" + classId)
-                setString("createSubject", "" + sujecjtId)
-                setLoginSubject(sujecjtId)
-                setString("className", area3)
+                setString("createSubject", "" + subjectId)
+                setLoginSubject(subjectId)
+                setString("className", className)
                 EventBus.getDefault().post(ClassFragmentTwee.PublishHomeWorkNotify())
                 finish()
             }
