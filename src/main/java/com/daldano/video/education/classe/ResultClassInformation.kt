@@ -30,7 +30,7 @@ class ResultClassInformation : EBaseActivity() {
      * This stays 0 until initNotify succeeds. Until then deleteClass returns without sending
      * anything.
      */
-    private var classIDsss:Int =0
+    private var loadedClassId:Int =0
     override fun initData() {
         initNotify()
         findViewById<AppCompatButton>(R.id.btCommit).setOnClickListener {
@@ -53,9 +53,9 @@ class ResultClassInformation : EBaseActivity() {
     }
 
     fun deleteClass(){
-        if(classIDsss<=0) return
+        if(loadedClassId<=0) return
         var  map=HashMap<String,Any?>()
-        map.put(CLASS_ID,classIDsss)
+        map.put(CLASS_ID,loadedClassId)
         upJson("10161045",map,object :onRequestListenre{
             override fun sucess(content: String) {
                 var result= jsonToObj(content, ClassResultInfoResponse::class.java)
@@ -85,7 +85,7 @@ class ResultClassInformation : EBaseActivity() {
                 if (result!=null){
                     // A missing classInfo or classId becomes 0, which keeps deletion disabled; without
                     // classInfo the fields stay empty.
-                    classIDsss=result.classInfo?.classId?:0
+                    loadedClassId=result.classInfo?.classId?:0
                     if (result.classInfo == null) return
                     findViewById<AppCompatTextView>(R.id.txt_name).setText(result.classInfo.className)
                     findViewById<AppCompatTextView>(R.id.txtarea).setText(result.classInfo.area)
