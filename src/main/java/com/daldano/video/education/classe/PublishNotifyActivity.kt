@@ -24,7 +24,7 @@ import com.daldano.video.education.utils.YHConstants.USER_ID
 class PublishNotifyActivity : EBaseActivity() {
     lateinit var et_title: AppCompatEditText
     lateinit var et_content: AppCompatEditText
-    lateinit var stringExtra: ResultX
+    lateinit var notification: ResultX
     override fun getContentViewId(): Int {
         return R.layout.activity_publish_notify
     }
@@ -32,10 +32,10 @@ class PublishNotifyActivity : EBaseActivity() {
     override fun initView() {
         et_title = findViewById(R.id.et_name)
         et_content = findViewById(R.id.et_identity)
-        // A null extra means publish mode, so stringExtra is never assigned on that path.
-        val stringExtra1 = intent?.getSerializableExtra(BUNDLE_PUT_KEY)
-        if (stringExtra1 != null) {
-            stringExtra = stringExtra1 as ResultX
+        // A null extra means publish mode, so notification is never assigned on that path.
+        val extra = intent?.getSerializableExtra(BUNDLE_PUT_KEY)
+        if (extra != null) {
+            notification = extra as ResultX
             setTitle("通知详情")
             // User type 1 gets the menu icon for update and delete. User type 2 gets read-only
             // fields. Any other type can type in the fields but gets no menu.
@@ -51,8 +51,8 @@ class PublishNotifyActivity : EBaseActivity() {
             findViewById<AppCompatTextView>(R.id.txt_content).visibility= View.GONE
             findViewById<RelativeLayout>(R.id.rl_update_notify).visibility= View.VISIBLE
             findViewById<AppCompatButton>(R.id.btCommit).visibility= View.GONE
-            et_title.setText(stringExtra.title)
-            et_content.setText(stringExtra.content)
+            et_title.setText(notification.title)
+            et_content.setText(notification.content)
             findViewById<AppCompatTextView>(R.id.txt_teacher).setText("通知内容")
         } else {
             setTitle("发布通知")
@@ -107,9 +107,9 @@ class PublishNotifyActivity : EBaseActivity() {
             }.show()
     }
     fun deleteNotify(){
-        if(!::stringExtra.isInitialized) return
+        if(!::notification.isInitialized) return
         var map = HashMap<String, Any?>()
-        map.put("notificationId",stringExtra.id)
+        map.put("notificationId",notification.id)
         upJson("10161022", map, object : onRequestListenre {
             override fun sucess(content: String) {
                 tostRequestSuccess()
@@ -151,13 +151,13 @@ class PublishNotifyActivity : EBaseActivity() {
      * The notificationId from the loaded item picks the record to overwrite.
      */
     fun updateNotify(title: String, content: String) {
-        if(!::stringExtra.isInitialized)return
+        if(!::notification.isInitialized)return
         var map = HashMap<String, Any?>()
         map.put(USER_ID, getLoginUserId())
-        map.put(CLASS_ID, stringExtra.classId)
+        map.put(CLASS_ID, notification.classId)
         map.put(TITLE, title)
         map.put(CONTENT, content)
-        map.put("notificationId", stringExtra.id)
+        map.put("notificationId", notification.id)
         // Only success closes the screen. On failure the screen stays open with the typed text
         // intact.
         upJson("10161023", map, object : onRequestListenre {
