@@ -73,7 +73,7 @@ class ManagerClassActivity : EBaseActivity() {
      * reload the class data when a student request event arrives
     * */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEventBuss(videoInfo: StudentRequestNotifyActivity.StudentRequest) {
+    fun onMainEventBuss(event: StudentRequestNotifyActivity.StudentRequest) {
         logD("students request")
         initData()
     }

@@ -80,7 +80,7 @@ class StudentSeeClassAllNumbersActivity : EBaseActivity() {
      * Runs on the main thread because the handler goes on to replace RecyclerView adapters.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEventBuss(videoInfo: StudentRequestNotifyActivity.StudentRequest) {
+    fun onMainEventBuss(event: StudentRequestNotifyActivity.StudentRequest) {
         logD("students request")
         initData()
     }
