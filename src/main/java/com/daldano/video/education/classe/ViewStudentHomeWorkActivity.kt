@@ -39,9 +39,9 @@ class ViewStudentHomeWorkActivity : EBaseActivity() {
         val mCalendarView = findViewById<com.haibin.calendarview.CalendarView>(R.id.calendarView)
         val mCalendarLayout = findViewById<CalendarLayout>(R.id.layout)
         findViewById<AppCompatTextView>(R.id.seeexercise).setOnClickListener {
-            var b = Bundle()
-            b.putString(YHConstants.BUNDLE_PUT_KEY, subject)
-            goOtherActivity(ViewStudentExerciseActivity::class.java, b)
+            var bundle = Bundle()
+            bundle.putString(YHConstants.BUNDLE_PUT_KEY, subject)
+            goOtherActivity(ViewStudentExerciseActivity::class.java, bundle)
         }
         mCalendarView.scrollToCurrent()
         // Month and day are not zero-padded, so single-digit values appear as one digit;
