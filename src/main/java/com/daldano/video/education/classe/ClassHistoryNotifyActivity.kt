@@ -47,9 +47,9 @@ class ClassHistoryNotifyActivity  :BaseListActivity<ResultX>(){
         if (holder == null) {
             throw  NullPointerException()
         }
-        holder!!.setText(R.id.txt_title, t.title)
-        holder!!.setText(R.id.txt_name, initSubject(t.subject) + "老师")
-        holder!!.setText(R.id.txt_time, TimerUtils.getTime(1, t.createDate))
+        holder.setText(R.id.txt_title, t.title)
+        holder.setText(R.id.txt_name, initSubject(t.subject) + "老师")
+        holder.setText(R.id.txt_time, TimerUtils.getTime(1, t.createDate))
         val view = holder.getView<RelativeLayout>(R.id.rlbg)
         if (view == null) {
             throw NullPointerException()
@@ -57,7 +57,7 @@ class ClassHistoryNotifyActivity  :BaseListActivity<ResultX>(){
 
         // Both the content and the whole item go into the bundle, so each must be Serializable for
         // putSerializable.
-        view!!.setOnClickListener {
+        view.setOnClickListener {
             val bundle = Bundle()
             bundle.putSerializable(YHConstants.CONTENT, t.content)
             bundle.putSerializable(YHConstants.BUNDLE_PUT_KEY, t)

@@ -103,7 +103,7 @@ class ManagerClassActivity : EBaseActivity() {
                 var model = jsonToObj(content, ClassResultInfoResponse::class.java )
 
                 if (model==null) return
-                findViewById<AppCompatEditText>(R.id.class_names).setText(model!!.classInfo.className)
+                findViewById<AppCompatEditText>(R.id.class_names).setText(model.classInfo.className)
                 // A count of 0 hides the label. A count of 3 shows "共有3条学生申请".
                 if (model.classInfo.sApplyCount>0){
                     findViewById<AppCompatTextView>(R.id.txt_students).setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ class ManagerClassActivity : EBaseActivity() {
                     return
                 }
 
-                rlTeachers?.setAdapter(object :CommonAdapter<T>(mActivity,R.layout.item_classes_teachers,data!!.result.tList){
+                rlTeachers?.setAdapter(object :CommonAdapter<T>(mActivity,R.layout.item_classes_teachers,data.result.tList){
                     override fun convert(holder: com.zhy.adapter.recyclerview.base.ViewHolder?, t: T, position: Int) {
                         holder?.setText(R.id.s_name,initSubject(t.subject));
                         holder?.setText(R.id.t_names,t.nickname);

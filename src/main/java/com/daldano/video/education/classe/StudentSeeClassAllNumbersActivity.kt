@@ -209,14 +209,14 @@ class StudentSeeClassAllNumbersActivity : EBaseActivity() {
                 val datas = jsonToObj(content, ManagerClassTeacherListResponse::class.java)
                 // Only tList is checked. A missing response, result or teacher list stops here and
                 // leaves the current adapters in place.
-                if (datas == null || datas.result == null || datas.result!!.tList == null) {
+                if (datas == null || datas.result == null || datas.result.tList == null) {
                     YLogUtils.logD(" teachers data is null")
                     return
                 }
                 // Every success replaces the adapter rather than updating it, so each refresh
                 // rebinds every row.
                 if (rlTeachers != null) {
-                    rlTeachers!!.adapter = object : CommonAdapter<UserProfile>(mActivity, R.layout.item_classes_teachers, datas!!.result!!.tList) {
+                    rlTeachers!!.adapter = object : CommonAdapter<UserProfile>(mActivity, R.layout.item_classes_teachers, datas.result.tList) {
                         override fun convert(holder: ViewHolder?, t: UserProfile, position: Int) {
                             holder?.setText(R.id.s_name, initSubject(t.subject))
                             holder?.setText(R.id.t_names, t.nickname)
@@ -227,7 +227,7 @@ class StudentSeeClassAllNumbersActivity : EBaseActivity() {
                 }
                 if (rlStudents != null) {
                     // The student list comes from the same response as the teachers, via sList.
-                    rlStudents!!.adapter = object : CommonAdapter<UserProfile>(mActivity, R.layout.item_classes_sutdents_node_item, datas!!.result!!.sList) {
+                    rlStudents!!.adapter = object : CommonAdapter<UserProfile>(mActivity, R.layout.item_classes_sutdents_node_item, datas.result.sList) {
                         override fun convert(holder: ViewHolder?, t: UserProfile, position: Int) {
                             holder?.setText(R.id.t_names, t.nickname)
                             // img_u is hidden on every student row.
