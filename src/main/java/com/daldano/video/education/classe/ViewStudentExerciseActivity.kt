@@ -85,9 +85,9 @@ class ViewStudentExerciseActivity :EBaseActivity() {
                         StudentsType("后进组", data.primary),
                         StudentsType("中等组", data.middle),
                         StudentsType("尖子组", data.high))
-                recyclerViews?.adapter = object : CommonAdapter<StudentsType>(mActivity, R.layout.item_classes_student, datas) {
+                recyclerViews.adapter = object : CommonAdapter<StudentsType>(mActivity, R.layout.item_classes_student, datas) {
                     override fun convert(holder: ViewHolder?, t: StudentsType, position: Int) {
-                        (holder?.setText(R.id.t_s_size, "" + t.sName))
+                        holder?.setText(R.id.t_s_size, "" + t.sName)
                         val rv: RecyclerView? = holder?.getView(R.id.chater_rv)
 
                         // Each tap on the arrow flips the group's exercise list between shown and
@@ -131,7 +131,7 @@ class ViewStudentExerciseActivity :EBaseActivity() {
     fun setKnowListAdapter(datas: List<ResultXXX>) {
             recyclerView.adapter = object : CommonAdapter<ResultXXX>(mActivity, R.layout.item_chapter_rv_list, datas) {
                 override fun convert(holder: ViewHolder?, t: ResultXXX, position: Int) {
-                    holder?.setText(R.id.txt_title, (t?.sectionName))
+                    holder?.setText(R.id.txt_title, t.sectionName)
                     // The label shows the node count, for example "3节". An empty list shows "0节".
                     when {
                         t.nodeVOList.size>0 -> holder?.setText(R.id.txt_node_size, "${t.nodeVOList.size}节")

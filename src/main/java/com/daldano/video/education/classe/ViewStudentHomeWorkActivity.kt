@@ -105,7 +105,7 @@ class ViewStudentHomeWorkActivity : EBaseActivity() {
                         ManagerClassActivity.StudentsType(sName = "尖子组", datas = response.high))
 
                 // Each response installs a new adapter that replaces the previous one.
-                recyclerView?.adapter = object : CommonAdapter<ManagerClassActivity.StudentsType>(mActivity, R.layout.item_classes_student, typeDatas) {
+                recyclerView.adapter = object : CommonAdapter<ManagerClassActivity.StudentsType>(mActivity, R.layout.item_classes_student, typeDatas) {
                     override fun convert(holder: ViewHolder?, t: ManagerClassActivity.StudentsType, position: Int) {
                         holder?.setText(R.id.t_s_size, "" + t.sName)
                         val chaterRv = holder?.getView<RecyclerView>(R.id.chater_rv)
