@@ -70,15 +70,15 @@ class StudentDoHomeWorkActivity : BaseListActivity<ResultXXXXXXXX>() {
             val imgList = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
             // An empty selection leaves the row unchanged.
             if (imgList.size == 0) return
-            if ((datas[itemPosition] as ResultXXXXXXXX).edExercises.imgList.size > 9) return
+            if (datas[itemPosition].edExercises.imgList.size > 9) return
 
-            (datas[itemPosition] as ResultXXXXXXXX).edExercises.imgList.addAll(0, imgList)
+            datas[itemPosition].edExercises.imgList.addAll(0, imgList)
             //裁剪请求数量不能超过十个
-            if ((datas[itemPosition] as ResultXXXXXXXX).edExercises.imgList.size > 9) {
-                (datas[itemPosition] as ResultXXXXXXXX).edExercises.imgList = ArrayList((datas[itemPosition] as ResultXXXXXXXX).edExercises.imgList.subList(0, 9) + (datas[itemPosition] as ResultXXXXXXXX).edExercises.imgList.last())
+            if (datas[itemPosition].edExercises.imgList.size > 9) {
+                datas[itemPosition].edExercises.imgList = ArrayList(datas[itemPosition].edExercises.imgList.subList(0, 9) + datas[itemPosition].edExercises.imgList.last())
             }
             logD("imgPath: " + imgList[0].path + "positon： " + itemPosition)
-            (datas[itemPosition] as ResultXXXXXXXX).edExercises.imgList
+            datas[itemPosition].edExercises.imgList
             // Picked images were inserted at index 0 and a cut keeps the last entry, so the add
             // placeholder stays last; rebinding rebuilds each row's image grid.
             baseAdapter?.notifyDataSetChanged()
@@ -187,7 +187,7 @@ class StudentDoHomeWorkActivity : BaseListActivity<ResultXXXXXXXX>() {
                 if (index < ts.edExercises.imgList.size - 1) {
                     uploadImg(ts.edExercises.imgList.get(index).path, object : EBaseActivity.UploadImgListener {
                         override fun success(index: Int, imgPath: String) {
-                            uploaded.add(imgPath!!)
+                            uploaded.add(imgPath)
                             // With 3 images plus the placeholder, submission fires after the third
                             // success; if any upload fails the count is never reached.
                             if (uploaded.size == ts.edExercises.imgList.size - 1) {
