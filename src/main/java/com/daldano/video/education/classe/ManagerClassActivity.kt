@@ -132,7 +132,7 @@ class ManagerClassActivity : EBaseActivity() {
         var map = HashMap<String, Any?>()
         map[YHConstants.CLASS_ID] = getClassId()
 
-        upJson("10161008", map, object :onRequestListenre{
+        upJson(YHConstants.STUDENGLIST_BY_MIDDLE_TYPE, map, object :onRequestListenre{
             override fun sucess(content: String) {
                  var data = jsonToObj(content, ManagerStudentListResponse::class.java)
                 // The order of this list sets the display order of the groups: primary first, then
@@ -245,7 +245,7 @@ class ManagerClassActivity : EBaseActivity() {
         map[YHConstants.CLASS_PERSONNEL_ID] = classPersonnelId;
         map["level"] = level;
         map[YHConstants.USER_ID] = userId;
-        upJson("10161009", map, object :onRequestListenre{
+        upJson(YHConstants.UPDATE_CLASS_PERSON, map, object :onRequestListenre{
             override fun sucess(content: String) {
                 initData()
                 tostRequestSuccess()
@@ -264,7 +264,7 @@ class ManagerClassActivity : EBaseActivity() {
         var map = HashMap<String, Any?>()
         map[YHConstants.CLASS_ID] = getClassId();
         map[YHConstants.CLASS_PERSONNEL_ID] = classPersonnelId;
-        upJson("10161010", map, object :onRequestListenre{
+        upJson(YHConstants.DELETE_CLASS_PERSON, map, object :onRequestListenre{
             override fun sucess(content: String) {
                 initData()
                 tostRequestSuccess()

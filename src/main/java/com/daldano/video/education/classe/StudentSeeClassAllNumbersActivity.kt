@@ -161,7 +161,7 @@ class StudentSeeClassAllNumbersActivity : EBaseActivity() {
         map.put(YHConstants.CLASS_PERSONNEL_ID, classPersonnelId)
         map.put("level", level)
         map.put(YHConstants.USER_ID, getLoginUserId())
-        upJson("10161009", map, object : EBaseActivity.onRequestListenre {
+        upJson(YHConstants.UPDATE_CLASS_PERSON, map, object : EBaseActivity.onRequestListenre {
             override fun sucess(content: String) {
                 // Reloading both lists on success makes the new level visible.
                 initData()
@@ -186,7 +186,7 @@ class StudentSeeClassAllNumbersActivity : EBaseActivity() {
         var map = HashMap<String?, Any?>()
         map.put(YHConstants.CLASS_ID, getClassId())
         map.put(YHConstants.CLASS_PERSONNEL_ID, classPersonnelId)
-        upJson("10161010", map, object : EBaseActivity.onRequestListenre {
+        upJson(YHConstants.DELETE_CLASS_PERSON, map, object : EBaseActivity.onRequestListenre {
             override fun sucess(content: String) {
                 initData()
                 tostRequestSuccess()
