@@ -13,7 +13,6 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
 
 class StudentDoHomeWorkActivity : BaseListActivity<StudentRequestResult>() {
     override fun initData() {
-        val intent = intent
         val type = intent?.getStringExtra(YHConstants.TYPE)
 
         val map = HashMap<String, Any?>()

@@ -17,7 +17,6 @@ class StudentRequestNotifyActivity : BaseListActivity<StudentRequestResult>() {
     var requestType: String = ""
     class StudentRequest
     override fun initData() {
-        val intent = intent
         // This throws if the TYPE extra is missing. "1" marks teacher applications, and any other
         // value is treated as student applications.
         requestType = intent?.getStringExtra(YHConstants.TYPE)!!
