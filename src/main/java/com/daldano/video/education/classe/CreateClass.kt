@@ -32,7 +32,6 @@ class CreateClass : EBaseActivity() {
         setTitle("创建班级")
         findViewById<AppCompatButton>(R.id.btCommit).setOnClickListener { submit() }
 
-        val et_name = findViewById<AppCompatEditText>(R.id.et_name)
         val spinner = findViewById<AppCompatSpinner>(R.id.et_identity)
         SpinnerDataUtils.setSpinerAdaper(1,
                 YHConstants.subjectsTip,

@@ -15,7 +15,6 @@ import com.daldano.video.education.classe.ManagerClassActivity.StudentsType
 import com.daldano.video.education.me.ExerciseDetailsActivity
 import com.daldano.video.education.utils.YHConstants
 import com.haibin.calendarview.Calendar
-import com.haibin.calendarview.CalendarLayout
 import com.haibin.calendarview.CalendarView
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
@@ -37,7 +36,6 @@ class ViewStudentExerciseActivity :EBaseActivity() {
         recyclerViews.isNestedScrollingEnabled = false
 
         val calendarView: CalendarView = findViewById(R.id.calendarView)
-        val calenderLayout: CalendarLayout = findViewById(R.id.layout)
         calendarView.scrollToCurrent()
         // Today's homework loads once at start. Month and day are not zero-padded, so the third
         // month becomes "-3-" in the date text.

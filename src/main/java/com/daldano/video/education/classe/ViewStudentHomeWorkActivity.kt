@@ -12,7 +12,6 @@ import com.daldano.video.education.bean.http.High
 import com.daldano.video.education.bean.http.ManagerStudentListResponse
 import com.daldano.video.education.utils.YHConstants
 import com.haibin.calendarview.Calendar
-import com.haibin.calendarview.CalendarLayout
 import com.haibin.calendarview.CalendarView
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
@@ -37,7 +36,6 @@ class ViewStudentHomeWorkActivity : EBaseActivity() {
         recyclerView.layoutManager = baseLayoutManagers
 
         val mCalendarView = findViewById<com.haibin.calendarview.CalendarView>(R.id.calendarView)
-        val mCalendarLayout = findViewById<CalendarLayout>(R.id.layout)
         findViewById<AppCompatTextView>(R.id.seeexercise).setOnClickListener {
             var bundle = Bundle()
             bundle.putString(YHConstants.BUNDLE_PUT_KEY, subject)
