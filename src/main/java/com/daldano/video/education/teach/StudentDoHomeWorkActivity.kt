@@ -78,7 +78,6 @@ class StudentDoHomeWorkActivity : BaseListActivity<ResultXXXXXXXX>() {
                 datas[itemPosition].edExercises.imgList = ArrayList(datas[itemPosition].edExercises.imgList.subList(0, 9) + datas[itemPosition].edExercises.imgList.last())
             }
             logD("imgPath: " + imgList[0].path + "positon： " + itemPosition)
-            datas[itemPosition].edExercises.imgList
             // Picked images were inserted at index 0 and a cut keeps the last entry, so the add
             // placeholder stays last; rebinding rebuilds each row's image grid.
             baseAdapter?.notifyDataSetChanged()
@@ -156,7 +155,6 @@ class StudentDoHomeWorkActivity : BaseListActivity<ResultXXXXXXXX>() {
 
                     img_ups?.visibility = View.VISIBLE
                     img_ups?.setOnClickListener {
-                        val imgPath = ts.edExercises.imgList[position]
                         // Adapter position equals the index in imgList because the adapter is
                         // backed by that list.
                         ts.edExercises.imgList.removeAt(position)
