@@ -73,7 +73,7 @@ class ManagerClassActivity : EBaseActivity() {
      * reload the class data when a student request event arrives
     * */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEventBuss(videoInfo: StudentRequestNotifyActivity.StudentRequest) {
+    fun onMainEventBuss(event: StudentRequestNotifyActivity.StudentRequest) {
         logD("students request")
         initData()
     }
@@ -103,7 +103,7 @@ class ManagerClassActivity : EBaseActivity() {
                 var model = jsonToObj(content, ClassResultInfoResponse::class.java )
 
                 if (model==null) return
-                findViewById<AppCompatEditText>(R.id.class_names).setText(model!!.classInfo.className)
+                findViewById<AppCompatEditText>(R.id.class_names).setText(model.classInfo.className)
                 // A count of 0 hides the label. A count of 3 shows "共有3条学生申请".
                 if (model.classInfo.sApplyCount>0){
                     findViewById<AppCompatTextView>(R.id.txt_students).setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ class ManagerClassActivity : EBaseActivity() {
         var map = HashMap<String, Any?>()
         map[YHConstants.CLASS_ID] = getClassId()
 
-        upJson("10161008", map, object :onRequestListenre{
+        upJson(YHConstants.STUDENGLIST_BY_MIDDLE_TYPE, map, object :onRequestListenre{
             override fun sucess(content: String) {
                  var data = jsonToObj(content, ManagerStudentListResponse::class.java)
                 // The order of this list sets the display order of the groups: primary first, then
@@ -245,7 +245,7 @@ class ManagerClassActivity : EBaseActivity() {
         map[YHConstants.CLASS_PERSONNEL_ID] = classPersonnelId;
         map["level"] = level;
         map[YHConstants.USER_ID] = userId;
-        upJson("10161009", map, object :onRequestListenre{
+        upJson(YHConstants.UPDATE_CLASS_PERSON, map, object :onRequestListenre{
             override fun sucess(content: String) {
                 initData()
                 tostRequestSuccess()
@@ -264,7 +264,7 @@ class ManagerClassActivity : EBaseActivity() {
         var map = HashMap<String, Any?>()
         map[YHConstants.CLASS_ID] = getClassId();
         map[YHConstants.CLASS_PERSONNEL_ID] = classPersonnelId;
-        upJson("10161010", map, object :onRequestListenre{
+        upJson(YHConstants.DELETE_CLASS_PERSON, map, object :onRequestListenre{
             override fun sucess(content: String) {
                 initData()
                 tostRequestSuccess()
@@ -290,7 +290,7 @@ class ManagerClassActivity : EBaseActivity() {
                     return
                 }
 
-                rlTeachers?.setAdapter(object :CommonAdapter<T>(mActivity,R.layout.item_classes_teachers,data!!.result.tList){
+                rlTeachers?.setAdapter(object :CommonAdapter<T>(mActivity,R.layout.item_classes_teachers,data.result.tList){
                     override fun convert(holder: com.zhy.adapter.recyclerview.base.ViewHolder?, t: T, position: Int) {
                         holder?.setText(R.id.s_name,initSubject(t.subject));
                         holder?.setText(R.id.t_names,t.nickname);

@@ -80,7 +80,7 @@ class StudentSeeClassAllNumbersActivity : EBaseActivity() {
      * Runs on the main thread because the handler goes on to replace RecyclerView adapters.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEventBuss(videoInfo: StudentRequestNotifyActivity.StudentRequest) {
+    fun onMainEventBuss(event: StudentRequestNotifyActivity.StudentRequest) {
         logD("students request")
         initData()
     }
@@ -161,7 +161,7 @@ class StudentSeeClassAllNumbersActivity : EBaseActivity() {
         map.put(YHConstants.CLASS_PERSONNEL_ID, classPersonnelId)
         map.put("level", level)
         map.put(YHConstants.USER_ID, getLoginUserId())
-        upJson("10161009", map, object : EBaseActivity.onRequestListenre {
+        upJson(YHConstants.UPDATE_CLASS_PERSON, map, object : EBaseActivity.onRequestListenre {
             override fun sucess(content: String) {
                 // Reloading both lists on success makes the new level visible.
                 initData()
@@ -186,7 +186,7 @@ class StudentSeeClassAllNumbersActivity : EBaseActivity() {
         var map = HashMap<String?, Any?>()
         map.put(YHConstants.CLASS_ID, getClassId())
         map.put(YHConstants.CLASS_PERSONNEL_ID, classPersonnelId)
-        upJson("10161010", map, object : EBaseActivity.onRequestListenre {
+        upJson(YHConstants.DELETE_CLASS_PERSON, map, object : EBaseActivity.onRequestListenre {
             override fun sucess(content: String) {
                 initData()
                 tostRequestSuccess()
@@ -209,14 +209,14 @@ class StudentSeeClassAllNumbersActivity : EBaseActivity() {
                 val datas = jsonToObj(content, ManagerClassTeacherListResponse::class.java)
                 // Only tList is checked. A missing response, result or teacher list stops here and
                 // leaves the current adapters in place.
-                if (datas == null || datas.result == null || datas.result!!.tList == null) {
+                if (datas == null || datas.result == null || datas.result.tList == null) {
                     YLogUtils.logD(" teachers data is null")
                     return
                 }
                 // Every success replaces the adapter rather than updating it, so each refresh
                 // rebinds every row.
                 if (rlTeachers != null) {
-                    rlTeachers!!.adapter = object : CommonAdapter<UserProfile>(mActivity, R.layout.item_classes_teachers, datas!!.result!!.tList) {
+                    rlTeachers!!.adapter = object : CommonAdapter<UserProfile>(mActivity, R.layout.item_classes_teachers, datas.result.tList) {
                         override fun convert(holder: ViewHolder?, t: UserProfile, position: Int) {
                             holder?.setText(R.id.s_name, initSubject(t.subject))
                             holder?.setText(R.id.t_names, t.nickname)
@@ -227,7 +227,7 @@ class StudentSeeClassAllNumbersActivity : EBaseActivity() {
                 }
                 if (rlStudents != null) {
                     // The student list comes from the same response as the teachers, via sList.
-                    rlStudents!!.adapter = object : CommonAdapter<UserProfile>(mActivity, R.layout.item_classes_sutdents_node_item, datas!!.result!!.sList) {
+                    rlStudents!!.adapter = object : CommonAdapter<UserProfile>(mActivity, R.layout.item_classes_sutdents_node_item, datas.result.sList) {
                         override fun convert(holder: ViewHolder?, t: UserProfile, position: Int) {
                             holder?.setText(R.id.t_names, t.nickname)
                             // img_u is hidden on every student row.

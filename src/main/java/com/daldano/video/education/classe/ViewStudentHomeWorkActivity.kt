@@ -12,7 +12,6 @@ import com.daldano.video.education.bean.http.High
 import com.daldano.video.education.bean.http.ManagerStudentListResponse
 import com.daldano.video.education.utils.YHConstants
 import com.haibin.calendarview.Calendar
-import com.haibin.calendarview.CalendarLayout
 import com.haibin.calendarview.CalendarView
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
@@ -37,11 +36,10 @@ class ViewStudentHomeWorkActivity : EBaseActivity() {
         recyclerView.layoutManager = baseLayoutManagers
 
         val mCalendarView = findViewById<com.haibin.calendarview.CalendarView>(R.id.calendarView)
-        val mCalendarLayout = findViewById<CalendarLayout>(R.id.layout)
         findViewById<AppCompatTextView>(R.id.seeexercise).setOnClickListener {
-            var b = Bundle()
-            b.putString(YHConstants.BUNDLE_PUT_KEY, subject)
-            goOtherActivity(ViewStudentExerciseActivity::class.java, b)
+            var bundle = Bundle()
+            bundle.putString(YHConstants.BUNDLE_PUT_KEY, subject)
+            goOtherActivity(ViewStudentExerciseActivity::class.java, bundle)
         }
         mCalendarView.scrollToCurrent()
         // Month and day are not zero-padded, so single-digit values appear as one digit;
@@ -105,7 +103,7 @@ class ViewStudentHomeWorkActivity : EBaseActivity() {
                         ManagerClassActivity.StudentsType(sName = "尖子组", datas = response.high))
 
                 // Each response installs a new adapter that replaces the previous one.
-                recyclerView?.adapter = object : CommonAdapter<ManagerClassActivity.StudentsType>(mActivity, R.layout.item_classes_student, typeDatas) {
+                recyclerView.adapter = object : CommonAdapter<ManagerClassActivity.StudentsType>(mActivity, R.layout.item_classes_student, typeDatas) {
                     override fun convert(holder: ViewHolder?, t: ManagerClassActivity.StudentsType, position: Int) {
                         holder?.setText(R.id.t_s_size, "" + t.sName)
                         val chaterRv = holder?.getView<RecyclerView>(R.id.chater_rv)
