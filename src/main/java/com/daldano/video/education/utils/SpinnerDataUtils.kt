@@ -64,12 +64,12 @@ object SpinnerDataUtils {
     /**
      * Replaces any listener already set on the spinner.
      */
-    fun setSpinerAdaper(type:Int, datas:List<String>,context: Context,spinner:AppCompatSpinner,adaper:AdapterView.OnItemSelectedListener){
+    fun setSpinerAdaper(type:Int, datas:List<String>,context: Context,spinner:AppCompatSpinner,listener:AdapterView.OnItemSelectedListener){
         if(type==1){
             var adapter= ArrayAdapter(context,android.R.layout.simple_spinner_item,datas)
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             spinner.adapter=adapter
-            spinner.onItemSelectedListener= adaper
+            spinner.onItemSelectedListener= listener
         }
     }
 }
