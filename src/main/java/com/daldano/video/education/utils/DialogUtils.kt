@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.widget.RadioGroup
 import android.widget.RelativeLayout
@@ -103,8 +104,8 @@ object DialogUtils {
         val layoutParams = window!!.attributes
         // BOTTOM gravity together with full width makes this a bottom sheet.
         layoutParams.gravity = Gravity.BOTTOM
-        // -1 is MATCH_PARENT, so the dialog spans the full screen width.
-        layoutParams.width = -1
+        // MATCH_PARENT makes the dialog span the full screen width.
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         // Assigning the attributes back is what makes the window apply the new gravity and width.
         // Changing the fields alone does not.
         window.attributes = layoutParams
@@ -134,7 +135,7 @@ object DialogUtils {
         val window = dialog.window
         val layoutParams = window!!.attributes
         layoutParams.gravity = Gravity.BOTTOM
-        layoutParams.width = -1
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         window.attributes = layoutParams
         // The listeners are attached after show(). No tap can be handled before this method
         // returns, so the order is harmless.
@@ -211,7 +212,7 @@ object DialogUtils {
         // CENTER gravity with full width gives a full-width band in the middle of the screen, not
         // a bottom sheet.
         layoutParams.gravity = Gravity.CENTER
-        layoutParams.width = -1
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         window.attributes = layoutParams
         dialog.show()
 
@@ -504,7 +505,7 @@ object DialogUtils {
         val window = dialog.window
         val layoutParams = window!!.attributes
         layoutParams.gravity = Gravity.CENTER
-        layoutParams.width = -1
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         window.attributes = layoutParams
         dialog.show()
 
