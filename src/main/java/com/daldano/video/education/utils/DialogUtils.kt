@@ -220,11 +220,11 @@ object DialogUtils {
         // The checked-change listener fires only when the selection changes, so tapping the option
         // that is already checked calls nothing and leaves the dialog open.
         radioGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
-            override fun onCheckedChanged(radioGroup: RadioGroup?, i: Int) {
-                YLogUtils.logD("check box$i")
+            override fun onCheckedChanged(radioGroup: RadioGroup?, checkedId: Int) {
+                YLogUtils.logD("check box$checkedId")
 
                 // Ids other than these three fall through silently, and the dialog stays open.
-                when (i) {
+                when (checkedId) {
                     R.id.cb_one -> {
                         listener.update()
                         dialog.dismiss()
@@ -531,10 +531,10 @@ object DialogUtils {
 
         val radioGroup = view.findViewById<RadioGroup>(R.id.radio_group)
         radioGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
-            override fun onCheckedChanged(radioGroup: RadioGroup?, i: Int) {
-                YLogUtils.logD("check box$i")
+            override fun onCheckedChanged(radioGroup: RadioGroup?, checkedId: Int) {
+                YLogUtils.logD("check box$checkedId")
 
-                when (i) {
+                when (checkedId) {
                     R.id.cb_one -> {
                         listener.update()
                         dialog.dismiss()
