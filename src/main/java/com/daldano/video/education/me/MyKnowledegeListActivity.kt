@@ -101,7 +101,7 @@ class MyKnowledegeListActivity : BaseListActivity<ResultXXX>() {
 
     override fun covert(holder: ViewHolder?, t: ResultXXX, position: Int) {
         //课程列表
-        val view = holder?.getView<RecyclerView>(R.id.chater_rv) as RecyclerView?
+        val view = holder?.getView<RecyclerView>(R.id.chater_rv)
 
         holder?.setText(R.id.txt_title, "" + t.sectionName)
 
