@@ -80,7 +80,7 @@ class EditorArticle : EBaseActivity() {
 
         // toolbar
         mToolbar = findViewById(R.id.areToolbar) as ARE_ToolbarDefault
-        rich = findViewById(R.id.arEditText) as AREditText?
+        rich = findViewById(R.id.arEditText)
 
         (findViewById(R.id.llinput) as RelativeLayout).setOnClickListener {
             chooseImg()
