@@ -48,7 +48,7 @@ class MyExerciseActivity : BaseListActivity<ResultXXXX>() {
        }
         var map: HashMap<String, Any?> = HashMap<String, Any?>();
         map.put(YHConstants.USER_ID, getLoginUserId())
-        upJson("10161011", map, object : EBaseActivity.onRequestListenre {
+        upJson(YHConstants.EXERCISE_LIST, map, object : EBaseActivity.onRequestListenre {
             override fun sucess(content: String) {
                 // A null parse result throws here. A failed request leaves the list as it was.
                 var data = jsonToObj(content, HomeExerciseListResponse::class.java)

@@ -60,7 +60,7 @@ class MyExerciseListActivity : BaseListActivity<ResultXXXX>() {
         // Subject id saved under "classSubject". It falls back to "2" when nothing is stored.
         var subject=getString("classSubject","2");//当前科目id
         map.put("subject", subject);
-        upJson("10161011", map, object : EBaseActivity.onRequestListenre {
+        upJson(YHConstants.EXERCISE_LIST, map, object : EBaseActivity.onRequestListenre {
             override fun sucess(content: String) {
                 var data = jsonToObj(content, HomeExerciseListResponse::class.java)
                 // A null parse result throws here. A failed request leaves the list as it was.
