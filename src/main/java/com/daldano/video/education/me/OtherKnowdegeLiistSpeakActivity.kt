@@ -22,7 +22,7 @@ class OtherKnowdegeLiistSpeakActivity : BaseListActivity<EdExercises>() {
         return R.layout.item_chapter_node_other_knowdege_dtails
     }
 
-    var type: String? = null
+    var nodeId: String? = null
     var nodeName: String? = null
     var partName: String? = null
     var checkList = ArrayList<ResultXXXX>()
@@ -30,14 +30,14 @@ class OtherKnowdegeLiistSpeakActivity : BaseListActivity<EdExercises>() {
     override fun initData() {
         // Here the "type" extra carries a node id, sent as "nodeId"; the request's own "type" is
         // fixed below.
-        type = intent?.getStringExtra("type")
+        nodeId = intent?.getStringExtra("type")
         // The name and part are only stored to be forwarded when a row is clicked.
         nodeName = intent.getStringExtra(YHConstants.CLASS_NAME)
         partName = intent.getStringExtra("partName")
         logD("那么： " + nodeName + " [ ： " + partName)
         // Values are nullable because the extra may be absent.
         var map = HashMap<String, Any?>()
-        map.put("nodeId", type)
+        map.put("nodeId", nodeId)
         map.put("type", "2")
         upJson("10161038", map, object : EBaseActivity.onRequestListenre {
             override fun sucess(content: String) {
