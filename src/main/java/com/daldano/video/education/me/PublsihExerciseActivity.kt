@@ -72,7 +72,7 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
      * This holds the index chosen in spDouble and is sent as "difficulty". A value of 0 fails the
      * new-exercise check.
      */
-    var nodeId = 0
+    var difficulty = 0
     private var autoInfo: vidoAuthInfo? = null
     private var uploader: VODUploadClient? = null
 
@@ -152,7 +152,7 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
                     ids: Long
                 ) {
                     // As with gradess, this is updated even on the skipped first call.
-                    nodeId = i
+                    difficulty = i
                     if (isnanyi) {
                         findViewById<AppCompatTextView>(R.id.txtnanyi).text =
                             YHConstants.doubles[i]
@@ -457,7 +457,7 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
             toastShort("请先设置题木")
             return
         }
-        if (nodeId <= 0) {
+        if (difficulty <= 0) {
             toastShort("请先设置难易")
             return
         }
@@ -476,7 +476,7 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
         }
 
         var map = HashMap<String, Any>()
-        map["difficulty"] = nodeId
+        map["difficulty"] = difficulty
         map["userId"] = getLoginUserId()
         // The spinner index is shifted by one: index 0 sends 1, and an untouched subject (-1)
         // sends 0.
@@ -523,9 +523,9 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
         }
 
         var map = HashMap<String, Any>()
-        // The difficulty spinner is hidden on this path, so nodeId is whatever it already held.
-        // The nodeId > 0 check does not run here.
-        map["difficulty"] = nodeId
+        // The difficulty spinner is hidden on this path, so difficulty is whatever it already
+        // held. The difficulty > 0 check does not run here.
+        map["difficulty"] = difficulty
         map["exercisesId"] = exerciseDetail.exercisesId
         map["userId"] = getLoginUserId()
 
