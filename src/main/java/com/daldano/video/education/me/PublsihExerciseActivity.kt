@@ -118,15 +118,15 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
                 override fun onItemSelected(
                     adapterView: AdapterView<*>?,
                     view: View?,
-                    i: Int,
-                    ids: Long
+                    position: Int,
+                    id: Long
                 ) {
                     // This is set on every call, including the swallowed first one, so gradess
                     // holds the spinner's initial index before any pick.
-                    gradess = i
+                    gradess = position
                     view?.isClickable!!
                     if (isnianji) {
-                        findViewById<AppCompatTextView>(R.id.txtninaji).text = YHConstants.grades[i]
+                        findViewById<AppCompatTextView>(R.id.txtninaji).text = YHConstants.grades[position]
                     }
                     isnianji = true
                 }
@@ -148,14 +148,14 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
                 override fun onItemSelected(
                     adapterView: AdapterView<*>?,
                     view: View?,
-                    i: Int,
-                    ids: Long
+                    position: Int,
+                    id: Long
                 ) {
                     // As with gradess, this is updated even on the skipped first call.
-                    difficulty = i
+                    difficulty = position
                     if (isnanyi) {
                         findViewById<AppCompatTextView>(R.id.txtnanyi).text =
-                            YHConstants.doubles[i]
+                            YHConstants.doubles[position]
                     }
                     isnanyi = true
                 }
@@ -176,13 +176,13 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
                 override fun onItemSelected(
                     adapterView: AdapterView<*>?,
                     view: View?,
-                    i: Int,
-                    ids: Long
+                    position: Int,
+                    id: Long
                 ) {
                     // Index 0 is ignored, so status keeps its previous value, which is 1 at start,
                     // and never drops to 0.
-                    if (i > 0) {
-                        status = i
+                    if (position > 0) {
+                        status = position
                     }
 
                 }
@@ -200,16 +200,16 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
                 override fun onItemSelected(
                     adapterView: AdapterView<*>?,
                     view: View?,
-                    i: Int,
-                    ids: Long
+                    position: Int,
+                    id: Long
                 ) {
                     // sp_subject_value stays -1 until the user really picks, because the first
                     // call is skipped.
                     if (iskemu) {
-                        YLogUtils.logD("设置科尔姆" + i)
-                        sp_subject_value = i
+                        YLogUtils.logD("设置科尔姆" + position)
+                        sp_subject_value = position
                         findViewById<AppCompatTextView>(R.id.txtkemu).text =
-                            YHConstants.subjectsSearchTips[i]
+                            YHConstants.subjectsSearchTips[position]
                     }
                     iskemu = true
 
@@ -269,9 +269,9 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
             types = 2
             return
         }
-        var exercisess = intent.getSerializableExtra("type")
         // An existing exercise fixes the title, grade and difficulty, so their editors are hidden
         // and only explanations are added.
+        var exercisess = intent.getSerializableExtra("type")
         exerciseDetail = exercisess as EdExercises
         if (exerciseDetail != null) {
             findViewById<RichText>(R.id.ediText_title).setMyRichText(getHtmlData(exerciseDetail.content))
@@ -338,11 +338,11 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEventBuss(videoInfo: MyKnowledegeListActivity.knowdegeCheckList) {
+    fun onMainEventBuss(checkList: MyKnowledegeListActivity.knowdegeCheckList) {
         // The selection is replaced, not merged. The new adapter wraps this same list, so the
         // removal below edits it in place.
         checkKnowdegeList.clear()
-        checkKnowdegeList.addAll(videoInfo.datas)
+        checkKnowdegeList.addAll(checkList.datas)
         recylview_exercise.adapter =
             object : CommonAdapter<NodeVOX>(mActivity, R.layout.item_chapter_node_item_home, checkKnowdegeList) {
                 override fun convert(
