@@ -271,8 +271,7 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
         }
         // An existing exercise fixes the title, grade and difficulty, so their editors are hidden
         // and only explanations are added.
-        var exercisess = intent.getSerializableExtra("type")
-        exerciseDetail = exercisess as EdExercises
+        exerciseDetail = intent.getSerializableExtra("type") as EdExercises
         if (exerciseDetail != null) {
             findViewById<RichText>(R.id.ediText_title).setMyRichText(getHtmlData(exerciseDetail.content))
             title_switch.visibility = View.GONE
