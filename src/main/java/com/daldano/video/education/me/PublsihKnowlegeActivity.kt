@@ -65,7 +65,7 @@ class PublsihKnowlegeActivity :UploadVideoBaseActivity(){
     }
 
     override fun initView() {
-        val view3 = findViewById<EditText>(R.id.et_name_point)
+        val titleEdit = findViewById<EditText>(R.id.et_name_point)
         exerciseName = findViewById(R.id.et_identity_zang)
         nodeName = findViewById(R.id.node_name)
         listExercise = findViewById(R.id.recylview_exercise)
@@ -73,12 +73,12 @@ class PublsihKnowlegeActivity :UploadVideoBaseActivity(){
         // Registration is needed for the two @Subscribe handlers below, one for the recorded video
         // and one for the chosen exercises.
         EventBus.getDefault().register(this)
-        var view5 = findViewById<AppCompatTextView>(R.id.et_identity_zang)
+        var exerciseNameView = findViewById<AppCompatTextView>(R.id.et_identity_zang)
         imgVideoCoverUrl = findViewById<AppCompatImageView>(R.id.img_play)
 
         findViewById<AppCompatImageView>(R.id.iv_backsc).setOnClickListener(object :View.OnClickListener{
 
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Set to 1 before choosing a video; the video handler sets it to 2 once a video
                 // arrives.
                 EducationSpUtils.setIntValue(mActivity,"choosevideo",1)
@@ -86,26 +86,26 @@ class PublsihKnowlegeActivity :UploadVideoBaseActivity(){
             }
         })
         findViewById<AppCompatTextView>(R.id.choose).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Each picker uses its own request code, and onActivityResult tells the results
                 // apart by that code.
-                val boundle = Intent(mActivity, MyKnowledegeListActivity::class.java)
-                boundle.putExtra("type", "1")
-                startActivityForResult(boundle, 222)
+                val intent = Intent(mActivity, MyKnowledegeListActivity::class.java)
+                intent.putExtra("type", "1")
+                startActivityForResult(intent, 222)
             }
         })
         findViewById<AppCompatImageView>(R.id.iv_pic).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
-                val boundle = Intent(mActivity, EditorArticle::class.java)
-                boundle.putExtra("type", "1")
-                startActivityForResult(boundle, 2223)
+            override fun onClick(v: View?) {
+                val intent = Intent(mActivity, EditorArticle::class.java)
+                intent.putExtra("type", "1")
+                startActivityForResult(intent, 2223)
             }
         })
         findViewById<AppCompatTextView>(R.id.iv_picc).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
-                val boundle = Intent(mActivity, MyExerciseListActivity::class.java)
-                boundle.putExtra("type", "1")
-                startActivityForResult(boundle, 5555)
+            override fun onClick(v: View?) {
+                val intent = Intent(mActivity, MyExerciseListActivity::class.java)
+                intent.putExtra("type", "1")
+                startActivityForResult(intent, 5555)
             }
         })
 
@@ -137,7 +137,7 @@ class PublsihKnowlegeActivity :UploadVideoBaseActivity(){
 
         })
         findViewById<AppCompatButton>(R.id.btCommit).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 comitKnowdelgeExercise()
             }
         })
@@ -224,15 +224,15 @@ class PublsihKnowlegeActivity :UploadVideoBaseActivity(){
      * 接收选中的习题列表
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEventBuss(videoInfo: MyExerciseListActivity.ExerciseCheckList?) {
-        if( videoInfo!=null) {
-            listData = videoInfo!!.datas
-            listExercise?.adapter = object : CommonAdapter<ResultXXXX>(mActivity, R.layout.item_chapter_node_item_home, videoInfo!!.datas) {
+    fun onMainEventBuss(checkList: MyExerciseListActivity.ExerciseCheckList?) {
+        if( checkList!=null) {
+            listData = checkList!!.datas
+            listExercise?.adapter = object : CommonAdapter<ResultXXXX>(mActivity, R.layout.item_chapter_node_item_home, checkList!!.datas) {
                 override fun convert(holder: ViewHolder?, t: ResultXXXX, position: Int) {
                     holder?.setText(R.id.txt_title, getStringBuAreString(t.exercisesName))
                     holder?.getView<AppCompatImageView>(R.id.img_ups)?.setImageResource(R.mipmap.iv_closes)
                     holder?.getView<AppCompatImageView>(R.id.img_ups)?.setOnClickListener(object : View.OnClickListener {
-                        override fun onClick(p0: View?) {
+                        override fun onClick(v: View?) {
                             // 绑定时的 position 在删除其他项后会过期，取当前位置
                             val current = holder?.adapterPosition ?: return
                             if (current == RecyclerView.NO_POSITION) return
