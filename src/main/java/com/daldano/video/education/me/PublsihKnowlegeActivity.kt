@@ -156,9 +156,9 @@ class PublsihKnowlegeActivity :UploadVideoBaseActivity(){
             findViewById<AppCompatSpinner>(R.id.class_spinner).visibility =View.GONE
             findViewById<RelativeLayout>(R.id.rl_list).visibility =View.GONE
             findViewById<LinearLayout>(R.id.ll_grades).visibility =View.GONE
-            exerciseName.setText(edExercises!!.partName)
-            nodeName.setText(edExercises!!.nodeName)
-            nodeId=edExercises!!.nodeId
+            exerciseName.setText(edExercises.partName)
+            nodeName.setText(edExercises.nodeName)
+            nodeId=edExercises.nodeId
 
         }
 
@@ -226,8 +226,8 @@ class PublsihKnowlegeActivity :UploadVideoBaseActivity(){
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEventBuss(checkList: MyExerciseListActivity.ExerciseCheckList?) {
         if( checkList!=null) {
-            listData = checkList!!.datas
-            listExercise?.adapter = object : CommonAdapter<ResultXXXX>(mActivity, R.layout.item_chapter_node_item_home, checkList!!.datas) {
+            listData = checkList.datas
+            listExercise?.adapter = object : CommonAdapter<ResultXXXX>(mActivity, R.layout.item_chapter_node_item_home, checkList.datas) {
                 override fun convert(holder: ViewHolder?, t: ResultXXXX, position: Int) {
                     holder?.setText(R.id.txt_title, getStringBuAreString(t.exercisesName))
                     holder?.getView<AppCompatImageView>(R.id.img_ups)?.setImageResource(R.mipmap.iv_closes)
