@@ -60,9 +60,9 @@ class ExerciseDetailsActivity : EBaseActivity(), FtPlayerView.PlayMenuListener {
                 // detail is lateinit and is assigned only when the details request succeeds; until
                 // then the click does nothing.
                 if (!this@ExerciseDetailsActivity::detail.isInitialized) return
-                val bler = Bundle()
-                bler.putSerializable(YHConstants.TYPE,detail)
-                goOtherActivity(PublsihExerciseActivity::class.java, bler)
+                val bundle = Bundle()
+                bundle.putSerializable(YHConstants.TYPE,detail)
+                goOtherActivity(PublsihExerciseActivity::class.java, bundle)
             }
         })
 
@@ -229,10 +229,10 @@ class ExerciseDetailsActivity : EBaseActivity(), FtPlayerView.PlayMenuListener {
      * throws here.
      */
     private fun initData(datas:ExerciseDetailsResponse) {
-        val textview = findViewById<RichText>(R.id.ediText_title)
-        textview.setRichText(datas.edExercises.content!!)
-        val textview1 = findViewById<RichText>(R.id.ediText)
-        textview1.setRichText(datas.edExercises.text_analysis!!)
+        val contentText = findViewById<RichText>(R.id.ediText_title)
+        contentText.setRichText(datas.edExercises.content!!)
+        val analysisText = findViewById<RichText>(R.id.ediText)
+        analysisText.setRichText(datas.edExercises.text_analysis!!)
         var size = datas?.ponitListResult?.size
         if (size!! > 0) {
             val rl = findViewById(R.id.rlwrapers) as RelativeLayout
