@@ -156,10 +156,10 @@ class KnodegeDetailsActivity : EBaseActivity(), FtPlayerView.PlayMenuListener {
         txt_node_name.text = nodeName
         TextUtils.isEmpty(id)
         // parseInt throws NumberFormatException if the id extra is empty or not numeric.
-        val toInt = Integer.parseInt(id)
+        val numericId = Integer.parseInt(id)
         // edData is set right away from the extras, so the publish button works before any
         // response arrives. It is replaced once a record loads.
-        edData = EdExercises(toInt, nodeName, partName)
+        edData = EdExercises(numericId, nodeName, partName)
         }
         else {
             id = intent.getStringExtra(YHConstants.EDID)
@@ -169,8 +169,8 @@ class KnodegeDetailsActivity : EBaseActivity(), FtPlayerView.PlayMenuListener {
             partNameB = partName
             txt_node_name.text = nodeName
             TextUtils.isEmpty(id)
-            val toInt = Integer.parseInt(id)
-            edData = EdExercises(toInt, nodeName, partName)
+            val numericId = Integer.parseInt(id)
+            edData = EdExercises(numericId, nodeName, partName)
             getExercise()
 
         }
