@@ -134,9 +134,9 @@ class InfoActivity : EBaseActivity() {
                                 // empty attachs list throws and is caught below.
                                 if (code == 0) {
                                     this@InfoActivity.headId = 
-                                            (json.attachs.get(0) as UploadImageInfo.AttachsBean).fileId
+                                            json.attachs.get(0).fileId
                                     this@InfoActivity.headUrl = 
-                                            (json.attachs.get(0) as UploadImageInfo.AttachsBean).fileUrl
+                                            json.attachs.get(0).fileUrl
                                     postUpdateMsg()
                                 }
                             } catch (e: Exception) {
@@ -153,17 +153,17 @@ class InfoActivity : EBaseActivity() {
 
         // The nickname is read from the field at send time, so unsaved edits go along with an
         // avatar upload.
-        this@InfoActivity.nick= findViewById<EditText>(R.id.txtname).getText().toString()
+        nick= findViewById<EditText>(R.id.txtname).getText().toString()
         var map = HashMap<String, Any>()
-        map.put("nickname", this@InfoActivity.nick)
-        if (!TextUtils.isEmpty(this@InfoActivity.headId)) {
-            map.put("headId", this@InfoActivity.headId)
-            map.put("headUrl", this@InfoActivity.headUrl)
+        map.put("nickname", nick)
+        if (!TextUtils.isEmpty(headId)) {
+            map.put("headId", headId)
+            map.put("headUrl", headUrl)
         }
-        map.put("identity", this@InfoActivity.identity)
-        map.put("area", this@InfoActivity.area)
-        map.put("signature", this@InfoActivity.des)
-        map.put("userId", this@InfoActivity.userId)
+        map.put("identity", identity)
+        map.put("area", area)
+        map.put("signature", des)
+        map.put("userId", userId)
         val params = JSONObject(map)
         var url = YHConstants.USER_MESSAGE_UPDATE
         // A relative path is prefixed with BASE_URL_DEBUG; a full http or https URL is used as is.
