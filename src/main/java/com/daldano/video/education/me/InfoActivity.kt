@@ -104,7 +104,7 @@ class InfoActivity : EBaseActivity() {
                 return
             }
 
-            val items = data!!.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+            val items = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
             if (items.size == 0) {
                 return
             }
