@@ -64,7 +64,6 @@ public class TimeUtils {
 	 * appended as seconds. A shorter string throws StringIndexOutOfBoundsException.
 	 */
 	public static String parseDate(String createTime) {
-		String date = null;
 		StringBuilder sb = new StringBuilder();
 		sb.append(createTime.substring(0, 4));
 		sb.append("-");
@@ -78,8 +77,7 @@ public class TimeUtils {
 		sb.append(":");
 		sb.append(createTime.substring(12));
 
-		date = sb.toString();
-		return date;
+		return sb.toString();
 	}
 
 	/**
@@ -125,11 +123,9 @@ public class TimeUtils {
 	 * @return
 	 */
 	public static String getTime() {
-		String currentTime;
 		Date date = new Date();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		currentTime = format.format(date);
-		return currentTime;
+		return format.format(date);
 	}
 
 	/**
@@ -138,11 +134,9 @@ public class TimeUtils {
 	 * @return
 	 */
 	public static String getCurrentDate() {
-		String currentDate;
 		Date date = new Date();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
-		currentDate = format.format(date);
-		return currentDate;
+		return format.format(date);
 	}
 
 	/**
@@ -151,11 +145,9 @@ public class TimeUtils {
 	 * @return
 	 */
 	public static String getCurrentDates() {
-		String currentDate;
 		Date date = new Date();
 		SimpleDateFormat format = new SimpleDateFormat("MM月dd日");
-		currentDate = format.format(date);
-		return currentDate;
+		return format.format(date);
 	}
 
 	/**
@@ -194,7 +186,6 @@ public class TimeUtils {
 	}
 
 	public static String getNotifyTime(String timeStr) {
-		String t = null;
 		SimpleDateFormat format2 = new SimpleDateFormat("MM-dd HH:mm");
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date d = new Date();
@@ -204,8 +195,7 @@ public class TimeUtils {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		t = format2.format(d);
-		return t;
+		return format2.format(d);
 	}
 
 	/**
@@ -222,8 +212,7 @@ public class TimeUtils {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		long lt = date.getTime();
-		return lt;
+		return date.getTime();
 	}
 
 	/**
@@ -278,7 +267,7 @@ public class TimeUtils {
 			} else {
 				format = new SimpleDateFormat("MM月dd日");
 			}
-			long val = Long.valueOf((currdate != null ? currdate : getDateFormat().parse(time)).getTime());
+			long val = (currdate != null ? currdate : getDateFormat().parse(time)).getTime();
 			t = format.format(val);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -334,8 +323,7 @@ public class TimeUtils {
 	public static String getTimes() {
 
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String time = format.format(new Date(System.currentTimeMillis()));
-		return time;
+		return format.format(new Date(System.currentTimeMillis()));
 	}
 	/**
 	 * 字符串转毫秒数
@@ -367,8 +355,7 @@ public class TimeUtils {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		long lt = date.getTime();
-		return lt;
+		return date.getTime();
 
 	}
 
@@ -386,8 +373,7 @@ public class TimeUtils {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		long lt = date.getTime();
-		return lt;
+		return date.getTime();
 
 	}
 
