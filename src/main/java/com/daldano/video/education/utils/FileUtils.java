@@ -201,9 +201,8 @@ public class FileUtils {
                 null, null);
 
         if (cursor.moveToFirst()) {
-            final String data = cursor.getString(cursor
+            return cursor.getString(cursor
                     .getColumnIndex(MediaStore.Images.Media.DATA));
-            return data;
         }
         return null;
     }
@@ -279,7 +278,7 @@ public class FileUtils {
      * @return 缓存目录
      */
     public static String getCacheDir(Context context) {
-        return context.getCacheDir().getAbsolutePath().toString();
+        return context.getCacheDir().getAbsolutePath();
     }
 
     /**
