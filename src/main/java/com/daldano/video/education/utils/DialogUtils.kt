@@ -112,8 +112,8 @@ object DialogUtils {
         // The dialog is shown before the view lookups below. The views already exist because they
         // were inflated above.
         dialog.show()
-        val edVerificationCode = view.findViewById<View>(R.id.et_name) as AppCompatEditText
-        val classnameString = edVerificationCode.getText().toString()
+        val classNameEdit = view.findViewById<View>(R.id.et_name) as AppCompatEditText
+        val classnameString = classNameEdit.getText().toString()
         dialog.setCanceledOnTouchOutside(true)
         // The returned dialog is already showing, so callers only keep it if they need to dismiss
         // it themselves.
@@ -580,20 +580,20 @@ object DialogUtils {
 
         // The cast holds for an AppCompatTextView or any subclass such as AppCompatEditText. Any
         // other view type throws ClassCastException.
-        val setTypeName = view.findViewById<View>(R.id.et_name) as AppCompatTextView
-        val setTypePhone = view.findViewById<View>(R.id.et_identity_number) as AppCompatTextView
+        val setGroupView = view.findViewById<View>(R.id.et_name) as AppCompatTextView
+        val removeFromClassView = view.findViewById<View>(R.id.et_identity_number) as AppCompatTextView
 
 
-        setTypeName.setOnClickListener(object : View.OnClickListener {
+        setGroupView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // For the name row, update is called before dismissing. The phone row below does
-                // it in the opposite order.
+                // For the set-group row, update is called before dismissing. The remove-from-class
+                // row below does it in the opposite order.
                 listener.update()
                 dialog.dismiss()
             }
         })
 
-        setTypePhone.setOnClickListener(object : View.OnClickListener {
+        removeFromClassView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dialog.dismiss()
                 listener.delete()
@@ -628,26 +628,26 @@ object DialogUtils {
 
         // The row-to-callback mapping is not in layout order: rl_wraper calls delete, rl_student
         // calls update and rl_parent calls onMenuClick(1).
-        val setTypeName = view.findViewById<View>(R.id.rl_wraper) as RelativeLayout
-        val setTypePhone = view.findViewById<View>(R.id.rl_student) as RelativeLayout
-        val parentPhone = view.findViewById<View>(R.id.rl_parent) as RelativeLayout
+        val teacherRow = view.findViewById<View>(R.id.rl_wraper) as RelativeLayout
+        val studentRow = view.findViewById<View>(R.id.rl_student) as RelativeLayout
+        val parentRow = view.findViewById<View>(R.id.rl_parent) as RelativeLayout
 
 
-        setTypeName.setOnClickListener(object : View.OnClickListener {
+        teacherRow.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 listener.delete()
                 dialog.dismiss()
             }
         })
 
-        setTypePhone.setOnClickListener(object : View.OnClickListener {
+        studentRow.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 listener.update()
                 dialog.dismiss()
             }
         })
 
-        parentPhone.setOnClickListener(object : View.OnClickListener {
+        parentRow.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The parent row reports the fixed value 1 through onMenuClick.
                 listener.onMenuClick(1)
