@@ -228,12 +228,11 @@ class MyKnowledegeListActivity : BaseListActivity<ResultXXX>() {
             }else{
                 val i = checkListByHomeWorks.indexOf(data)
                 if (i >= 0){
-                    // bean is the same object as data, so removing it and reinserting it at i
-                    // keeps the section in its original order.
-                    var bean=data
-                    bean.checkList.add(child)
+                    // data is removed and reinserted at i, which keeps the section in its
+                    // original order.
+                    data.checkList.add(child)
                     checkListByHomeWorks.removeAt(i)
-                    checkListByHomeWorks.add(i,bean)
+                    checkListByHomeWorks.add(i,data)
                 }else{
                     if (data.checkList==null){
                         data.checkList = ArrayList()
