@@ -38,7 +38,6 @@ class MyExerciseActivity : BaseListActivity<ResultXXXX>() {
     }
 
     override fun initData() {
-        val intent = intent;
         var orderFlag: String ?=null;
         if (intent != null) {
             orderFlag = intent.getStringExtra("type");

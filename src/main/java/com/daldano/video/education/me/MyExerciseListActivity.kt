@@ -40,7 +40,6 @@ class MyExerciseListActivity : BaseListActivity<ResultXXXX>() {
     }
 
     override fun initData() {
-        val intent = intent;
         var orderFlag: String ?=null;
         if (intent != null) {
             orderFlag = intent.getStringExtra("type");
