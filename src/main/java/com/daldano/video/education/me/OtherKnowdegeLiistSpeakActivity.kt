@@ -54,8 +54,7 @@ class OtherKnowdegeLiistSpeakActivity : BaseListActivity<EdExercises>() {
     override fun covert(holder: ViewHolder?, t: EdExercises, position: Int) {
         holder?.setText(R.id.txt_title, t.nickname)
         var view = holder?.getView<AppCompatImageView>(R.id.nodes)
-        var url = t.headUrl
-        loadImgView(url, view!!)
+        loadImgView(t.headUrl, view!!)
         var rl_wraper = holder?.getView<RelativeLayout>(R.id.rl_wraper)
         rl_wraper?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
