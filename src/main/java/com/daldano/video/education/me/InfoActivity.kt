@@ -115,9 +115,8 @@ class InfoActivity : EBaseActivity() {
 
     override fun upLoadImage(file: File) {
 
-        var url = YHConstants.UPLOAD_IMAGE
         // The request is tagged with the activity, so it can be cancelled by that tag.
-        OkGo.post<String>(url).tag(this)
+        OkGo.post<String>(YHConstants.UPLOAD_IMAGE).tag(this)
                 .params("file1", file).
                 execute(object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
