@@ -72,7 +72,7 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
      * This holds the index chosen in spDouble and is sent as "difficulty". A value of 0 fails the
      * new-exercise check.
      */
-    var nodeId = 0
+    var difficulty = 0
     private var autoInfo: vidoAuthInfo? = null
     private var uploader: VODUploadClient? = null
 
@@ -118,15 +118,15 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
                 override fun onItemSelected(
                     adapterView: AdapterView<*>?,
                     view: View?,
-                    i: Int,
-                    ids: Long
+                    position: Int,
+                    id: Long
                 ) {
                     // This is set on every call, including the swallowed first one, so gradess
                     // holds the spinner's initial index before any pick.
-                    gradess = i
+                    gradess = position
                     view?.isClickable!!
                     if (isnianji) {
-                        findViewById<AppCompatTextView>(R.id.txtninaji).text = YHConstants.grades[i]
+                        findViewById<AppCompatTextView>(R.id.txtninaji).text = YHConstants.grades[position]
                     }
                     isnianji = true
                 }
@@ -148,14 +148,14 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
                 override fun onItemSelected(
                     adapterView: AdapterView<*>?,
                     view: View?,
-                    i: Int,
-                    ids: Long
+                    position: Int,
+                    id: Long
                 ) {
                     // As with gradess, this is updated even on the skipped first call.
-                    nodeId = i
+                    difficulty = position
                     if (isnanyi) {
                         findViewById<AppCompatTextView>(R.id.txtnanyi).text =
-                            YHConstants.doubles[i]
+                            YHConstants.doubles[position]
                     }
                     isnanyi = true
                 }
@@ -176,13 +176,13 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
                 override fun onItemSelected(
                     adapterView: AdapterView<*>?,
                     view: View?,
-                    i: Int,
-                    ids: Long
+                    position: Int,
+                    id: Long
                 ) {
                     // Index 0 is ignored, so status keeps its previous value, which is 1 at start,
                     // and never drops to 0.
-                    if (i > 0) {
-                        status = i
+                    if (position > 0) {
+                        status = position
                     }
 
                 }
@@ -200,16 +200,16 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
                 override fun onItemSelected(
                     adapterView: AdapterView<*>?,
                     view: View?,
-                    i: Int,
-                    ids: Long
+                    position: Int,
+                    id: Long
                 ) {
                     // sp_subject_value stays -1 until the user really picks, because the first
                     // call is skipped.
                     if (iskemu) {
-                        YLogUtils.logD("设置科尔姆" + i)
-                        sp_subject_value = i
+                        YLogUtils.logD("设置科尔姆" + position)
+                        sp_subject_value = position
                         findViewById<AppCompatTextView>(R.id.txtkemu).text =
-                            YHConstants.subjectsSearchTips[i]
+                            YHConstants.subjectsSearchTips[position]
                     }
                     iskemu = true
 
@@ -269,10 +269,9 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
             types = 2
             return
         }
-        var exercisess = intent.getSerializableExtra("type")
         // An existing exercise fixes the title, grade and difficulty, so their editors are hidden
         // and only explanations are added.
-        exerciseDetail = exercisess as EdExercises
+        exerciseDetail = intent.getSerializableExtra("type") as EdExercises
         if (exerciseDetail != null) {
             findViewById<RichText>(R.id.ediText_title).setMyRichText(getHtmlData(exerciseDetail.content))
             title_switch.visibility = View.GONE
@@ -338,11 +337,11 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEventBuss(videoInfo: MyKnowledegeListActivity.knowdegeCheckList) {
+    fun onMainEventBuss(checkList: MyKnowledegeListActivity.knowdegeCheckList) {
         // The selection is replaced, not merged. The new adapter wraps this same list, so the
         // removal below edits it in place.
         checkKnowdegeList.clear()
-        checkKnowdegeList.addAll(videoInfo.datas)
+        checkKnowdegeList.addAll(checkList.datas)
         recylview_exercise.adapter =
             object : CommonAdapter<NodeVOX>(mActivity, R.layout.item_chapter_node_item_home, checkKnowdegeList) {
                 override fun convert(
@@ -457,7 +456,7 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
             toastShort("请先设置题木")
             return
         }
-        if (nodeId <= 0) {
+        if (difficulty <= 0) {
             toastShort("请先设置难易")
             return
         }
@@ -476,7 +475,7 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
         }
 
         var map = HashMap<String, Any>()
-        map["difficulty"] = nodeId
+        map["difficulty"] = difficulty
         map["userId"] = getLoginUserId()
         // The spinner index is shifted by one: index 0 sends 1, and an untouched subject (-1)
         // sends 0.
@@ -523,9 +522,9 @@ class PublsihExerciseActivity : UploadVideoBaseActivity() {
         }
 
         var map = HashMap<String, Any>()
-        // The difficulty spinner is hidden on this path, so nodeId is whatever it already held.
-        // The nodeId > 0 check does not run here.
-        map["difficulty"] = nodeId
+        // The difficulty spinner is hidden on this path, so difficulty is whatever it already
+        // held. The difficulty > 0 check does not run here.
+        map["difficulty"] = difficulty
         map["exercisesId"] = exerciseDetail.exercisesId
         map["userId"] = getLoginUserId()
 

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.widget.RadioGroup
 import android.widget.RelativeLayout
@@ -103,16 +104,16 @@ object DialogUtils {
         val layoutParams = window!!.attributes
         // BOTTOM gravity together with full width makes this a bottom sheet.
         layoutParams.gravity = Gravity.BOTTOM
-        // -1 is MATCH_PARENT, so the dialog spans the full screen width.
-        layoutParams.width = -1
+        // MATCH_PARENT makes the dialog span the full screen width.
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         // Assigning the attributes back is what makes the window apply the new gravity and width.
         // Changing the fields alone does not.
         window.attributes = layoutParams
         // The dialog is shown before the view lookups below. The views already exist because they
         // were inflated above.
         dialog.show()
-        val edVerificationCode = view.findViewById<View>(R.id.et_name) as AppCompatEditText
-        val classnameString = edVerificationCode.getText().toString()
+        val classNameEdit = view.findViewById<View>(R.id.et_name) as AppCompatEditText
+        val classnameString = classNameEdit.getText().toString()
         dialog.setCanceledOnTouchOutside(true)
         // The returned dialog is already showing, so callers only keep it if they need to dismiss
         // it themselves.
@@ -134,7 +135,7 @@ object DialogUtils {
         val window = dialog.window
         val layoutParams = window!!.attributes
         layoutParams.gravity = Gravity.BOTTOM
-        layoutParams.width = -1
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         window.attributes = layoutParams
         // The listeners are attached after show(). No tap can be handled before this method
         // returns, so the order is harmless.
@@ -211,7 +212,7 @@ object DialogUtils {
         // CENTER gravity with full width gives a full-width band in the middle of the screen, not
         // a bottom sheet.
         layoutParams.gravity = Gravity.CENTER
-        layoutParams.width = -1
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         window.attributes = layoutParams
         dialog.show()
 
@@ -219,11 +220,11 @@ object DialogUtils {
         // The checked-change listener fires only when the selection changes, so tapping the option
         // that is already checked calls nothing and leaves the dialog open.
         radioGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
-            override fun onCheckedChanged(radioGroup: RadioGroup?, i: Int) {
-                YLogUtils.logD("check box$i")
+            override fun onCheckedChanged(radioGroup: RadioGroup?, checkedId: Int) {
+                YLogUtils.logD("check box$checkedId")
 
                 // Ids other than these three fall through silently, and the dialog stays open.
-                when (i) {
+                when (checkedId) {
                     R.id.cb_one -> {
                         listener.update()
                         dialog.dismiss()
@@ -504,7 +505,7 @@ object DialogUtils {
         val window = dialog.window
         val layoutParams = window!!.attributes
         layoutParams.gravity = Gravity.CENTER
-        layoutParams.width = -1
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         window.attributes = layoutParams
         dialog.show()
 
@@ -530,10 +531,10 @@ object DialogUtils {
 
         val radioGroup = view.findViewById<RadioGroup>(R.id.radio_group)
         radioGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
-            override fun onCheckedChanged(radioGroup: RadioGroup?, i: Int) {
-                YLogUtils.logD("check box$i")
+            override fun onCheckedChanged(radioGroup: RadioGroup?, checkedId: Int) {
+                YLogUtils.logD("check box$checkedId")
 
-                when (i) {
+                when (checkedId) {
                     R.id.cb_one -> {
                         listener.update()
                         dialog.dismiss()
@@ -579,20 +580,20 @@ object DialogUtils {
 
         // The cast holds for an AppCompatTextView or any subclass such as AppCompatEditText. Any
         // other view type throws ClassCastException.
-        val setTypeName = view.findViewById<View>(R.id.et_name) as AppCompatTextView
-        val setTypePhone = view.findViewById<View>(R.id.et_identity_number) as AppCompatTextView
+        val setGroupView = view.findViewById<View>(R.id.et_name) as AppCompatTextView
+        val removeFromClassView = view.findViewById<View>(R.id.et_identity_number) as AppCompatTextView
 
 
-        setTypeName.setOnClickListener(object : View.OnClickListener {
+        setGroupView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // For the name row, update is called before dismissing. The phone row below does
-                // it in the opposite order.
+                // For the set-group row, update is called before dismissing. The remove-from-class
+                // row below does it in the opposite order.
                 listener.update()
                 dialog.dismiss()
             }
         })
 
-        setTypePhone.setOnClickListener(object : View.OnClickListener {
+        removeFromClassView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dialog.dismiss()
                 listener.delete()
@@ -627,26 +628,26 @@ object DialogUtils {
 
         // The row-to-callback mapping is not in layout order: rl_wraper calls delete, rl_student
         // calls update and rl_parent calls onMenuClick(1).
-        val setTypeName = view.findViewById<View>(R.id.rl_wraper) as RelativeLayout
-        val setTypePhone = view.findViewById<View>(R.id.rl_student) as RelativeLayout
-        val parentPhone = view.findViewById<View>(R.id.rl_parent) as RelativeLayout
+        val teacherRow = view.findViewById<View>(R.id.rl_wraper) as RelativeLayout
+        val studentRow = view.findViewById<View>(R.id.rl_student) as RelativeLayout
+        val parentRow = view.findViewById<View>(R.id.rl_parent) as RelativeLayout
 
 
-        setTypeName.setOnClickListener(object : View.OnClickListener {
+        teacherRow.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 listener.delete()
                 dialog.dismiss()
             }
         })
 
-        setTypePhone.setOnClickListener(object : View.OnClickListener {
+        studentRow.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 listener.update()
                 dialog.dismiss()
             }
         })
 
-        parentPhone.setOnClickListener(object : View.OnClickListener {
+        parentRow.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The parent row reports the fixed value 1 through onMenuClick.
                 listener.onMenuClick(1)
