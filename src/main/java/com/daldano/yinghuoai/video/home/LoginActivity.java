@@ -350,7 +350,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
         jsonMap.put("password", password);
         JSONObject jsonObject = new JSONObject(jsonMap);
         PostRequest<String> post = OkGo.post(YHConstants.serverUrl("https://api.example/api/10011003"));
-        ((PostRequest<String>) post.tag(this)).upJson(jsonObject).execute(new StringCallback() {
+        post.tag(this).upJson(jsonObject).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (response.body() != null) {
@@ -395,7 +395,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
         jsonMap.put("zone","86");
         JSONObject jsonObject = new JSONObject(jsonMap);
         PostRequest<String> post = OkGo.post(YHConstants.serverUrl("https://api.example/api/10011045"));
-        ((PostRequest<String>) post.tag(this)).upJson(jsonObject).execute(new StringCallback() {
+        post.tag(this).upJson(jsonObject).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (response.body() != null) {
@@ -432,8 +432,8 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
         jsonMap.put("targetId", userId);
         JSONObject jsonObject = new JSONObject(jsonMap);
         PostRequest<String> post = OkGo.post(YHConstants.serverUrl("https://api.example/api/10011013"));
-        ((PostRequest<String>) ((PostRequest<String>) post.tag(this))
-                .headers("CREDENTIAL", credential))
+        post.tag(this)
+                .headers("CREDENTIAL", credential)
                 .upJson(jsonObject).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
