@@ -404,8 +404,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
                         DialogUtils.dismissProgressDialog();
                         String json = response.body();
                         lzyResponse = new Gson().fromJson(json, LzyResponse.class);
-                        int code = lzyResponse.code;
-                        if (code != 1000){
+                        if (lzyResponse.code != 1000){
                             ToastUtil.showToast(LoginActivity.this, lzyResponse.msg);
                             return;
                         }
