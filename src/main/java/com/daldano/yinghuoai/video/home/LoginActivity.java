@@ -64,7 +64,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
     private boolean thirdClick = true;
     private long time1,time2;
     protected String userId;
-    private int i = 60;
+    private int countdownSeconds = 60;
     private LoginActivity loginActivity;
     protected boolean if_login;
     private String password,phoneNum;
@@ -187,7 +187,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
     };
     protected void sendUIMessage(Message msg) {
         if(msg.what == -9){
-            tv_code.setText((i--)+"秒后可重新发送");
+            tv_code.setText((countdownSeconds--)+"秒后可重新发送");
         }else if(msg.what == -8){
             tv_code.setText("重新获取");
             tv_code.setClickable(true);
@@ -251,8 +251,8 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
                 et_code.requestFocus();
                 SmsCodeUtils.sendSms(phoneNum);
                 tv_code.setClickable(false);
-                tv_code.setText((i--)+"秒后可从新发送");
-                i = 60;
+                tv_code.setText((countdownSeconds--)+"秒后可从新发送");
+                countdownSeconds = 60;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
