@@ -690,10 +690,8 @@ public class FtPlayerView extends RelativeLayout implements View.OnClickListener
                     startDismissControlViewTimer();
                     if (mChangePosition) {
                         seekTo(mSeekTimePosition);
-                        int totalTimeDuration = getDuration();
                         // The seek bar's max is the duration in ms, so it takes the seek position
-                        // itself; duration (a zero one replaced by 1) is not used.
-                        int duration = totalTimeDuration==0? 1:totalTimeDuration;
+                        // itself.
                         progressBar.setProgress(mSeekTimePosition);
                     }
                     break;
