@@ -1327,20 +1327,20 @@ public class FtPlayerView extends RelativeLayout implements View.OnClickListener
     private static class MyStoppedListener implements IAliyunVodPlayer.OnStoppedListener
     {
 
-        private WeakReference<FtPlayerView> activityWeakReference;
+        private WeakReference<FtPlayerView> playerViewReference;
 
-        public MyStoppedListener(FtPlayerView skinActivity)
+        public MyStoppedListener(FtPlayerView ftPlayerView)
         {
-            activityWeakReference = new WeakReference<FtPlayerView>(skinActivity);
+            playerViewReference = new WeakReference<FtPlayerView>(ftPlayerView);
         }
 
         @Override
         public void onStopped()
         {
-            FtPlayerView mainActivity = activityWeakReference.get();
-            if (mainActivity != null)
+            FtPlayerView playerView = playerViewReference.get();
+            if (playerView != null)
             {
-                mainActivity.onStopped();
+                playerView.onStopped();
             }
 
         }
@@ -1349,40 +1349,40 @@ public class FtPlayerView extends RelativeLayout implements View.OnClickListener
     private static class MySeekCompleteListener implements IAliyunVodPlayer.OnSeekCompleteListener
     {
 
-        private WeakReference<FtPlayerView> activityWeakReference;
+        private WeakReference<FtPlayerView> playerViewReference;
 
-        public MySeekCompleteListener(FtPlayerView skinActivity)
+        public MySeekCompleteListener(FtPlayerView ftPlayerView)
         {
-            activityWeakReference = new WeakReference<FtPlayerView>(skinActivity);
+            playerViewReference = new WeakReference<FtPlayerView>(ftPlayerView);
         }
 
         @Override
         public void onSeekComplete()
         {
-            FtPlayerView mainActivity = activityWeakReference.get();
-            if (mainActivity != null)
+            FtPlayerView playerView = playerViewReference.get();
+            if (playerView != null)
             {
-                mainActivity.onSeekComplete();
+                playerView.onSeekComplete();
             }
 
         }
     }
     private static class MyCompletionListener implements IAliyunVodPlayer.OnCompletionListener
     {
-        private WeakReference<FtPlayerView> activityWeakReference;
+        private WeakReference<FtPlayerView> playerViewReference;
 
-        public MyCompletionListener(FtPlayerView skinActivity)
+        public MyCompletionListener(FtPlayerView ftPlayerView)
         {
-            activityWeakReference = new WeakReference<FtPlayerView>(skinActivity);
+            playerViewReference = new WeakReference<FtPlayerView>(ftPlayerView);
         }
 
         @Override
         public void onCompletion()
         {
-            FtPlayerView mainActivity = activityWeakReference.get();
-            if (mainActivity != null)
+            FtPlayerView playerView = playerViewReference.get();
+            if (playerView != null)
             {
-                mainActivity.onCompletion();
+                playerView.onCompletion();
             }
 
         }
@@ -1392,20 +1392,20 @@ public class FtPlayerView extends RelativeLayout implements View.OnClickListener
     private static class MyErrorListener implements IAliyunVodPlayer.OnErrorListener
     {
 
-        private WeakReference<FtPlayerView> activityWeakReference;
+        private WeakReference<FtPlayerView> playerViewReference;
 
-        public MyErrorListener(FtPlayerView skinActivity)
+        public MyErrorListener(FtPlayerView ftPlayerView)
         {
-            activityWeakReference = new WeakReference<FtPlayerView>(skinActivity);
+            playerViewReference = new WeakReference<FtPlayerView>(ftPlayerView);
         }
 
         @Override
         public void onError(int arg1, int arg2, String msg)
         {
-            FtPlayerView mainActivity = activityWeakReference.get();
-            if (mainActivity != null)
+            FtPlayerView playerView = playerViewReference.get();
+            if (playerView != null)
             {
-                mainActivity.onError(arg1, arg2, msg);
+                playerView.onError(arg1, arg2, msg);
             }
 
         }
@@ -1416,20 +1416,20 @@ public class FtPlayerView extends RelativeLayout implements View.OnClickListener
      */
     private static class MyFirstFrameListener implements IAliyunVodPlayer.OnFirstFrameStartListener
     {
-        private WeakReference<FtPlayerView> activityWeakReference;
+        private WeakReference<FtPlayerView> playerViewReference;
 
-        public MyFirstFrameListener(FtPlayerView skinActivity)
+        public MyFirstFrameListener(FtPlayerView ftPlayerView)
         {
-            activityWeakReference = new WeakReference<FtPlayerView>(skinActivity);
+            playerViewReference = new WeakReference<FtPlayerView>(ftPlayerView);
         }
 
         @Override
         public void onFirstFrameStart()
         {
-            FtPlayerView mainActivity = activityWeakReference.get();
-            if (mainActivity != null)
+            FtPlayerView playerView = playerViewReference.get();
+            if (playerView != null)
             {
-                mainActivity.onFirstFrameStart();
+                playerView.onFirstFrameStart();
             }
 
         }
@@ -1438,40 +1438,40 @@ public class FtPlayerView extends RelativeLayout implements View.OnClickListener
 
     private static class MyPrepareListener implements IAliyunVodPlayer.OnPreparedListener
     {
-        private WeakReference<FtPlayerView> activityWeakReference;
+        private WeakReference<FtPlayerView> playerViewReference;
 
         public MyPrepareListener(FtPlayerView ftPlayerView)
         {
-            activityWeakReference = new WeakReference<FtPlayerView>(ftPlayerView);
+            playerViewReference = new WeakReference<FtPlayerView>(ftPlayerView);
         }
 
         @Override
         public void onPrepared()
         {
-            FtPlayerView mainActivity = activityWeakReference.get();
-            if (mainActivity != null)
+            FtPlayerView playerView = playerViewReference.get();
+            if (playerView != null)
             {
-                mainActivity.onPrepared();
+                playerView.onPrepared();
             }
         }
     }
     private static class MyCircleStartListener implements IAliyunVodPlayer.OnCircleStartListener
     {
 
-        private WeakReference<FtPlayerView> activityWeakReference;
+        private WeakReference<FtPlayerView> playerViewReference;
 
         public MyCircleStartListener(FtPlayerView ftPlayerView)
         {
-            activityWeakReference = new WeakReference<FtPlayerView>(ftPlayerView);
+            playerViewReference = new WeakReference<FtPlayerView>(ftPlayerView);
         }
 
         @Override
         public void onCircleStart()
         {
-            FtPlayerView mainActivity = activityWeakReference.get();
-            if (mainActivity != null)
+            FtPlayerView playerView = playerViewReference.get();
+            if (playerView != null)
             {
-                mainActivity.onCircleStart();
+                playerView.onCircleStart();
             }
         }
     }
