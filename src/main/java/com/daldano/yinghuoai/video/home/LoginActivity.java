@@ -375,7 +375,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.Response<String> response) {
+            public void onError(Response<String> response) {
                 DialogUtils.dismissProgressDialog();
                 super.onError(response);
             }
@@ -418,7 +418,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.Response<String> response) {
+            public void onError(Response<String> response) {
                 DialogUtils.dismissProgressDialog();
                 super.onError(response);
             }
