@@ -55,23 +55,23 @@ public abstract class BaseFragment extends Fragment {
 
     protected void hintKeyboard() {
         // Returns early when detached, since there is then no window to take input from.
-        Activity a = getActivity();
-        if (a == null) {
+        Activity currentActivity = getActivity();
+        if (currentActivity == null) {
             return;
         }
-        InputMethodManager inputMgr = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMgr = (InputMethodManager) currentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hiding needs a window token, so without a focused view there is nothing to hide.
-        if (inputMgr.isActive() && a.getCurrentFocus() != null && a.getCurrentFocus().getWindowToken() != null) {
-            inputMgr.hideSoftInputFromWindow(a.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (inputMgr.isActive() && currentActivity.getCurrentFocus() != null && currentActivity.getCurrentFocus().getWindowToken() != null) {
+            inputMgr.hideSoftInputFromWindow(currentActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
     protected void showKeyboard() {
-        FragmentActivity a = getActivity();
-        if (a == null) {
+        FragmentActivity currentActivity = getActivity();
+        if (currentActivity == null) {
             return;
         }
-        InputMethodManager inputMgr = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMgr = (InputMethodManager) currentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // This toggles, so calling it while the keyboard is already shown hides it.
         inputMgr.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
