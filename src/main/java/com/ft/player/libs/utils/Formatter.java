@@ -109,8 +109,7 @@ public class Formatter {
      */
     public static String getPersont(float v) {
         DecimalFormat decimalFormat = new DecimalFormat("0%");
-        String p = decimalFormat.format(v).toString();
-        return p;
+        return decimalFormat.format(v);
     }
 
 
