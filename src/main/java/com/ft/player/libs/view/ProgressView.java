@@ -98,13 +98,12 @@ public class ProgressView extends View {
         canvas.drawRect(0, 0, ((float) mMaxDuration) * getWidth(), getHeight(), mRecordPaint);
         if (durations != null && durations.size() > 0) {
             for (int i = 0; i < durations.size(); i++) {
-                int aa = durations.get(i);
                 // Each marker starts at duration / mMaxDuration of the width and is
                 // ugc_progress_min_pos wide. With max 15000, duration 5000 and width 900, it
                 // starts at x = 300. mMaxDuration must be set and nonzero before the list has
                 // entries, or the positions are not finite.
                 canvas.drawRect(((float) durations.get(i)) / mMaxDuration * getWidth(), 0,
-                        ((float) durations.get(i)) / mMaxDuration * getWidth() + (float) getResources().getDimension(R.dimen.ugc_progress_min_pos)
+                        ((float) durations.get(i)) / mMaxDuration * getWidth() + getResources().getDimension(R.dimen.ugc_progress_min_pos)
                         , getHeight(), mPendingPaint);
             }
         }
