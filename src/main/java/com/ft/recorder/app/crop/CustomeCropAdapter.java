@@ -36,8 +36,7 @@ public class CustomeCropAdapter extends RecyclerView.Adapter<CustomeCropAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the item root's layout params from XML are not applied.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_crop, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -87,10 +86,10 @@ public class CustomeCropAdapter extends RecyclerView.Adapter<CustomeCropAdapter.
     }
 
     //添加新的图片
-    public void add(int position, Bitmap b) {
+    public void add(int position, Bitmap bitmap) {
         // Always appends whatever the position, so callers should pass the current size for the
         // notified slot to match.
-        data.add(b);
+        data.add(bitmap);
         notifyItemInserted(position);
     }
 
@@ -101,10 +100,10 @@ public class CustomeCropAdapter extends RecyclerView.Adapter<CustomeCropAdapter.
     }
 
     //回收旧图片后添加多张图片
-    public void addAll(ArrayList<Bitmap> bitmap) {
+    public void addAll(ArrayList<Bitmap> bitmaps) {
         // Old bitmaps are recycled first, so the list passed in must not contain any of them.
         recycleAllBitmap();
-        data.addAll(bitmap);
+        data.addAll(bitmaps);
         notifyDataSetChanged();
     }
 
