@@ -55,8 +55,8 @@ public class BottomFilterView extends LinearLayout {
         mFilterSV.setLayoutParams(layoutParams);
 
         LinearLayout linearLayout = new LinearLayout(getContext());
-        LayoutParams layoutParams1 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayout.setLayoutParams(layoutParams1);
+        LayoutParams containerParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        linearLayout.setLayoutParams(containerParams);
 
         // selectFilter reads child 0 of mFilterSV as the container of the item views, so this must
         // stay its first child.
