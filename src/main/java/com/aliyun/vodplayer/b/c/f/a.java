@@ -21,32 +21,32 @@ import org.json.JSONObject;
  */
 public class a extends BaseRequest {
 
-    private static final String e = com.aliyun.vodplayer.b.c.f.a.class.getSimpleName();
+    private static final String TAG = com.aliyun.vodplayer.b.c.f.a.class.getSimpleName();
 
     /**
-     * Held weakly so a pending request does not keep the Context alive. f.get() may already be
-     * null when an error description is built.
+     * Held weakly so a pending request does not keep the Context alive. contextRef.get() may
+     * already be null when an error description is built.
      */
-    private WeakReference<Context> f;
-    private String a;
-    private String b;
-    private String c;
-    private String d;
+    private WeakReference<Context> contextRef;
+    private String videoId;
+    private String accessKeyId;
+    private String accessKeySecret;
+    private String securityToken;
 
     public a(Context context, String videoId, String accessKeyId, String accessKeySecret, String securityToken, OnRequestListener listener) {
         super(context, listener);
-        this.f = new WeakReference<>(context);
-        this.a = videoId;
-        this.b = accessKeyId;
-        this.c = accessKeySecret;
-        this.d = securityToken;
+        this.contextRef = new WeakReference<>(context);
+        this.videoId = videoId;
+        this.accessKeyId = accessKeyId;
+        this.accessKeySecret = accessKeySecret;
+        this.securityToken = securityToken;
     }
 
     @Override
     public void runInBackground() {
-        com.aliyun.vodplayer.c.b paramsUtil = new com.aliyun.vodplayer.c.b(b, c);
-        c urlParamsUtil = new c(a, d);
-        com.aliyun.vodplayer.c.a urlUtil = new com.aliyun.vodplayer.c.a(b, c);
+        com.aliyun.vodplayer.c.b paramsUtil = new com.aliyun.vodplayer.c.b(accessKeyId, accessKeySecret);
+        c urlParamsUtil = new c(videoId, securityToken);
+        com.aliyun.vodplayer.c.a urlUtil = new com.aliyun.vodplayer.c.a(accessKeyId, accessKeySecret);
         Map<String, String> paramsMap = paramsUtil.a();
         paramsMap.put("Version", "2017-03-21");
         String baseUrl = com.daldano.video.education.utils.YHConstants.serverUrl("https://vod.cn-shanghai.aliyuncs.com/");
@@ -56,17 +56,17 @@ public class a extends BaseRequest {
         int errCode;
         AliyunErrorCode aliyunErrorCode;
         // 签名后的地址带有凭证，只记录基础地址
-        VcPlayerLog.d(e, "GetPlayAuthRequest url = " + baseUrl);
+        VcPlayerLog.d(TAG, "GetPlayAuthRequest url = " + baseUrl);
         try {
             String respose = HttpClientUtil.doHttpGet(url);
             // 响应中带有播放凭证，只记录长度
-            VcPlayerLog.d(e, "GetPlayAuthRequest response length : " + (respose == null ? 0 : respose.length()));
+            VcPlayerLog.d(TAG, "GetPlayAuthRequest response length : " + (respose == null ? 0 : respose.length()));
 
             // A null or empty body counts as a data error, not a network error.
             if (TextUtils.isEmpty(respose)) {
                 errCode = AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getCode();
                 aliyunErrorCode = AliyunErrorCode.ALIVC_ERR_DATA_ERROR;
-                sendFailResult(errCode, aliyunErrorCode.getDescription(f.get()), "");
+                sendFailResult(errCode, aliyunErrorCode.getDescription(contextRef.get()), "");
                 return;
             }
             JSONObject jsonObject = new JSONObject(respose);
@@ -78,8 +78,8 @@ public class a extends BaseRequest {
                 JSONObject jsonObject_response = new JSONObject(responseStr);
                 String requestId = JsonUtil.getString(jsonObject_response, "RequestId");
                 String code = JsonUtil.getString(jsonObject_response, "Code");
-                VcPlayerLog.e(e, "GetPlayAuthRequest response fail :" + code);
-                sendFailResult(AliyunErrorCode.ALIVC_ERR_REQUEST_ERROR.getCode(), AliyunErrorCode.ALIVC_ERR_REQUEST_ERROR.getDescription(f.get()), requestId);
+                VcPlayerLog.e(TAG, "GetPlayAuthRequest response fail :" + code);
+                sendFailResult(AliyunErrorCode.ALIVC_ERR_REQUEST_ERROR.getCode(), AliyunErrorCode.ALIVC_ERR_REQUEST_ERROR.getDescription(contextRef.get()), requestId);
             } else {
                 //成功
                 String requestId = JsonUtil.getString(jsonObject, "RequestId");
@@ -90,12 +90,12 @@ public class a extends BaseRequest {
             e.printStackTrace();
             errCode = AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getCode();
             aliyunErrorCode =AliyunErrorCode.ALIVC_ERR_DATA_ERROR;
-            sendFailResult(errCode,aliyunErrorCode.getDescription(f.get()), "");
+            sendFailResult(errCode,aliyunErrorCode.getDescription(contextRef.get()), "");
         }catch (Exception e) {
             e.printStackTrace();
             errCode = AliyunErrorCode.ALIVC_ERR_NO_NETWORK.getCode();
             aliyunErrorCode = AliyunErrorCode.ALIVC_ERR_NO_NETWORK;
-            sendFailResult(errCode,aliyunErrorCode.getDescription(f.get()), "");
+            sendFailResult(errCode,aliyunErrorCode.getDescription(contextRef.get()), "");
         }
     }
 
