@@ -14,37 +14,38 @@ import java.lang.ref.WeakReference;
 
 /**
  * Builds an AliyunPlayAuth from the request's AliyunVidSts. b() first fetches the auth string,
- * then i() creates and starts e from it.
+ * then loadPlayAuth() creates and starts playAuthLoader from it.
  */
 public class b extends a_2 {
-    private static final String b_4 = com.aliyun.vodplayer.b.c.f.b.class.getSimpleName();
-    private WeakReference<Context> d;
-    private AliyunVidSts c;
+    private static final String TAG = com.aliyun.vodplayer.b.c.f.b.class.getSimpleName();
+    private WeakReference<Context> contextRef;
+    private AliyunVidSts vidSts;
     /**
      * Set only after the auth request succeeds, so d() and e() return null until then.
      */
-    private a_2 e;
+    private a_2 playAuthLoader;
     /**
-     * Auth string from the last successful request; a(Context, ...) reads it when building the
+     * Auth string from the last successful request; startPlayAuthLoader reads it when building the
      * AliyunPlayAuth.
      */
-    private String f;
+    private String authInfo;
 
     public b(Context context, com.aliyun.vodplayer.b.a_2 request) {
-        this.d = new WeakReference<>(context);
-        this.c = request.d();
+        this.contextRef = new WeakReference<>(context);
+        this.vidSts = request.d();
     }
 
-    private void a(Context context, final a_2.a listener) {
+    private void startPlayAuthLoader(Context context, final a_2.a listener) {
         AliyunPlayAuth.AliyunPlayAuthBuilder builder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
         builder.setForceQuality(a());
-        builder.setPlayAuth(f);
+        builder.setPlayAuth(authInfo);
         builder.setQuality(c());
-        builder.setVid(n());
+        builder.setVid(getVid());
         AliyunPlayAuth playAuth = builder.build();
-        // Uses d.get(), not the context parameter, so this gets null if the Context was collected.
-        e = a_2.a(d.get(), playAuth);
-        e.a(new a_2.a() {
+        // Uses contextRef.get(), not the context parameter, so this gets null if the Context was
+        // collected.
+        playAuthLoader = a_2.a(contextRef.get(), playAuth);
+        playAuthLoader.a(new a_2.a() {
             @Override
             public void a(int errorCode, String errorMsg, String requestId) {
                 listener.a(errorCode, errorMsg, requestId);
@@ -55,12 +56,12 @@ public class b extends a_2 {
                 listener.a(videoId);
             }
         });
-        e.b();
+        playAuthLoader.b();
     }
 
-    private void b(Context context, final a_2.a callback) {
-        // Credentials are passed as vid, key id, secret, token; each is null when c is null.
-        com.aliyun.vodplayer.b.c.f.a request = new com.aliyun.vodplayer.b.c.f.a(d.get(), n(), m(), l(), k(), new BaseRequest.OnRequestListener() {
+    private void requestAuthInfo(Context context, final a_2.a callback) {
+        // Credentials are passed as vid, key id, secret, token; each is null when vidSts is null.
+        com.aliyun.vodplayer.b.c.f.a request = new com.aliyun.vodplayer.b.c.f.a(contextRef.get(), getVid(), getAccessKeyId(), getAccessKeySecret(), getSecurityToken(), new BaseRequest.OnRequestListener() {
             @Override
             public void onSuccess(Object o, String requestId) {
                 onAuthInfo((String) o, requestId);
@@ -68,16 +69,16 @@ public class b extends a_2 {
 
             @Override
             public void onFail(int errorCode, String errorMsg, String requestId) {
-                VcPlayerLog.e(b_4, "requestAuthInfo fail : code = " + errorCode + ", msg = " + errorMsg);
+                VcPlayerLog.e(TAG, "requestAuthInfo fail : code = " + errorCode + ", msg = " + errorMsg);
                 if (callback != null) {
                     callback.a(errorCode, errorMsg, requestId);
                 }
             }
 
             public void onAuthInfo(String authInfo, String requestId) {
-                // Must be set before callback.a(requestId), because that callback leads to i(),
-                // which reads f.
-                b.this.f = authInfo;
+                // Must be set before callback.a(requestId), because that callback leads to
+                // loadPlayAuth(), which reads authInfo.
+                b.this.authInfo = authInfo;
                 if (callback != null) {
                     callback.a(requestId);
                 }
@@ -87,8 +88,8 @@ public class b extends a_2 {
         request.get();
     }
 
-    private void i() {
-        a(d.get(), new a_2.a() {
+    private void loadPlayAuth() {
+        startPlayAuthLoader(contextRef.get(), new a_2.a() {
             @Override
             public void a(int errorCode, String errorMsg, String requestId) {
                 if (a_3 != null) {
@@ -108,32 +109,32 @@ public class b extends a_2 {
     private void j() {
     }
 
-    private String k() {
-        return c != null ? c.getSecurityToken() : null;
+    private String getSecurityToken() {
+        return vidSts != null ? vidSts.getSecurityToken() : null;
     }
 
-    private String l() {
-        return c != null ? c.getAkSceret() : null;
+    private String getAccessKeySecret() {
+        return vidSts != null ? vidSts.getAkSceret() : null;
     }
 
-    private String m() {
-        return c != null ? c.getAcId() : null;
+    private String getAccessKeyId() {
+        return vidSts != null ? vidSts.getAcId() : null;
     }
 
-    private String n() {
-        return c != null ? c.getVid() : null;
+    private String getVid() {
+        return vidSts != null ? vidSts.getVid() : null;
     }
 
     @Override
     public boolean a() {
-        return c != null ? c.isForceQuality() : false;
+        return vidSts != null ? vidSts.isForceQuality() : false;
     }
 
     @Override
     public void b() {
         // Auth failures go to a_3 only when it is set; on success the auth string is already
-        // stored in f.
-        b(d.get(), new a_2.a() {
+        // stored in authInfo.
+        requestAuthInfo(contextRef.get(), new a_2.a() {
             @Override
             public void a(int errorCode, String errorMsg, String requestId) {
                 if (a_3 != null) {
@@ -144,7 +145,7 @@ public class b extends a_2 {
             @Override
             public void a(String videoId) {
                 b.this.j();
-                b.this.i();
+                b.this.loadPlayAuth();
             }
 
         });
@@ -152,17 +153,17 @@ public class b extends a_2 {
 
     @Override
     public String c() {
-        return c != null ? c.getQuality() : null;
+        return vidSts != null ? vidSts.getQuality() : null;
     }
 
     @Override
     public AliyunMediaInfo d() {
-        return e != null ? e.d() : null;
+        return playAuthLoader != null ? playAuthLoader.d() : null;
     }
 
     @Override
     public d e() {
-        return e != null ? e.e() : null;
+        return playAuthLoader != null ? playAuthLoader.e() : null;
     }
 
     /**
@@ -170,6 +171,6 @@ public class b extends a_2 {
      */
     @Override
     protected boolean f() {
-        return c != null;
+        return vidSts != null;
     }
 }
