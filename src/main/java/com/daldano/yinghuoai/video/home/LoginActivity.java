@@ -64,7 +64,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
     private boolean thirdClick = true;
     private long time1,time2;
     protected String userId;
-    private int i = 60;
+    private int countdownSeconds = 60;
     private LoginActivity loginActivity;
     protected boolean if_login;
     private String password,phoneNum;
@@ -187,7 +187,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
     };
     protected void sendUIMessage(Message msg) {
         if(msg.what == -9){
-            tv_code.setText((i--)+"秒后可重新发送");
+            tv_code.setText((countdownSeconds--)+"秒后可重新发送");
         }else if(msg.what == -8){
             tv_code.setText("重新获取");
             tv_code.setClickable(true);
@@ -251,8 +251,8 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
                 et_code.requestFocus();
                 SmsCodeUtils.sendSms(phoneNum);
                 tv_code.setClickable(false);
-                tv_code.setText((i--)+"秒后可从新发送");
-                i = 60;
+                tv_code.setText((countdownSeconds--)+"秒后可从新发送");
+                countdownSeconds = 60;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -350,7 +350,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
         jsonMap.put("password", password);
         JSONObject jsonObject = new JSONObject(jsonMap);
         PostRequest<String> post = OkGo.post(YHConstants.serverUrl("https://api.example/api/10011003"));
-        ((PostRequest<String>) post.tag(this)).upJson(jsonObject).execute(new StringCallback() {
+        post.tag(this).upJson(jsonObject).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (response.body() != null) {
@@ -375,7 +375,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.Response<String> response) {
+            public void onError(Response<String> response) {
                 DialogUtils.dismissProgressDialog();
                 super.onError(response);
             }
@@ -395,7 +395,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
         jsonMap.put("zone","86");
         JSONObject jsonObject = new JSONObject(jsonMap);
         PostRequest<String> post = OkGo.post(YHConstants.serverUrl("https://api.example/api/10011045"));
-        ((PostRequest<String>) post.tag(this)).upJson(jsonObject).execute(new StringCallback() {
+        post.tag(this).upJson(jsonObject).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (response.body() != null) {
@@ -404,8 +404,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
                         DialogUtils.dismissProgressDialog();
                         String json = response.body();
                         lzyResponse = new Gson().fromJson(json, LzyResponse.class);
-                        int code = lzyResponse.code;
-                        if (code != 1000){
+                        if (lzyResponse.code != 1000){
                             ToastUtil.showToast(LoginActivity.this, lzyResponse.msg);
                             return;
                         }
@@ -419,7 +418,7 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.Response<String> response) {
+            public void onError(Response<String> response) {
                 DialogUtils.dismissProgressDialog();
                 super.onError(response);
             }
@@ -432,8 +431,8 @@ public class LoginActivity extends EBaseActivity implements View.OnClickListener
         jsonMap.put("targetId", userId);
         JSONObject jsonObject = new JSONObject(jsonMap);
         PostRequest<String> post = OkGo.post(YHConstants.serverUrl("https://api.example/api/10011013"));
-        ((PostRequest<String>) ((PostRequest<String>) post.tag(this))
-                .headers("CREDENTIAL", credential))
+        post.tag(this)
+                .headers("CREDENTIAL", credential)
                 .upJson(jsonObject).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
