@@ -398,6 +398,8 @@ class ClassJobsTest : AppTest() {
         assertEquals("高二(1)班", tab.findViewById<TextView>(R.id.tv_title).text.toString())
         // The saved subject is the current class's (英语), not the first listed class's.
         assertEquals("3", pref("classSubject"))
+        // The first class's feed must not answer after the switch below.
+        awaitReplies()
         tab.findViewById<View>(R.id.llchange_class).performClick()
         val rows = dialogView().findViewById<RecyclerView>(R.id.rlview)
         idle()

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import com.sun.net.httpserver.HttpServer
@@ -28,6 +29,19 @@ abstract class AppTest {
     fun resetServer() {
         server.reset()
     }
+
+    /** No reply of this test may land in the next test's set-up, before it has an application. */
+    @After
+    fun settleRequests() = awaitReplies()
+}
+
+/** Runs the main looper until no request is under way, including those that replies send. */
+fun awaitReplies() {
+    val dispatcher = com.lzy.okgo.OkGo.getInstance().okHttpClient.dispatcher()
+    do {
+        awaitUntil { dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+    } while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0)
 }
 
 /** Runs the main looper until [condition] holds, while the server answers on its own threads. */
